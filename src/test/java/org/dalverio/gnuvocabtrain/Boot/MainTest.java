@@ -1,0 +1,45 @@
+package org.dalverio.gnuvocabtrain.Boot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.io.File;
+
+import org.dalverio.gnuvocabtrain.ProgramFolder;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+
+/** The launcher gnuvocabtrain.jar (jobs L1, L2). */
+public class MainTest {
+	@Rule
+	public ProgramFolder folder = new ProgramFolder();
+
+	@Before
+	public void install() throws Exception {
+		folder.copyBuilt("gnuvocabtrain.jar");
+	}
+
+	/** L1: a downloaded update.jar is installed, then started (L2). */
+	@Test
+	public void finishesPendingUpdateOfTheUpdateManager() throws Exception {
+		ProgramFolder.marker(new File(folder.app, "update.jar"), "old update manager");
+		new File(folder.app, "update").mkdir();
+		ProgramFolder.marker(new File(folder.app, "update/update.jar"), "new update manager");
+		new File(folder.app, "config/.finishUpdate").createNewFile();
+		folder.run("gnuvocabtrain.jar", "org.dalverio.gnuvocabtrain.Boot.Main");
+		folder.click("OK"); // "The update was completed."
+		assertEquals("new update manager", folder.started("update.jar"));
+		assertFalse(new File(folder.app, "update").exists());
+		assertFalse(new File(folder.app, "config/.finishUpdate").exists());
+	}
+
+	/** L2: without update.jar the user is warned and main.jar is started. */
+	@Test
+	public void startsMainJarWhenUpdateJarIsMissing() throws Exception {
+		ProgramFolder.marker(new File(folder.app, "main.jar"), "main");
+		folder.run("gnuvocabtrain.jar", "org.dalverio.gnuvocabtrain.Boot.Main");
+		folder.click("OK"); // "The file update.jar does not exist!"
+		assertEquals("main", folder.started("main.jar"));
+	}
+}

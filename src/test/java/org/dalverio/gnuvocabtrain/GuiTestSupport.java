@@ -14,6 +14,9 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.Writer;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,8 +63,49 @@ public class GuiTestSupport {
 	}
 
 	@AfterClass
-	public static void releaseExit() {
+	public static void releaseExit() throws Exception {
 		System.setSecurityManager(null);
+		if (standIn != null) {
+			standIn.destroy();
+			standIn.waitFor();
+		}
+	}
+
+	private static Process standIn;
+
+	/**
+	 * Starts the web stand-in, publishing the program folder's jars, and makes it this JVM's HTTP
+	 * proxy. Returns its folder, where it keeps the pages it serves and the bodies posted to it.
+	 */
+	public static File standIn() throws Exception {
+		File web = new File("target/workspaces/web" + System.nanoTime()).getAbsoluteFile();
+		web.mkdirs();
+		for (File jar : new File(Config.here()).listFiles((d, n) -> n.endsWith(".jar")))
+			Files.copy(jar.toPath(), new File(web, jar.getName()).toPath());
+		standIn = startStandIn(web, new File(web, "standin.log"));
+		return web;
+	}
+
+	/** Starts stubs/WebStandIn.java on a free port for that folder and makes it this JVM's HTTP proxy. */
+	public static Process startStandIn(File web, File log) throws Exception {
+		ServerSocket free = new ServerSocket(0);
+		int port = free.getLocalPort();
+		free.close();
+		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+				"stubs/WebStandIn.java", "" + port, web.getPath()).redirectErrorStream(true).redirectOutput(log).start();
+		long end = System.currentTimeMillis() + TIMEOUT;
+		while (true) {
+			try (Socket s = new Socket("127.0.0.1", port)) {
+				break;
+			} catch (Exception e) {
+				if (System.currentTimeMillis() > end)
+					fail("the stand-in did not start");
+				Thread.sleep(100);
+			}
+		}
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "" + port);
+		return p;
 	}
 
 	/**

@@ -11,8 +11,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
@@ -127,21 +125,7 @@ public class ProgramFolder extends TemporaryFolder {
 
 	/** Starts stubs/WebStandIn.java on a free port for web and makes it this JVM's HTTP proxy. */
 	public void startStandIn() throws Exception {
-		ServerSocket free = new ServerSocket(0);
-		final int port = free.getLocalPort();
-		free.close();
-		standIn = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-				"stubs/WebStandIn.java", "" + port, web.getPath()).redirectErrorStream(true)
-				.redirectOutput(new File(getRoot(), "standin.log")).start();
-		await(() -> {
-			try (Socket s = new Socket("127.0.0.1", port)) {
-				return true;
-			} catch (Exception e) {
-				return null;
-			}
-		});
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "" + port);
+		standIn = GuiTestSupport.startStandIn(web, new File(getRoot(), "standin.log"));
 	}
 
 	/** Runs main of that class from app/jar in this JVM, on a thread of its own. */

@@ -30,7 +30,8 @@ public class ConfigBox extends IconizedJFrame {
 	public static final int COMPONENTWIDTH = 200;
 	public static final int HELPBUTTONWIDTH = 25;
 
-	/** size of each panel */
+	/** width of the window, and the least size of each panel */
+	private static final int WIDTH = 668;
 	private static final int PANEL_X = 518;
 	private static final int PANEL_Y = 480;
 
@@ -53,7 +54,7 @@ public class ConfigBox extends IconizedJFrame {
 		setTitle(Language.getInstance().getText(Language.CB_TITLE));
 		setResizable(false);
 
-		// one tab per panel; the window is as wide as the tab titles and the panels need
+		// one tab per panel
 		basicsettings = new PanelBasicSettings(this);
 		updatesettings = new PanelUpdateSettings(this);
 		JComponent[] panels = { basicsettings, new PanelProfileManager(this), updatesettings,
@@ -61,7 +62,7 @@ public class ConfigBox extends IconizedJFrame {
 		String[] titles = { Language.CB_BASICSETTINGS_HEADER, Language.CB_PROFILEMANAGER_HEADER,
 				Language.CB_UPDATESETTINGS_HEADER, Language.CB_TOOLS_HEADER, Language.CB_FEEDBACK_HEADER,
 				Language.CB_NEWS_HEADER };
-		JTabbedPane tabs = new JTabbedPane(JTabbedPane.LEFT);
+		JTabbedPane tabs = new JTabbedPane();
 		tabs.setBackground(Theme.getOptionPaneBackground());
 		for (int i = 0; i < panels.length; i++) {
 			panels[i].setPreferredSize(new Dimension(PANEL_X, PANEL_Y));
@@ -71,6 +72,10 @@ public class ConfigBox extends IconizedJFrame {
 		content.setLayout(new BorderLayout());
 		content.add(tabs);
 		setContentPane(content);
+		pack();
+		// the panels take the room that the window's width leaves them
+		for (JComponent p : panels)
+			p.setPreferredSize(new Dimension(PANEL_X + WIDTH - getWidth(), PANEL_Y));
 		pack();
 
 		// closing saves the basic settings and rebuilds the main window with them

@@ -1516,9 +1516,9 @@ public class Config {
                 return false;
         } else if (chosen.getAbsoluteFile().toString().toLowerCase().endsWith(".vtl2") && chosen.exists()) {
             List<String> v = Config.readUTF16File(chosen);
-            // Only the first line is checked.
+            // Only the first line is checked; it must be a card.
             for(String s : v) {
-                if (!s.contains("|")) return (check1 && !isValidConfigFile(chosen));
+                if (s.contains("|")) return (check1 && !isValidConfigFile(chosen));
                 break;
             }
         } else if (chosen.getAbsoluteFile().toString().toLowerCase().endsWith(".vtl3") && chosen.exists()) {

@@ -1,0 +1,140 @@
+package org.dalverio.gnuvocabtrain.GUI.VocabularyIO;
+
+import static org.junit.Assert.*;
+
+import java.awt.Component;
+import java.awt.Frame;
+import java.awt.Window;
+import java.io.File;
+import java.util.Arrays;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JTable;
+
+import org.dalverio.gnuvocabtrain.GuiTestSupport;
+import org.dalverio.gnuvocabtrain.Language.Language;
+import org.junit.Test;
+
+/** Export of a list as txt and csv (W6) and the printer-friendly HTML list (W7). */
+public class ExportTest extends GuiTestSupport {
+
+	private static final String LIST = "{{{Unit 1}}}{{{English}}}{{{Deutsch}}}{{{School}}}\n{the house, a home} : {das Haus}, {ein Heim}\n"
+			+ "{Zebra} : {Zebra}\n{apple} : {Apfel}\n#{say \"hi\"} : {sag \"hallo\"}\n";
+
+	@Test
+	public void exportsTheListAsTxt() {
+		File ws = startInEditor();
+		File out = new File(ws, "out/copy.txt");
+		exportTo(out, "*.txt");
+		waitFor("the export", () -> out.exists() && find(ExportVocabularyListPanel.class) == null);
+		assertEquals(LIST, read(out));
+	}
+
+	@Test
+	public void exportsTheListAsCsvSortedWithLanguagesAndQuotes() {
+		File ws = startInEditor();
+		File out = new File(ws, "out/copy");
+		exportTo(out, "*.csv");
+		assertEquals(text(Language.GUI_EXPORT_VOCABULARY_LIST_CSV_DONE), answer("OK"));
+		assertEquals("English;Deutsch\n;\na home, the house;das Haus, ein Heim\napple;Apfel\n\"say \"\"hi\"\"\";\"sag \"\"hallo\"\"\"\nZebra;Zebra\n",
+				read(new File(ws, "out/copy.csv")));
+	}
+
+	@Test
+	public void writesThePrinterFriendlyListOfTheEditorsActiveCardsWithItsStyleSheet() {
+		File ws = startInEditor();
+		// an unsaved change in the editor counts: Zebra is deactivated there
+		onEdt(() -> {
+			JTable table = VocabularyEditor.getInstance().getMyTable().getTable();
+			for (int i = 0; i < table.getRowCount(); i++)
+				if (String.valueOf(table.getValueAt(i, 0)).contains("Zebra"))
+					table.setRowSelectionInterval(i, i);
+		});
+		click(onEdt(() -> button(VocabularyEditor.getInstance(), text(Language.GUI_VOCABULARY_EDITOR_BUTTON_ACTIVATE_SELECTED))));
+		menu(Language.GUI_VOCABULARY_EDITOR_MENU_CREATE_PRINTER_FRIENDLY_FILE);
+		Window creator = window(HTMLListCreator.class);
+		choose(creator, Language.GUI_HTMLLISTCREATOR_SELECTVOC_ACTIVE);
+		choose(creator, Language.GUI_HTMLLISTCREATOR_CSS_EXTRA_FILE);
+		click(onEdt(() -> button(creator, text(Language.GUI_HTMLLISTCREATOR_SET_DESTINATION_FILE))));
+		chooseFile(new File(ws, "out/unit1"));
+		waitFor("the destination", () -> find(creator, AbstractButton.class, b -> b.getText().equals("unit1.html")) != null);
+		click(onEdt(() -> button(creator, text(Language.GUI_HTMLLISTCREATOR_EXPORT))));
+		answer(text(Language.GUI_HTMLLISTCREATOR_SUCCESSFULL_CLOSE_DIALOG));
+		String html = read(new File(ws, "out/unit1.html"));
+		assertTrue(html, html.startsWith("<!DOCTYPE html>") && html.contains("<title>unit1</title>") && html.contains("<h1>unit1</h1>")
+				&& html.contains("href=\"style.css\"") && !html.contains("<style>"));
+		String[] rows = html.split("\t\t\t<tr");
+		assertEquals(html, 4, rows.length); // the header row and the two cards still active
+		assertTrue(rows[1], rows[1].contains("English") && rows[1].contains("Deutsch"));
+		for (int i = 2; i < 4; i++)
+			assertTrue(rows[i], rows[i].startsWith(i % 2 == 0 ? " class=\"tr1\">" : " class=\"tr2\">"));
+		assertTrue(html, html.contains("<td class=\"leftcol\"><span class=\"group0\">apple</span></td><td class=\"rightcol\"><span class=\"group0\">Apfel</span></td>")
+				&& html.contains("<span class=\"group0\">das Haus</span>, <span class=\"group1\">ein Heim</span></td>") && !html.contains("hallo") && !html.contains("Zebra"));
+		assertTrue(read(new File(ws, "out/style.css")).contains("span.group0"));
+	}
+
+	/** Starts the program on the list unit1 and opens the editor with the start tab's "Edit list". */
+	private static File startInEditor() {
+		File ws = newWorkspace();
+		write(ws, "vocabulary/unit1.txt", LIST);
+		write(ws, "config/.lastused", ".gnuvocabtrainconfig\nunit1\n");
+		new File(ws, "out").mkdirs();
+		Frame frame = start();
+		click(onEdt(() -> button(frame, text(Language.GUI_CONFIG_PANEL_EDIT_VOCABULARY_LIST))));
+		window(VocabularyEditor.class);
+		return ws;
+	}
+
+	/** Opens the editor's export window for its list, chooses the file of that type in the save chooser and exports. */
+	private static void exportTo(File out, String type) {
+		menu(Language.GUI_VOCABULARY_EDITOR_MENU_EXPORT_LIST);
+		Window panel = window(ExportVocabularyListPanel.class);
+		click(onEdt(() -> button(panel, text(Language.GUI_EXPORT_VOCABULARY_LIST_SELECT))));
+		waitFor("the save chooser", () -> chooser() != null);
+		// the user picks the file type in the chooser
+		later(() -> {
+			JFileChooser fc = chooser();
+			fc.setFileFilter(Arrays.stream(fc.getChoosableFileFilters()).filter(f -> f.getDescription().equals(type)).findFirst().get());
+		});
+		chooseFile(out);
+		waitFor("the chosen file", () -> find(panel, JLabel.class, l -> l.getText().startsWith(out.getName())) != null);
+		click(onEdt(() -> button(panel, text(Language.GUI_EXPORT_VOCABULARY_LIST_EXPORT_OK))));
+	}
+
+	/** Selects the entry with this text in the combo box that offers it. */
+	private static void choose(Window w, String key) {
+		onEdt(() -> find(w, JComboBox.class, c -> {
+			for (int i = 0; i < c.getItemCount(); i++)
+				if (text(key).equals(c.getItemAt(i)))
+					return true;
+			return false;
+		}).setSelectedItem(text(key)));
+	}
+
+	/** The showing file chooser, or null. */
+	private static JFileChooser chooser() {
+		for (Window w : Window.getWindows())
+			if (w.isShowing() && find(w, JFileChooser.class, c -> true) != null)
+				return find(w, JFileChooser.class, c -> true);
+		return null;
+	}
+
+	/** Clicks the item of the showing editor's menus that has this text. */
+	private static void menu(String key) {
+		JMenuItem item = onEdt(() -> {
+			JMenuBar bar = VocabularyEditor.getInstance().getJMenuBar();
+			for (int i = 0; i < bar.getMenuCount(); i++)
+				for (Component c : bar.getMenu(i).getMenuComponents())
+					if (c instanceof JMenuItem && text(key).equals(((JMenuItem) c).getText()))
+						return (JMenuItem) c;
+			return null;
+		});
+		assertNotNull(key, item);
+		click(item);
+	}
+}

@@ -130,7 +130,7 @@ public class Config {
     private int lastShortcutKeyCode = -1;
 
     /** A helper to block that the user sends many mails in short time */
-    private long lastFeedbackSent = -1;
+    private static long lastFeedbackSent = -1;
 
 
     // Used to temporarily save the users screen settings.

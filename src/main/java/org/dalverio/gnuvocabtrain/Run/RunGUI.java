@@ -842,6 +842,7 @@ public class RunGUI extends IconizedJFrame implements ActionListener, ChangeList
 						panelbox.setSelectedIndex(1);
 					}
 					if(panelbox.getSelectedIndex() == 2 && !(panel3.getCurrentVocFile().equals(currentvocfile))) { // new tab to be opened and voclist changed?
+						panel_start.changeSettings();
 						panelbox.setSelectedIndex(2);
 					}
 					if(panelbox.getSelectedIndex() == 3 && !(panel4.getCurrentVocFile().equals(currentvocfile))) { // new tab to be opened and voclist changed?

@@ -137,7 +137,7 @@ public class VocabularyEditorTest extends GuiTestSupport {
 	}
 
 	@Test
-	public void searchShowsOnlyTheMatchingRowsUntilCleared() {
+	public void searchShowsOnlyTheMatchingRowsWhichTheButtonsActOnUntilCleared() {
 		VocabularyEditor ed = open(workspace(), "unit1");
 		JTextField search = onEdt(() -> find(ed, JTextField.class, f -> text(Language.GUI_VOCABULARY_EDITOR_SEARCH).equals(f.getText())));
 		onEdt(() -> {
@@ -145,8 +145,12 @@ public class VocabularyEditorTest extends GuiTestSupport {
 			search.postActionEvent();
 		});
 		waitFor("only bird to be shown", () -> column(ed, 0).equals(Arrays.asList("bird")));
+		// the buttons act on the card that is shown selected, not on the row of that number in the list
+		select(ed, 0);
+		click(button(ed, text(Language.GUI_VOCABULARY_EDITOR_BUTTON_DELETE)));
+		waitFor("bird to be deleted", () -> column(ed, 0).isEmpty());
 		click(onEdt(() -> find(ed, AbstractButton.class, b -> b.getToolTipText() != null && b.getToolTipText().contains(text(Language.GUI_VOCABULARY_EDITOR_SEARCH_CLEAR)))));
-		waitFor("all rows to be shown again", () -> column(ed, 0).size() == 3);
+		waitFor("the other rows to be shown again", () -> column(ed, 0).equals(Arrays.asList("ant", "cat")));
 	}
 
 	@Test

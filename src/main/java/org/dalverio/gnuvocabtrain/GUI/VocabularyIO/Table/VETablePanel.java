@@ -273,11 +273,9 @@ public class VETablePanel extends JPanel implements MouseListener, KeyListener, 
 		
 		// This selects the row after the given one, but stays on the last row. With 10 rows, row 9
 		// stays on 9 and row 3 moves to 4.
-		if (row == lastrow - 1) {
-			table.setRowSelectionInterval(lastrow-1, lastrow-1);
-		} else {
-			table.setRowSelectionInterval(row+1, row+1);
-		}
+		int view = table.convertRowIndexToView(row == lastrow - 1 ? lastrow - 1 : row + 1);
+		if (view >= 0)
+			table.setRowSelectionInterval(view, view);
 			
 		table.setColumnSelectionInterval(0, 0);
 		
@@ -313,7 +311,7 @@ public class VETablePanel extends JPanel implements MouseListener, KeyListener, 
 	
 	
 	public void doubleClickOnRowEvent() {
-		currentlySelectedRows = table.getSelectedRows();
+		currentlySelectedRows = getSelectedModelRows();
 		table.getSelectedColumn();
 		VocabularyEditor.getInstance().setcurrentlySelected(table, table.getSelectedRow(), table.getSelectedColumn());
 		if (editable == false) { // if used as class for vocabularyselector
@@ -430,7 +428,7 @@ public class VETablePanel extends JPanel implements MouseListener, KeyListener, 
 
 	public void deleteSelectedEntry() {
 		
-		currentlySelectedRows = table.getSelectedRows();
+		currentlySelectedRows = getSelectedModelRows();
 		
 		// sort rows when deleting, otherwise later rows are always selected when a row with lower id is deleted because
 		// when a row is deleted all rows after that have their index lowered
@@ -454,7 +452,7 @@ public class VETablePanel extends JPanel implements MouseListener, KeyListener, 
 	
 	public void setActiveForSelectedEntries(boolean active) {
 
-		currentlySelectedRows = table.getSelectedRows();
+		currentlySelectedRows = getSelectedModelRows();
 
 		try {
 					
@@ -465,6 +463,7 @@ public class VETablePanel extends JPanel implements MouseListener, KeyListener, 
 			//reset selection
 			boolean first = true;
 			for (int row: currentlySelectedRows) {
+				row = table.convertRowIndexToView(row);
 				if (first == true) {
 					table.setRowSelectionInterval(row, row); // set first row
 					first = false; //on every following run use merger to highlight all rows
@@ -489,7 +488,7 @@ public class VETablePanel extends JPanel implements MouseListener, KeyListener, 
 		int activeentries = 0;
 		int inactiveentries = 0;
 		
-		currentlySelectedRows = table.getSelectedRows();
+		currentlySelectedRows = getSelectedModelRows();
 		try {
 			
 			for (int x: currentlySelectedRows) {
@@ -519,7 +518,7 @@ public class VETablePanel extends JPanel implements MouseListener, KeyListener, 
 	 */
 	public boolean compareActiveAllTheSameForSelectedEntries() {
 		
-		currentlySelectedRows = table.getSelectedRows();
+		currentlySelectedRows = getSelectedModelRows();
 		boolean first = true;
 		boolean compare = false;
 		boolean changefound = false;
@@ -544,6 +543,14 @@ public class VETablePanel extends JPanel implements MouseListener, KeyListener, 
 		
 		return !changefound;
 		
+	}
+
+	// the rows of the list behind the rows selected on screen, which a search may filter
+	private int[] getSelectedModelRows() {
+		int[] rows = table.getSelectedRows();
+		for (int i = 0; i < rows.length; i++)
+			rows[i] = table.convertRowIndexToModel(rows[i]);
+		return rows;
 	}
 
 	public int[] getSelectedRows() {
@@ -665,7 +672,7 @@ public class VETablePanel extends JPanel implements MouseListener, KeyListener, 
 		// The value is saved now because the data change and reselection below can move the view.
 		int prevScroll = scroller.getVerticalScrollBar().getValue();
 		
-		currentlySelectedRows = table.getSelectedRows();
+		currentlySelectedRows = getSelectedModelRows();
 		
 		for (int row: currentlySelectedRows) {
 			String l1 = tableModel.getCellContent(row).getLang1();
@@ -683,6 +690,7 @@ public class VETablePanel extends JPanel implements MouseListener, KeyListener, 
 		// which moves the selection. The captured rows are therefore selected again, and the
 		// scroll position saved at the start is restored.
 		for (int row: currentlySelectedRows) {
+			row = table.convertRowIndexToView(row);
 			if (first == true) {
 				table.setRowSelectionInterval(row, row); // set first row
 				first = false; //on every following run use merger to highlight all rows

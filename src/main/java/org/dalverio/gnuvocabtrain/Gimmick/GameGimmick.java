@@ -7,6 +7,7 @@ import java.awt.GridLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.BufferedInputStream;
 import java.net.MalformedURLException;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -147,9 +148,9 @@ public class GameGimmick extends IconizedJFrame implements
 				        faces[c].setBackground(Color.green);
 				        try {
 				            Clip clip = AudioSystem.getClip();
-				            // getAudioInputStream() also accepts a File or InputStream
+				            // getAudioInputStream() needs mark/reset, which a stream from the jar lacks
 				            AudioInputStream inputStream = AudioSystem.getAudioInputStream(
-				              Media.class.getResourceAsStream("sound_game_defuse.wav"));
+				              new BufferedInputStream(Media.class.getResourceAsStream("sound_game_defuse.wav")));
 				            clip.open(inputStream);
 				            clip.start();
 				            inputStream.close();
@@ -233,8 +234,8 @@ public class GameGimmick extends IconizedJFrame implements
 			if(all) {
 		        try {
 		            Clip clip = AudioSystem.getClip();
-		            // getAudioInputStream() also accepts a File or InputStream
-		            AudioInputStream inputStream = AudioSystem.getAudioInputStream(Media.class.getResourceAsStream("sound_game_explosive.wav"));
+		            // getAudioInputStream() needs mark/reset, which a stream from the jar lacks
+		            AudioInputStream inputStream = AudioSystem.getAudioInputStream(new BufferedInputStream(Media.class.getResourceAsStream("sound_game_explosive.wav")));
 		            clip.open(inputStream);
 		            clip.start();
 		            inputStream.close();

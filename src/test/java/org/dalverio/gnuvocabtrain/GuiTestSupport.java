@@ -65,6 +65,9 @@ public class GuiTestSupport {
 	@AfterClass
 	public static void releaseExit() throws Exception {
 		System.setSecurityManager(null);
+		// the Preferences are kept on disk for the next test class
+		Preferences.userRoot().node("/org/dalverio/gnuvocabtrain/config").clear();
+		Preferences.userRoot().flush();
 		if (standIn != null) {
 			standIn.destroy();
 			standIn.waitFor();

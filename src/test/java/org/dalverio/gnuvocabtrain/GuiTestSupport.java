@@ -1,12 +1,17 @@
 package org.dalverio.gnuvocabtrain;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -19,19 +24,30 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.prefs.Preferences;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 import org.dalverio.gnuvocabtrain.Accessibility.AccessibilityToolBox;
 import org.dalverio.gnuvocabtrain.Config.Config;
+import org.dalverio.gnuvocabtrain.GUI.Panels.PlayPanel;
+import org.dalverio.gnuvocabtrain.GUI.VocabularyIO.VocabularyEditor;
 import org.dalverio.gnuvocabtrain.Language.Language;
 import org.dalverio.gnuvocabtrain.Run.RunGUI;
 import org.dalverio.gnuvocabtrain.VocabularyListOrganizer.MetaDataAndStatistics;
@@ -48,6 +64,9 @@ public class GuiTestSupport {
 	public static final long TIMEOUT = 20000;
 
 	public static final List<Integer> exits = new ArrayList<Integer>();
+
+	/** A list of three cards, English to German: house, cat, dog. */
+	public static final String THREE_CARDS = "{{{Unit 1}}}{{{English}}}{{{Deutsch}}}{{{School}}}\n{house} : {Haus}\n{cat} : {Katze}\n{dog} : {Hund}\n";
 
 	@BeforeClass
 	public static void trapExit() {
@@ -66,7 +85,7 @@ public class GuiTestSupport {
 	public static void releaseExit() throws Exception {
 		System.setSecurityManager(null);
 		// the Preferences are kept on disk for the next test class
-		Preferences.userRoot().node("/org/dalverio/gnuvocabtrain/config").clear();
+		prefs().clear();
 		Preferences.userRoot().flush();
 		if (standIn != null) {
 			standIn.destroy();
@@ -81,11 +100,17 @@ public class GuiTestSupport {
 	 * proxy. Returns its folder, where it keeps the pages it serves and the bodies posted to it.
 	 */
 	public static File standIn() throws Exception {
+		File web = published();
+		standIn = startStandIn(web, new File(web, "standin.log"));
+		return web;
+	}
+
+	/** A new folder under target/ holding the program folder's jars, for a stand-in to publish. */
+	public static File published() throws Exception {
 		File web = new File("target/workspaces/web" + System.nanoTime()).getAbsoluteFile();
 		web.mkdirs();
 		for (File jar : new File(Config.here()).listFiles((d, n) -> n.endsWith(".jar")))
 			Files.copy(jar.toPath(), new File(web, jar.getName()).toPath());
-		standIn = startStandIn(web, new File(web, "standin.log"));
 		return web;
 	}
 
@@ -111,9 +136,14 @@ public class GuiTestSupport {
 		return p;
 	}
 
+	/** The Preferences node where the program keeps its workspace and the known workspaces. */
+	public static Preferences prefs() {
+		return Preferences.userRoot().node("/org/dalverio/gnuvocabtrain/config");
+	}
+
 	/**
 	 * A new empty workspace (config/, vocabulary/, backup/) under target/, made the program's
-	 * workspace through the Preferences entry that Config reads.
+	 * workspace and its only known workspace through the Preferences entries that Config reads.
 	 */
 	public static File newWorkspace() {
 		File ws = new File("target/workspaces/ws" + System.nanoTime()).getAbsoluteFile();
@@ -121,13 +151,21 @@ public class GuiTestSupport {
 		new File(ws, "vocabulary").mkdirs();
 		new File(ws, "backup").mkdirs();
 		try {
-			Preferences prefs = Preferences.userRoot().node("/org/dalverio/gnuvocabtrain/config");
-			prefs.clear();
-			prefs.put("workspace_" + System.getProperty("user.name"), ws.getPath());
-			prefs.flush();
+			prefs().clear();
+			prefs().put("workspace_" + System.getProperty("user.name"), ws.getPath());
+			prefs().put("workspaces_" + System.getProperty("user.name"), ws.getPath());
+			prefs().flush();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+		return ws;
+	}
+
+	/** A new workspace whose list in use (in the default profile) is vocabulary/unit1.txt with this text. */
+	public static File newWorkspace(String unit1) {
+		File ws = newWorkspace();
+		write(ws, "vocabulary/unit1.txt", unit1);
+		write(ws, "config/.lastused", ".gnuvocabtrainconfig\nunit1\n");
 		return ws;
 	}
 
@@ -182,6 +220,77 @@ public class GuiTestSupport {
 		return (RunGUI) window(RunGUI.class);
 	}
 
+	/** Asserts that the list file holds this text but for the order of its cards (the lines after the header). */
+	public static void assertList(File list, String expected) {
+		assertEquals(cardsSorted(expected), cardsSorted(read(list)));
+	}
+
+	private static String cardsSorted(String list) {
+		String[] lines = list.trim().split("\n");
+		Arrays.sort(lines, 1, lines.length);
+		return String.join("\n", lines);
+	}
+
+	/** The list's line in config/.stats, or null. */
+	public static String stats(File ws, String list) {
+		for (String line : read(new File(ws, "config/.stats")).split("\n"))
+			if (line.startsWith(list + ";"))
+				return line;
+		return null;
+	}
+
+	/** The main window's tabs. */
+	public static JTabbedPane tabs(RunGUI frame) {
+		return (JTabbedPane) frame.getContentPane();
+	}
+
+	/** Opens that tab of the main window as a user does and returns its panel. */
+	public static Container tab(RunGUI frame, int index) {
+		return onEdt(() -> {
+			tabs(frame).setSelectedIndex(index);
+			return (Container) tabs(frame).getComponentAt(index);
+		});
+	}
+
+	/** Opens that play tab and clicks its Start button; returns its panel. */
+	public static PlayPanel startPlay(RunGUI frame, int index) {
+		PlayPanel play = (PlayPanel) tab(frame, index);
+		press(play, Language.GUI_PLAY_PANEL_START);
+		return play;
+	}
+
+	/** Starts practising on that play tab, answers the first card, returns the tab's panel. */
+	public static PlayPanel answerOnTab(RunGUI frame, int index, String answer) {
+		PlayPanel play = startPlay(frame, index);
+		waitFor("a card", () -> find(play, JTextField.class, Component::isShowing) != null);
+		onEdt(() -> find(play, JTextField.class, Component::isShowing).setText(answer));
+		press(play, Language.GUI_PLAY_PANEL_SUBMIT_BUTTON);
+		return play;
+	}
+
+	/** Opens the start tab and chooses this profile there. */
+	public static void chooseProfile(RunGUI frame, String name) {
+		Container start = tab(frame, 0);
+		onEdt(() -> find(start, JComboBox.class, c -> true).setSelectedItem(name));
+	}
+
+	/** Clicks the start tab's tree row of the list with this name. */
+	public static void chooseList(RunGUI frame, String name) {
+		onEdt(() -> {
+			JTree t = find(frame, JTree.class, x -> true);
+			for (int r = 0; r < t.getRowCount(); r++)
+				if (t.getPathForRow(r).getLastPathComponent().toString().contains(name + " "))
+					t.setSelectionRow(r);
+		});
+	}
+
+	/** Waits for the program to be ready, clicks the start tab's "Edit list" and waits for the vocabulary editor. */
+	public static VocabularyEditor editor(RunGUI frame) {
+		waitFor("the program to be ready", RunGUI::iAmReady);
+		press(frame, Language.GUI_CONFIG_PANEL_EDIT_VOCABULARY_LIST);
+		return (VocabularyEditor) window(VocabularyEditor.class);
+	}
+
 	public static String text(String key) {
 		return Language.getInstance().getText(key);
 	}
@@ -200,7 +309,14 @@ public class GuiTestSupport {
 		fail("timed out waiting for " + what);
 	}
 
+	/** Runs on the event thread and returns the result; directly when already there (in a waitFor condition, say). */
 	public static <T> T onEdt(Callable<T> c) {
+		if (SwingUtilities.isEventDispatchThread())
+			try {
+				return c.call();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
 		AtomicReference<T> result = new AtomicReference<T>();
 		AtomicReference<Exception> error = new AtomicReference<Exception>();
 		try {
@@ -235,6 +351,49 @@ public class GuiTestSupport {
 		later(b::doClick);
 	}
 
+	/** Clicks the button (or checkbox) under root that shows the text of this Language key. */
+	public static void press(Container root, String key) {
+		click(onEdt(() -> button(root, text(key))));
+	}
+
+	/** A left click (press, release, click; 2 clicks: a double click) in the middle of that area of the component. */
+	public static void mouse(Component c, Rectangle r, int clicks) {
+		later(() -> {
+			long now = System.currentTimeMillis();
+			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED })
+				c.dispatchEvent(new MouseEvent(c, id, now, id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0,
+						r.x + r.width / 2, r.y + r.height / 2, clicks, false, MouseEvent.BUTTON1));
+		});
+	}
+
+	/** A left click in the middle of the component. */
+	public static void mouse(Component c) {
+		mouse(c, onEdt(() -> new Rectangle(c.getSize())), 1);
+	}
+
+	/** The window's close button: a window-closing event, later on the event thread. */
+	public static void close(Window w) {
+		later(() -> w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)));
+	}
+
+	/** The item with this text in these menus or their submenus, or null. */
+	public static JMenuItem menuItem(MenuElement menus, String text) {
+		if (menus instanceof JMenuItem && text.equals(((JMenuItem) menus).getText()))
+			return (JMenuItem) menus;
+		for (MenuElement e : menus.getSubElements())
+			if (menuItem(e, text) != null)
+				return menuItem(e, text);
+		return null;
+	}
+
+	/** Clicks the item with this text in the frame's menus. */
+	public static void menu(JFrame f, String text) {
+		JMenuItem item = onEdt(() -> menuItem(f.getJMenuBar(), text));
+		if (item == null)
+			fail("no menu item " + text);
+		click(item);
+	}
+
 	/** A showing window of this class (or a subclass), or null. */
 	public static Window find(Class<? extends Window> type) {
 		for (Window w : Window.getWindows())
@@ -249,6 +408,13 @@ public class GuiTestSupport {
 		return find(type);
 	}
 
+	/** Waits for a showing frame with this title. */
+	public static Frame titled(String title) {
+		Callable<Frame> found = () -> Arrays.stream(Frame.getFrames()).filter(f -> f.isShowing() && title.equals(f.getTitle())).findFirst().orElse(null);
+		waitFor("a window " + title, () -> found.call() != null);
+		return onEdt(found);
+	}
+
 	/** The first component of this class under root (depth first) that passes the test, or null. */
 	public static <T extends Component> T find(Container root, Class<T> type, java.util.function.Predicate<T> test) {
 		for (Component c : root.getComponents()) {
@@ -261,6 +427,13 @@ public class GuiTestSupport {
 			}
 		}
 		return null;
+	}
+
+	/** All components of this class under root (depth first) that pass the test. */
+	public static <T extends Component> List<T> all(Container root, Class<T> type, java.util.function.Predicate<T> test) {
+		List<T> found = new ArrayList<T>();
+		find(root, type, c -> test.test(c) && !found.add(c));
+		return found;
 	}
 
 	public static AbstractButton button(Container root, String text) {
@@ -298,20 +471,35 @@ public class GuiTestSupport {
 		return message;
 	}
 
+	/** Waits for an input dialog, enters the value (typed, or chosen from its list) and clicks OK. */
+	public static void input(String value) {
+		JDialog d = optionPane();
+		onEdt(() -> {
+			JTextField field = find(d, JTextField.class, f -> true);
+			if (field != null)
+				field.setText(value);
+			else
+				find(d, JComboBox.class, c -> true).setSelectedItem(value);
+		});
+		click(onEdt(() -> button(d, UIManager.getString("OptionPane.okButtonText"))));
+		waitFor("the dialog to close", () -> !d.isShowing());
+	}
+
+	/** The showing file chooser, or null. */
+	public static JFileChooser chooser() {
+		for (Window w : Window.getWindows())
+			if (w.isShowing() && find(w, JFileChooser.class, c -> true) != null)
+				return find(w, JFileChooser.class, c -> true);
+		return null;
+	}
+
 	/** Waits for a showing file chooser, sets the file and approves it, as a user does. */
 	public static void chooseFile(File f) {
-		AtomicReference<JFileChooser> found = new AtomicReference<JFileChooser>();
-		waitFor("a file chooser", () -> {
-			for (Window w : Window.getWindows())
-				if (w.isShowing() && find((Container) w, JFileChooser.class, c -> true) != null) {
-					found.set(find((Container) w, JFileChooser.class, c -> true));
-					return true;
-				}
-			return false;
-		});
+		waitFor("a file chooser", () -> chooser() != null);
+		JFileChooser found = onEdt(() -> chooser());
 		later(() -> {
-			found.get().setSelectedFile(f);
-			found.get().approveSelection();
+			found.setSelectedFile(f);
+			found.approveSelection();
 		});
 	}
 
@@ -322,14 +510,5 @@ public class GuiTestSupport {
 			c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, now, modifiers, keyCode, KeyEvent.CHAR_UNDEFINED));
 			c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_RELEASED, now, modifiers, keyCode, KeyEvent.CHAR_UNDEFINED));
 		});
-	}
-
-	/** The showing frames' titles, for messages. */
-	public static String titles() {
-		StringBuilder sb = new StringBuilder();
-		for (Frame f : Frame.getFrames())
-			if (f.isShowing())
-				sb.append(f.getTitle()).append("; ");
-		return sb.toString();
 	}
 }

@@ -3,19 +3,12 @@ package org.dalverio.gnuvocabtrain.Accessibility;
 import static org.junit.Assert.*;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
-import java.awt.event.WindowEvent;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JDialog;
-import javax.swing.JMenuItem;
-import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
-import javax.swing.MenuElement;
 
 import org.dalverio.gnuvocabtrain.GuiTestSupport;
 import org.dalverio.gnuvocabtrain.GUI.BasicElements.UboxButton;
@@ -31,37 +24,18 @@ public class AccessibilityToolBoxTest extends GuiTestSupport {
 	 * answers), used with this profile (empty: the default profile).
 	 */
 	private static File workspace(String profile) {
-		File ws = newWorkspace();
-		write(ws, "vocabulary/unit1.txt", "{{{Unit 1}}}{{{English}}}{{{Deutsch}}}{{{School}}}\n"
+		File ws = newWorkspace("{{{Unit 1}}}{{{English}}}{{{Deutsch}}}{{{School}}}\n"
 				+ "{house}, {building} : {Haus}, {Gebäude}\n{cat}, {kitty} : {Katze}, {Mieze}\n");
 		write(ws, "config/mine.gvt", profile);
 		write(ws, "config/.lastused", (profile.isEmpty() ? ".gnuvocabtrainconfig" : "mine") + "\nunit1\n");
 		return ws;
 	}
 
-	/** Opens a tab of the main window as a user does. */
-	private static Component tab(RunGUI frame, int index) {
-		JTabbedPane tabs = (JTabbedPane) frame.getContentPane();
-		onEdt(() -> tabs.setSelectedIndex(index));
-		return onEdt(tabs::getSelectedComponent);
-	}
-
 	/** Opens the first play tab, starts the play and returns its two answer fields. */
 	private static List<JTextField> play(RunGUI frame) {
-		PlayPanel p = (PlayPanel) tab(frame, 1);
-		click(onEdt(() -> button(p, text(Language.GUI_PLAY_PANEL_START))));
-		waitFor("two answer fields", () -> fields(p).size() == 2);
-		return onEdt(() -> fields(p));
-	}
-
-	private static List<JTextField> fields(Container c) {
-		List<JTextField> l = new ArrayList<JTextField>();
-		for (Component x : c.getComponents())
-			if (x instanceof JTextField && x.isShowing())
-				l.add((JTextField) x);
-			else if (x instanceof Container)
-				l.addAll(fields((Container) x));
-		return l;
+		PlayPanel p = startPlay(frame, 1);
+		waitFor("two answer fields", () -> all(p, JTextField.class, Component::isShowing).size() == 2);
+		return onEdt(() -> all(p, JTextField.class, Component::isShowing));
 	}
 
 	/** Puts text into a field with the caret at pos, and types a key there (so the toolbox follows it). */
@@ -75,28 +49,6 @@ public class AccessibilityToolBoxTest extends GuiTestSupport {
 
 	private static UboxButton symbol(AccessibilityToolBox box, String s) {
 		return onEdt(() -> find(box.getContentPane(), UboxButton.class, b -> b.isShowing() && s.equals(b.getText())));
-	}
-
-	/** A menu item of the toolbox by its text. */
-	private static JMenuItem item(MenuElement e, String text) {
-		if (e instanceof JMenuItem && text.equals(((JMenuItem) e).getText()))
-			return (JMenuItem) e;
-		for (MenuElement s : e.getSubElements())
-			if (item(s, text) != null)
-				return item(s, text);
-		return null;
-	}
-
-	private static void menu(AccessibilityToolBox box, String text) {
-		click(onEdt(() -> item(box.getJMenuBar(), text)));
-	}
-
-	/** Answers a showing input dialog with this text. */
-	private static void input(String s) {
-		JDialog d = optionPane();
-		onEdt(() -> find(d, JTextField.class, t -> true).setText(s));
-		click(onEdt(() -> button(d, "OK")));
-		waitFor("the dialog to close", () -> !d.isShowing());
 	}
 
 	private static void waitForText(JTextField f, String text) {
@@ -155,14 +107,14 @@ public class AccessibilityToolBoxTest extends GuiTestSupport {
 		AccessibilityToolBox again = (AccessibilityToolBox) window(AccessibilityToolBox.class);
 		assertNotSame(box, again);
 		assertNotNull(symbol(again, "ß"));
-		assertNotNull(onEdt(() -> item(again.getJMenuBar(), ctrl + "3 ( :-) )")));
+		assertNotNull(onEdt(() -> menuItem(again.getJMenuBar(), ctrl + "3 ( :-) )")));
 		type(f.get(0), "", 0);
 		key(f.get(0), KeyEvent.VK_3, InputEvent.CTRL_DOWN_MASK);
 		waitForText(f.get(0), ":-)");
 		key(f.get(0), KeyEvent.VK_NUMPAD4, InputEvent.CTRL_DOWN_MASK);
 		waitForText(f.get(0), ":-)ñ");
 		// Ctrl+I brings a closed toolbox back
-		onEdt(() -> again.dispatchEvent(new WindowEvent(again, WindowEvent.WINDOW_CLOSING)));
+		close(again);
 		waitFor("the toolbox to close", () -> !again.isShowing());
 		key(f.get(0), KeyEvent.VK_I, InputEvent.CTRL_DOWN_MASK);
 		waitFor("the toolbox", () -> again.isShowing());

@@ -22,17 +22,14 @@ import javax.swing.JLabel;
 
 import org.dalverio.gnuvocabtrain.GuiTestSupport;
 import org.dalverio.gnuvocabtrain.Language.Language;
-import org.dalverio.gnuvocabtrain.Run.RunGUI;
-import org.dalverio.gnuvocabtrain.Run.RunGUITest;
 import org.junit.Test;
 
 public class GameGimmickTest extends GuiTestSupport {
 
 	@Test
 	public void typingTheProgramsNameOpensTheGameWhereDefusingAndTheExplosionSound() {
-		RunGUITest.unit1();
-		RunGUI frame = start();
-		RunGUITest.answerOnTab(frame, 1, "GnuVocabTrain");
+		newWorkspace(THREE_CARDS);
+		answerOnTab(start(), 1, "GnuVocabTrain");
 		GameGimmick game = (GameGimmick) window(GameGimmick.class);
 		assertEquals(text(Language.GIMMICK_GAME_TITLE), onEdt(game::getTitle));
 		JButton start = onEdt(() -> (JButton) button(game, text(Language.GIMMICK_GAME_START)));

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import java.awt.Dimension;
 import java.awt.event.KeyEvent;
-import java.awt.event.MouseEvent;
 
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
@@ -21,7 +20,7 @@ public class HelpBoxTest extends GuiTestSupport {
 		newWorkspace();
 		RunGUI frame = start();
 		JLabel info = onEdt(() -> find(frame, JLabel.class, l -> l.getIcon() != null && l.getMouseListeners().length > 0));
-		later(() -> info.dispatchEvent(new MouseEvent(info, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false)));
+		mouse(info);
 
 		HelpBox help = (HelpBox) window(HelpBox.class);
 		JEditorPane page = onEdt(() -> find(help, JEditorPane.class, p -> true));

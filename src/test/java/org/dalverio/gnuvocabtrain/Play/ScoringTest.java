@@ -19,11 +19,8 @@ public class ScoringTest extends GuiTestSupport {
 
 	/** A workspace with this profile (lines added to PROFILE) and a list whose first card is chest. */
 	private static void profile(String lines) {
-		File ws = newWorkspace();
-		write(ws, "vocabulary/unit1.txt", "{{{Unit 1}}}{{{English}}}{{{Deutsch}}}{{{School}}}\n"
-				+ "{chest} : {Brust, Brustkorb}, {Kiste, Truhe}\n{cat} : {Katze}\n");
+		File ws = newWorkspace("{{{Unit 1}}}{{{English}}}{{{Deutsch}}}{{{School}}}\n{chest} : {Brust, Brustkorb}, {Kiste, Truhe}\n{cat} : {Katze}\n");
 		write(ws, "config/.gnuvocabtrainconfig", PROFILE + lines);
-		write(ws, "config/.lastused", ".gnuvocabtrainconfig\nunit1\n");
 		Config.destroyInstance();
 		MetaDataAndStatistics.destroyInstance();
 	}

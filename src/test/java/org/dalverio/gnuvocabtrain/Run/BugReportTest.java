@@ -17,14 +17,12 @@ public class BugReportTest extends GuiTestSupport {
 	 * records an error), closes the window, answers the question if one is expected, waits for the exit.
 	 */
 	private static void startAndClose(String bugreports, String answer) {
-		File ws = newWorkspace();
-		File list = write(ws, "vocabulary/unit1.txt", "{{{Unit 1}}}{{{English}}}{{{Deutsch}}}{{{}}}\n{house} : {Haus}\n");
-		write(ws, "config/.lastused", ".gnuvocabtrainconfig\nunit1\n");
+		File ws = newWorkspace("{{{Unit 1}}}{{{English}}}{{{Deutsch}}}{{{}}}\n{house} : {Haus}\n");
 		write(ws, "config/.basics", "bugreports : " + bugreports + "\n");
-		write(ws, "config/.continue", "currentTab:x\nvr_file:" + list.getPath() + "\n");
+		write(ws, "config/.continue", "currentTab:x\nvr_file:" + new File(ws, "vocabulary/unit1.txt").getPath() + "\n");
 		RunGUI frame = start();
 		int exited = exits.size();
-		RunGUITest.close(frame);
+		close(frame);
 		if (answer != null)
 			assertEquals(text(Language.ERROR_HANDLER_ASK), answer(answer));
 		waitFor("the exit", () -> exits.size() > exited);

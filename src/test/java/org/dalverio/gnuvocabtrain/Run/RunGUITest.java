@@ -2,12 +2,9 @@ package org.dalverio.gnuvocabtrain.Run;
 
 import static org.junit.Assert.*;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.awt.event.WindowEvent;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -18,7 +15,6 @@ import java.util.stream.Collectors;
 import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
-import javax.swing.JTextField;
 
 import org.dalverio.gnuvocabtrain.GuiTestSupport;
 import org.dalverio.gnuvocabtrain.Config.Config;
@@ -31,41 +27,9 @@ import org.junit.Test;
 
 public class RunGUITest extends GuiTestSupport {
 
-	static final String UNIT1 = "{{{Unit 1}}}{{{English}}}{{{Deutsch}}}{{{School}}}\n{house} : {Haus}\n{cat} : {Katze}\n{dog} : {Hund}\n";
-
-	/** A workspace whose current list is unit1 (three cards). */
-	public static File unit1() {
-		File ws = newWorkspace();
-		write(ws, "vocabulary/unit1.txt", UNIT1);
-		write(ws, "config/.lastused", ".gnuvocabtrainconfig\nunit1\n");
-		return ws;
-	}
-
-	public static JTabbedPane tabs(RunGUI frame) {
-		return (JTabbedPane) frame.getContentPane();
-	}
-
-	/** The user closes the main window. */
-	public static void close(RunGUI frame) {
-		later(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
-	}
-
-	/** Starts practising on that tab, answers the first card, returns the tab's panel. */
-	public static PlayPanel answerOnTab(RunGUI frame, int tab, String answer) {
-		onEdt(() -> tabs(frame).setSelectedIndex(tab));
-		PlayPanel play = (PlayPanel) onEdt(() -> tabs(frame).getComponentAt(tab));
-		click(onEdt(() -> button(play, text(Language.GUI_PLAY_PANEL_START))));
-		waitFor("a card", () -> find(play, JTextField.class, Component::isShowing) != null);
-		onEdt(() -> find(play, JTextField.class, Component::isShowing).setText(answer));
-		click(onEdt(() -> button(play, text(Language.GUI_PLAY_PANEL_SUBMIT_BUTTON))));
-		return play;
-	}
-
 	/** The texts of the showing labels under root that have text, in layout order. */
 	static List<String> labels(Container root) {
-		List<String> texts = new ArrayList<String>();
-		find(root, JLabel.class, l -> l.isShowing() && !l.getText().isEmpty() && !texts.add(l.getText()));
-		return texts;
+		return all(root, JLabel.class, l -> l.isShowing() && !l.getText().isEmpty()).stream().map(JLabel::getText).collect(Collectors.toList());
 	}
 
 	@Test
@@ -110,12 +74,11 @@ public class RunGUITest extends GuiTestSupport {
 
 	@Test
 	public void closingAsksAboutTheEditorsUnsavedChangesFirst() {
-		File ws = unit1();
+		File ws = newWorkspace(THREE_CARDS);
 		RunGUI frame = start();
-		click(onEdt(() -> button(frame, text(Language.GUI_CONFIG_PANEL_EDIT_VOCABULARY_LIST))));
-		VocabularyEditor editor = (VocabularyEditor) window(VocabularyEditor.class);
+		VocabularyEditor editor = editor(frame);
 		onEdt(() -> find(editor, JTable.class, t -> true).setRowSelectionInterval(0, 0));
-		click(onEdt(() -> button(editor, text(Language.GUI_VOCABULARY_EDITOR_BUTTON_DELETE))));
+		press(editor, Language.GUI_VOCABULARY_EDITOR_BUTTON_DELETE);
 		waitFor("the deletion", () -> editor.getChanges() > 0);
 
 		int exited = exits.size();
@@ -128,12 +91,12 @@ public class RunGUITest extends GuiTestSupport {
 		answer(text(Language.YES_UPPER_CASE));
 		waitFor("the exit", () -> exits.size() > exited);
 		assertEquals(0, (int) exits.get(exited));
-		assertEquals(UNIT1, read(new File(ws, "vocabulary/unit1.txt")));
+		assertEquals(THREE_CARDS, read(new File(ws, "vocabulary/unit1.txt")));
 	}
 
 	@Test
 	public void aRunningWrittenPlayIsSavedOnCloseAndRestoredOnItsTabAtTheNextStart() {
-		File ws = unit1();
+		File ws = newWorkspace(THREE_CARDS);
 		RunGUI frame = start();
 		PlayPanel play = answerOnTab(frame, 2, "Haus");
 		waitFor("the answer to count", () -> play.getPlay().getCountasked() > 0);
@@ -156,7 +119,7 @@ public class RunGUITest extends GuiTestSupport {
 
 	@Test
 	public void theStartTabsTitleGreetsEarlyBirds() {
-		unit1();
+		newWorkspace(THREE_CARDS);
 		TimeZone zone = TimeZone.getDefault();
 		try {
 			TimeZone.setDefault(zoneWhereItIsNow(3));

@@ -5,8 +5,6 @@ import static org.junit.Assert.*;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.awt.event.MouseEvent;
-import java.awt.event.WindowEvent;
 import java.io.File;
 import java.net.URLEncoder;
 import java.nio.file.Files;
@@ -16,7 +14,6 @@ import java.util.prefs.Preferences;
 import java.util.zip.ZipFile;
 
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JSlider;
@@ -57,7 +54,7 @@ public class ConfigBoxTest extends GuiTestSupport {
 
 	@Test
 	public void basicSettingsAreWrittenAndGermanShowsTheMainWindowInGerman() throws Exception {
-		File ws = workspace();
+		File ws = newWorkspace();
 		RunGUI frame = start();
 		ConfigBox box = openSettings(frame);
 		Container basics = tab(box, PanelBasicSettings.class);
@@ -75,7 +72,7 @@ public class ConfigBoxTest extends GuiTestSupport {
 		});
 		close(box);
 		String german = Language.getText("Deutsch", Language.GUI_CONFIG_PANEL_TITLE);
-		waitFor("the German start tab", () -> german.equals(((JTabbedPane) frame.getContentPane()).getTitleAt(0)));
+		waitFor("the German start tab", () -> german.equals(tabs(frame).getTitleAt(0)));
 		String written = read(new File(ws, "config/.basics"));
 		for (String line : new String[] { "language : Deutsch", "netbook : true", "themeHue : 200", "themeSaturation : 0.5", "backups : 3" })
 			assertTrue(line, written.contains(line + "\n"));
@@ -83,7 +80,7 @@ public class ConfigBoxTest extends GuiTestSupport {
 
 	@Test
 	public void anotherWorkspaceIsWrittenAndUsed() throws Exception {
-		File other = newWorkspace(), ws = workspace(); // other: only its folders
+		File other = newWorkspace(), ws = newWorkspace(); // other: only its folders
 		for (File w : new File[] { ws, other }) // the list in use here is also there, but there another is in use
 			write(w, "vocabulary/unit1.txt", UNIT1);
 		write(ws, "config/.lastused", ".gnuvocabtrainconfig\nunit1\n");
@@ -95,7 +92,7 @@ public class ConfigBoxTest extends GuiTestSupport {
 		JComboBox<?> workspace = beside(tab(box, PanelBasicSettings.class), Language.CB_BASICSETTINGS_WORKSPACE, JComboBox.class);
 		onEdt(() -> workspace.setSelectedItem(other.getPath()));
 		close(box);
-		waitFor("the other workspace's list", () -> "Spanish \u25ba Italian".equals(((JTabbedPane) frame.getContentPane()).getTitleAt(1)));
+		waitFor("the other workspace's list", () -> "Spanish \u25ba Italian".equals(tabs(frame).getTitleAt(1)));
 		assertTrue(new File(other, "config/.basics").exists());
 		assertEquals(other.getPath(), prefs().get("workspace_" + System.getProperty("user.name"), null));
 		assertEquals(other.getPath(), onEdt(() -> Config.getInstance().getSavePath()));
@@ -103,22 +100,22 @@ public class ConfigBoxTest extends GuiTestSupport {
 
 	@Test
 	public void profileManagerCreatesSavesRenamesAndDeletes() throws Exception {
-		File ws = workspace();
+		File ws = newWorkspace();
 		RunGUI frame = start();
 		Container profiles = tab(openSettings(frame), PanelProfileManager.class);
-		click(onEdt(() -> button(profiles, text(Language.CB_PROFILEMANAGER_NEW))));
-		enter("drill");
+		press(profiles, Language.CB_PROFILEMANAGER_NEW);
+		input("drill");
 		File drill = new File(ws, "config/drill.gvt"), exam = new File(ws, "config/exam.gvt");
 		waitFor("the new profile", () -> drill.exists() && read(drill).contains("case-sensitive : true"));
 		assertTrue(startProfiles(frame).contains("drill"));
 
 		JComboBox<?> caseSensitive = beside(profiles, Language.CB_PROFILEMANAGER_CASE_SENSITIVE, JComboBox.class);
 		onEdt(() -> caseSensitive.setSelectedIndex(1));
-		click(onEdt(() -> button(profiles, text(Language.CB_PROFILEMANAGER_SAVE_PROFILE))));
+		press(profiles, Language.CB_PROFILEMANAGER_SAVE_PROFILE);
 		waitFor("the saved profile", () -> read(drill).contains("case-sensitive : false"));
 
 		clickIcon(profiles, Language.CB_PROFILEMANAGER_RENAME);
-		enter("exam");
+		input("exam");
 		waitFor("the renamed profile", () -> exam.exists() && !drill.exists());
 		assertTrue(read(exam).contains("case-sensitive : false"));
 		assertTrue(startProfiles(frame).contains("exam") && !startProfiles(frame).contains("drill"));
@@ -131,7 +128,7 @@ public class ConfigBoxTest extends GuiTestSupport {
 
 	@Test
 	public void importAndExportAProfile() throws Exception {
-		File ws = workspace(), outside = new File(ws.getPath() + "-files");
+		File ws = newWorkspace(), outside = new File(ws.getPath() + "-files");
 		String profile = "oral : false\nintelligentrandom : true\ncase-sensitive : false\nsynonyms : 1";
 		File holiday = write(outside, "holiday.gvt", profile);
 		RunGUI frame = start();
@@ -139,10 +136,10 @@ public class ConfigBoxTest extends GuiTestSupport {
 
 		clickIcon(profiles, Language.CB_PROFILEMANAGER_IMPORT);
 		Window in = window(ImportProfilePanel.class);
-		click(onEdt(() -> button(in, text(Language.GUI_IMPORT_PROFILE_PANEL_CHOOSE_FILE))));
+		press(in, Language.GUI_IMPORT_PROFILE_PANEL_CHOOSE_FILE);
 		chooseFile(holiday);
 		waitFor("the profile's name", () -> "holiday".equals(find(in, JTextField.class, f -> true).getText()));
-		click(onEdt(() -> button(in, text(Language.GUI_IMPORT_PROFILE_PANEL_IMPORT))));
+		press(in, Language.GUI_IMPORT_PROFILE_PANEL_IMPORT);
 		File imported = new File(ws, "config/holiday.gvt");
 		waitFor("the imported profile", () -> !in.isShowing() && imported.exists());
 		assertEquals(profile, read(imported));
@@ -151,9 +148,9 @@ public class ConfigBoxTest extends GuiTestSupport {
 		clickIcon(profiles, Language.CB_PROFILEMANAGER_EXPORT);
 		Window out = window(ExportProfilePanel.class);
 		onEdt(() -> find(out, JComboBox.class, c -> true).setSelectedItem("holiday"));
-		click(onEdt(() -> button(out, text(Language.GUI_EXPORT_PROFILE_PANEL_CHOOSE_FILE))));
+		press(out, Language.GUI_EXPORT_PROFILE_PANEL_CHOOSE_FILE);
 		chooseFile(new File(outside, "copy")); // .gvt is added
-		click(onEdt(() -> button(out, text(Language.GUI_EXPORT_PROFILE_PANEL_EXPORT))));
+		press(out, Language.GUI_EXPORT_PROFILE_PANEL_EXPORT);
 		File exported = new File(outside, "copy.gvt");
 		waitFor("the exported profile", () -> !out.isShowing() && exported.exists());
 		assertArrayEquals(Files.readAllBytes(imported.toPath()), Files.readAllBytes(exported.toPath()));
@@ -161,7 +158,7 @@ public class ConfigBoxTest extends GuiTestSupport {
 
 	@Test
 	public void updateSettingsAreWrittenAndAChangedJarIsOutdated() throws Exception {
-		File ws = workspace();
+		File ws = newWorkspace();
 		write(ws, "config/.basics", "update : 2\n");
 		File published = published();
 		Files.write(new File(published, "gnuvocabtrain.jar").toPath(), "another launcher".getBytes("UTF-8"));
@@ -185,7 +182,7 @@ public class ConfigBoxTest extends GuiTestSupport {
 
 	@Test
 	public void toolsCopyZipAndDeleteAWorkspaceAndRemoveTheSettings() throws Exception {
-		File ws = workspace(), copy = new File(ws.getPath() + "-copy"), zip = new File(ws.getPath() + "-zip", "saved");
+		File ws = newWorkspace(), copy = new File(ws.getPath() + "-copy"), zip = new File(ws.getPath() + "-zip", "saved");
 		zip.getParentFile().mkdirs();
 		File list = write(ws, "vocabulary/unit1.txt", UNIT1);
 		RunGUI frame = start();
@@ -193,29 +190,29 @@ public class ConfigBoxTest extends GuiTestSupport {
 		JComboBox<?> workspaces = beside(tab(box, PanelBasicSettings.class), Language.CB_BASICSETTINGS_WORKSPACE, JComboBox.class);
 		Container tools = tab(box, PanelTools.class);
 
-		click(onEdt(() -> button(tools, text(Language.CB_TOOLS_BUTTON_COPY_WORKSPACE))));
-		enter(ws.getPath());
+		press(tools, Language.CB_TOOLS_BUTTON_COPY_WORKSPACE);
+		input(ws.getPath());
 		answer("OK");
 		chooseFile(copy);
 		assertEquals(text(Language.CB_TOOLS_COPY_WORKSPACE_OK), answer("OK"));
 		assertEquals(read(list), read(new File(copy, "vocabulary/unit1.txt")));
 		assertTrue(onEdt(() -> items(workspaces).contains(copy.getPath())));
 
-		click(onEdt(() -> button(tools, text(Language.CB_TOOLS_BUTTON_ZIP_WORKSPACE))));
-		enter(ws.getPath());
+		press(tools, Language.CB_TOOLS_BUTTON_ZIP_WORKSPACE);
+		input(ws.getPath());
 		chooseFile(zip);
 		answer("OK");
 		try (ZipFile z = new ZipFile(zip.getPath() + ".zip")) {
 			assertNotNull(z.getEntry(ws.getName() + "/vocabulary/unit1.txt"));
 		}
 
-		click(onEdt(() -> button(tools, text(Language.CB_TOOLS_BUTTON_DELETE_WORKSPACE))));
-		enter(copy.getPath());
+		press(tools, Language.CB_TOOLS_BUTTON_DELETE_WORKSPACE);
+		input(copy.getPath());
 		answer("Yes");
 		assertFalse(copy.exists());
 		assertFalse(onEdt(() -> items(workspaces).contains(copy.getPath())));
 
-		click(onEdt(() -> button(tools, text(Language.CB_TOOLS_BUTTON_REMOVE_SETTINGS_FROM_SYSTEM))));
+		press(tools, Language.CB_TOOLS_BUTTON_REMOVE_SETTINGS_FROM_SYSTEM);
 		answer("Yes");
 		waitFor("the exit", () -> exits.contains(0));
 		Preferences.userRoot().flush(); // as at the exit
@@ -224,20 +221,21 @@ public class ConfigBoxTest extends GuiTestSupport {
 
 	@Test
 	public void feedbackIsSentOnlyOnceInThreeMinutes() throws Exception {
-		workspace();
+		newWorkspace();
 		RunGUI frame = start();
 		String feedback = "A fine trainer & more lists, please";
 		ConfigBox box = openSettings(frame);
 		assertEquals(text(Language.CB_FEEDBACK_SEND_OK), sendFeedback(box, feedback));
 		assertTrue(read(new File(web, "feedback-1.txt")).contains(URLEncoder.encode(feedback, "UTF-8")));
 		close(box);
+		waitFor("the settings to close", () -> !box.isShowing());
 		assertEquals(text(Language.CB_FEEDBACK_ANTI_SPAM), sendFeedback(openSettings(frame), "once more"));
 		assertFalse(new File(web, "feedback-2.txt").exists());
 	}
 
 	@Test
 	public void newsShowTheServedPageOrThatThereIsNoConnection() throws Exception {
-		workspace();
+		newWorkspace();
 		File published = published();
 		write(published, "gvtnews-en.html", "<html><body><p>Spring release is out</p></body></html>");
 		ownStandIn = startStandIn(published, new File(published, "standin.log"));
@@ -247,19 +245,14 @@ public class ConfigBoxTest extends GuiTestSupport {
 		ownStandIn.destroy();
 		ownStandIn.waitFor();
 		close(box);
+		waitFor("the settings to close", () -> !box.isShowing());
 		assertTrue(news(openSettings(frame)).contains(text(Language.NO_INTERNET_ACCESS)));
 	}
 
 	/** Clicks the start tab's settings button and waits for the settings window. */
 	private static ConfigBox openSettings(RunGUI frame) {
-		click(onEdt(() -> button(frame, text(Language.GUI_CONFIG_PANEL_SETTINGS))));
+		press(frame, Language.GUI_CONFIG_PANEL_SETTINGS);
 		return (ConfigBox) window(ConfigBox.class);
-	}
-
-	/** Closes the window as its close button does and waits until it is hidden. */
-	private static void close(Window w) {
-		later(() -> w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)));
-		waitFor("the window to close", () -> !w.isShowing());
 	}
 
 	/** Selects the settings tab of that panel and returns the panel. */
@@ -286,22 +279,7 @@ public class ConfigBoxTest extends GuiTestSupport {
 
 	/** Clicks the icon with that tooltip as a user does. */
 	private static void clickIcon(Container panel, String tooltipKey) {
-		JLabel icon = onEdt(() -> find(panel, JLabel.class, l -> Config.stringToHTMLTooltip(text(tooltipKey)).equals(l.getToolTipText())));
-		later(() -> icon.dispatchEvent(new MouseEvent(icon, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false)));
-	}
-
-	/** Waits for an input dialog, enters the value (typed or chosen from its list) and confirms it. */
-	private static void enter(String value) {
-		JDialog d = optionPane();
-		onEdt(() -> {
-			JTextField field = find(d, JTextField.class, f -> true);
-			if (field != null)
-				field.setText(value);
-			else
-				find(d, JComboBox.class, c -> true).setSelectedItem(value);
-		});
-		click(onEdt(() -> button(d, "OK")));
-		waitFor("the dialog to close", () -> !d.isShowing());
+		mouse(onEdt(() -> find(panel, JLabel.class, l -> Config.stringToHTMLTooltip(text(tooltipKey)).equals(l.getToolTipText()))));
 	}
 
 	private static List<String> items(JComboBox<?> c) {
@@ -319,7 +297,7 @@ public class ConfigBoxTest extends GuiTestSupport {
 	private static String sendFeedback(ConfigBox box, String feedback) {
 		Container panel = tab(box, PanelFeedback.class);
 		onEdt(() -> find(panel, JTextArea.class, t -> true).setText(feedback));
-		click(onEdt(() -> button(panel, text(Language.CB_FEEDBACK_SUBMIT))));
+		press(panel, Language.CB_FEEDBACK_SUBMIT);
 		return answer("OK");
 	}
 
@@ -332,20 +310,6 @@ public class ConfigBoxTest extends GuiTestSupport {
 		});
 	}
 
-	private static Preferences prefs() {
-		return Preferences.userRoot().node("/org/dalverio/gnuvocabtrain/config");
-	}
-
-	/**
-	 * A new workspace in use, also in the list of known workspaces, as the settings window leaves
-	 * it: a workspace in use but unknown is not offered, and closing the window would leave it.
-	 */
-	private static File workspace() throws Exception {
-		File ws = newWorkspace();
-		knownWorkspaces(ws);
-		return ws;
-	}
-
 	/** Makes these the known workspaces, as the settings window stores them. */
 	private static void knownWorkspaces(File... ws) throws Exception {
 		String list = "";
@@ -353,14 +317,5 @@ public class ConfigBoxTest extends GuiTestSupport {
 			list += (list.isEmpty() ? "" : "\t") + w.getPath();
 		prefs().put("workspaces_" + System.getProperty("user.name"), list);
 		prefs().flush();
-	}
-
-	/** A folder for a stand-in of the test's own, with the program folder's jars. */
-	private static File published() throws Exception {
-		File dir = new File("target/workspaces/web" + System.nanoTime()).getAbsoluteFile();
-		dir.mkdirs();
-		for (File jar : new File(Config.here()).listFiles((d, n) -> n.endsWith(".jar")))
-			Files.copy(jar.toPath(), new File(dir, jar.getName()).toPath());
-		return dir;
 	}
 }

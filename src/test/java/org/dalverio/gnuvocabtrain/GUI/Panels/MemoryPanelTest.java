@@ -3,21 +3,16 @@ package org.dalverio.gnuvocabtrain.GUI.Panels;
 import static org.junit.Assert.*;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
-import javax.swing.JTabbedPane;
-import javax.swing.SwingUtilities;
 
 import org.dalverio.gnuvocabtrain.GuiTestSupport;
 import org.dalverio.gnuvocabtrain.Language.Language;
@@ -27,37 +22,18 @@ public class MemoryPanelTest extends GuiTestSupport {
 
 	/** Lays out a list with these card lines, starts the program and opens the memory tab as a user does. */
 	private static MemoryPanel open(String cards) {
-		File ws = newWorkspace();
-		write(ws, "vocabulary/unit1.txt", "{{{Unit 1}}}{{{English}}}{{{Deutsch}}}{{{School}}}\n" + cards);
-		write(ws, "config/.lastused", ".gnuvocabtrainconfig\nunit1\n");
-		JTabbedPane tabs = (JTabbedPane) start().getContentPane();
-		onEdt(() -> tabs.setSelectedIndex(4));
-		return ui(() -> (MemoryPanel) tabs.getSelectedComponent());
-	}
-
-	/** Runs on the event thread, also when called from a waitFor condition (already there). */
-	private static <T> T ui(Callable<T> c) {
-		try {
-			return SwingUtilities.isEventDispatchThread() ? c.call() : onEdt(c);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		newWorkspace("{{{Unit 1}}}{{{English}}}{{{Deutsch}}}{{{School}}}\n" + cards);
+		return (MemoryPanel) tab(start(), 4);
 	}
 
 	/** The cards of the field, in button order. */
 	private static List<JButton> cards(MemoryPanel m) {
-		return ui(() -> {
-			List<JButton> l = new ArrayList<JButton>();
-			for (Component c : m.getComponents())
-				if (c.getClass() == JButton.class)
-					l.add((JButton) c);
-			return l;
-		});
+		return onEdt(() -> all(m, JButton.class, c -> c.getClass() == JButton.class));
 	}
 
 	/** What a card shows: its text, or "?" when it is face down. */
 	private static String face(JButton b) {
-		return ui(() -> strip(b.getText()));
+		return onEdt(() -> strip(b.getText()));
 	}
 
 	private static String strip(String html) {
@@ -66,18 +42,18 @@ public class MemoryPanelTest extends GuiTestSupport {
 
 	/** The number shown next to the label with this text (uncovered, tries). */
 	private static String count(MemoryPanel m, String key) {
-		return ui(() -> {
+		return onEdt(() -> {
 			JLabel name = find(m, JLabel.class, l -> text(key).equals(l.getText()));
 			return find(m, JLabel.class, l -> l != name && l.getY() == name.getY() && l.getX() > name.getX()).getText();
 		});
 	}
 
 	private static String time(MemoryPanel m) {
-		return ui(() -> find(m, JLabel.class, l -> l.getText().matches("\\d+:\\d\\d")).getText());
+		return onEdt(() -> find(m, JLabel.class, l -> l.getText().matches("\\d+:\\d\\d")).getText());
 	}
 
 	private static boolean smile(MemoryPanel m) {
-		return ui(() -> find(m, JLabel.class, l -> "\u263A".equals(l.getText())).isVisible());
+		return onEdt(() -> find(m, JLabel.class, l -> "\u263A".equals(l.getText())).isVisible());
 	}
 
 	/** All cards back and face down, nothing uncovered, no tries. */
@@ -95,22 +71,17 @@ public class MemoryPanelTest extends GuiTestSupport {
 		return face(b);
 	}
 
-	/** Clicks a checkbox or button of the panel by its text. */
-	private static void press(MemoryPanel m, String key) {
-		click(onEdt(() -> button(m, text(key))));
-	}
-
 	/** The card showing this text (in the no-memory mode, where all are face up). */
 	private static JButton card(MemoryPanel m, String text) {
 		for (JButton b : cards(m))
-			if (text.equals(face(b)) && ui(b::isVisible))
+			if (text.equals(face(b)) && onEdt(b::isVisible))
 				return b;
 		fail("no card " + text);
 		return null;
 	}
 
 	private static Color colour(JButton b) {
-		return ui(b::getBackground);
+		return onEdt(b::getBackground);
 	}
 
 	@Test
@@ -210,7 +181,7 @@ public class MemoryPanelTest extends GuiTestSupport {
 		// leaving the mode starts a new game with all cards face down
 		press(m, Language.GUI_MEMORY_NO_MEMORY);
 		waitFor("a new game", () -> newGame(m));
-		assertNotNull(ui(() -> find(m, JLabel.class, l -> text(Language.GUI_MEMORY_TITLE).equals(l.getText()))));
+		assertNotNull(onEdt(() -> find(m, JLabel.class, l -> text(Language.GUI_MEMORY_TITLE).equals(l.getText()))));
 	}
 
 	@Test

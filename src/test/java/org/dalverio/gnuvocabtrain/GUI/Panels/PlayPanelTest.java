@@ -3,8 +3,6 @@ package org.dalverio.gnuvocabtrain.GUI.Panels;
 import static org.junit.Assert.*;
 
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -13,19 +11,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
-import java.util.function.Predicate;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JRadioButton;
-import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.JTree;
-import javax.swing.tree.DefaultMutableTreeNode;
-import javax.swing.tree.TreePath;
 
 import org.dalverio.gnuvocabtrain.GuiTestSupport;
 import org.dalverio.gnuvocabtrain.GUI.Statistics.PlaySummary;
@@ -34,14 +27,12 @@ import org.dalverio.gnuvocabtrain.Help.HelpBox;
 import org.dalverio.gnuvocabtrain.Language.Language;
 import org.dalverio.gnuvocabtrain.Look.Theme;
 import org.dalverio.gnuvocabtrain.Run.RunGUI;
-import org.dalverio.gnuvocabtrain.VocabularyListOrganizer.ListMetaInformation;
 import org.junit.Test;
 
 /** Practice on the three play tabs (jobs P1 to P5), driven as a user drives it. */
 public class PlayPanelTest extends GuiTestSupport {
 
 	static final String HEAD = "{{{Unit 1}}}{{{English}}}{{{Deutsch}}}{{{School}}}\n";
-	static final String LIST = HEAD + "{house} : {Haus}\n{cat} : {Katze}\n{dog} : {Hund}\n";
 	static final Map<String, String> PAIRS = new HashMap<String, String>();
 	static {
 		for (String[] p : new String[][] { { "house", "Haus" }, { "cat", "Katze" }, { "dog", "Hund" } }) {
@@ -55,24 +46,13 @@ public class PlayPanelTest extends GuiTestSupport {
 
 	/** A workspace whose current list unit1 holds this text, in the default profile with these lines added. */
 	private void workspace(String list, String profile) {
-		ws = newWorkspace();
-		write(ws, "vocabulary/unit1.txt", list);
+		ws = newWorkspace(list);
 		write(ws, "config/.gnuvocabtrainconfig", PROFILE + profile);
-		write(ws, "config/.lastused", ".gnuvocabtrainconfig\nunit1\n");
-	}
-
-	private static Container tab(RunGUI f, int i) {
-		return onEdt(() -> {
-			JTabbedPane tabs = (JTabbedPane) f.getContentPane();
-			tabs.setSelectedIndex(i);
-			return (Container) tabs.getComponentAt(i);
-		});
 	}
 
 	/** Opens a play tab, clicks Start and waits for the first question. */
 	private static PlayPanel play(RunGUI f, int i) {
-		PlayPanel p = (PlayPanel) tab(f, i);
-		click(onEdt(() -> button(p, text(Language.GUI_PLAY_PANEL_START))));
+		PlayPanel p = startPlay(f, i);
 		waitFor("the first question", () -> question(p) != null);
 		return p;
 	}
@@ -91,17 +71,6 @@ public class PlayPanelTest extends GuiTestSupport {
 		return onEdt(() -> find(p, JLabel.class, l -> l.isVisible() && String.valueOf(l.getText()).endsWith("% )")).getText().replaceAll("\\s+", " "));
 	}
 
-	private static <T extends Component> List<T> all(Container root, Class<T> type, Predicate<T> test) {
-		List<T> result = new ArrayList<T>();
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c) && test.test(type.cast(c)))
-				result.add(type.cast(c));
-			if (c instanceof Container)
-				result.addAll(all((Container) c, type, test));
-		}
-		return result;
-	}
-
 	private static int fields(PlayPanel p) {
 		return onEdt(() -> all(p, JTextField.class, Component::isVisible).size());
 	}
@@ -113,7 +82,7 @@ public class PlayPanelTest extends GuiTestSupport {
 			for (int i = 0; i < words.length; i++)
 				in.get(i).setText(words[i]);
 		});
-		click(onEdt(() -> button(p, text(Language.GUI_PLAY_PANEL_SUBMIT_BUTTON))));
+		press(p, Language.GUI_PLAY_PANEL_SUBMIT_BUTTON);
 	}
 
 	/** Answers n questions correctly; returns the questions asked. */
@@ -126,23 +95,13 @@ public class PlayPanelTest extends GuiTestSupport {
 		return asked;
 	}
 
-	private static void clickLabel(PlayPanel p, String tooltip) {
-		JLabel l = onEdt(() -> find(p, JLabel.class, x -> x.isVisible() && String.valueOf(x.getToolTipText()).contains(text(tooltip))));
-		later(() -> l.dispatchEvent(new MouseEvent(l, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false)));
-	}
-
-	private static void chooseProfile(RunGUI f, String name) {
-		Container start = tab(f, 0);
-		onEdt(() -> find(start, JComboBox.class, c -> true).setSelectedItem(name));
-	}
-
 	private List<String> lines() {
 		return Arrays.asList(read(new File(ws, "vocabulary/unit1.txt")).split("\n"));
 	}
 
 	@Test
 	public void eachTabAsksItsDirectionAndScoresTheTypedAnswer() {
-		workspace(LIST, "");
+		workspace(THREE_CARDS, "");
 		RunGUI f = start();
 		PlayPanel p = play(f, 1);
 		assertTrue(q(p), Arrays.asList("house", "cat", "dog").contains(q(p)));
@@ -211,7 +170,7 @@ public class PlayPanelTest extends GuiTestSupport {
 
 	@Test
 	public void intelligentChoiceAsksTheLeastKnownCardsCompletelyRandomAnyCard() {
-		workspace(LIST, "");
+		workspace(THREE_CARDS, "");
 		write(ws, "config/random.gvt", PROFILE + "intelligentrandom : false");
 		RunGUI f = start();
 		List<String> asked = practise(play(f, 1), 9);
@@ -235,26 +194,26 @@ public class PlayPanelTest extends GuiTestSupport {
 					t.setValueAt(false, row, 3);
 			find(s, JComboBox.class, x -> true).setSelectedIndex(where);
 		});
-		click(onEdt(() -> button(s, text(Language.GUI_PLAY_SUMMARY_CONTINUE))));
+		press(s, Language.GUI_PLAY_SUMMARY_CONTINUE);
 		waitFor("the summary to close", () -> !s.isShowing());
 	}
 
 	@Test
 	public void finishedRoundUpdatesStatisticsAndTheSummaryDeactivatesCards() {
-		workspace(LIST, "cc : true");
+		workspace(THREE_CARDS, "cc : true");
 		PlayPanel p = play(start(), 1);
 		practise(p, 3);
 		PlaySummary s = summary(null);
 		assertTrue(read(new File(ws, "config/.stats")), read(new File(ws, "config/.stats")).matches("(?s).*\nunit1;1;[1-9]\\d*;100\\.0;3;School;English;Deutsch;Unit 1\n.*"));
 		assertEquals(3, onEdt(() -> find(s, JTable.class, x -> true).getRowCount()).intValue());
 		// all green rows unticked: refused
-		Runnable green = () -> click(onEdt(() -> button(s, text(Language.GUI_PLAY_SUMMARY_DEACTIVATE_GREEN))));
+		Runnable green = () -> press(s, Language.GUI_PLAY_SUMMARY_DEACTIVATE_GREEN);
 		green.run();
-		click(onEdt(() -> button(s, text(Language.GUI_PLAY_SUMMARY_CONTINUE))));
+		press(s, Language.GUI_PLAY_SUMMARY_CONTINUE);
 		assertEquals(text(Language.GUI_PLAY_SUMMARY_CANNOT_DISABLE_ALL), answer("OK"));
 		green.run();
 		deactivate(s, "house", 0);
-		assertEquals(LIST, read(new File(ws, "vocabulary/unit1.txt")));
+		assertEquals(THREE_CARDS, read(new File(ws, "vocabulary/unit1.txt")));
 		List<String> asked = practise(p, 2);
 		assertFalse(asked.toString(), asked.contains("house"));
 		PlaySummary s2 = summary(s);
@@ -270,7 +229,7 @@ public class PlayPanelTest extends GuiTestSupport {
 		RunGUI f = start();
 		for (int i = 1; i <= 2; i++) {
 			PlayPanel p = play(f, i);
-			click(onEdt(() -> button(p, text(Language.GUI_PLAY_PANEL_CLUE_BUTTON))));
+			press(p, Language.GUI_PLAY_PANEL_CLUE_BUTTON);
 			String[] hint = i == 1 ? new String[] { "think of geht" } : new String[] { "- to g ...", "- to w ..." };
 			waitFor("the hint " + hint[0], () -> {
 				HelpBox h = (HelpBox) find(HelpBox.class);
@@ -283,10 +242,10 @@ public class PlayPanelTest extends GuiTestSupport {
 
 	/** Opens the editor with the pencil, sets up the card there and clicks Save. */
 	private static void edit(PlayPanel p, String pencil, Consumer<EditSingleVocabulary> change) {
-		clickLabel(p, pencil);
+		mouse(onEdt(() -> find(p, JLabel.class, x -> x.isVisible() && String.valueOf(x.getToolTipText()).contains(text(pencil)))));
 		EditSingleVocabulary e = (EditSingleVocabulary) window(EditSingleVocabulary.class);
 		onEdt(() -> change.accept(e));
-		click(onEdt(() -> button(e, text(Language.GUI_EDIT_SINGLE_VOCABULARY_EDIT_BUTTON2))));
+		press(e, Language.GUI_EDIT_SINGLE_VOCABULARY_EDIT_BUTTON2);
 		waitFor("the editor to close", () -> !e.isShowing());
 	}
 
@@ -296,7 +255,7 @@ public class PlayPanelTest extends GuiTestSupport {
 
 	@Test
 	public void previousCardIsEditedWhilePractising() {
-		workspace(LIST, "");
+		workspace(THREE_CARDS, "");
 		PlayPanel p = play(start(), 1);
 		String card = q(p);
 		practise(p, 1);
@@ -318,35 +277,26 @@ public class PlayPanelTest extends GuiTestSupport {
 		workspace(HEAD + "{chest} : {Brust, Kiste}\n", "oral : true");
 		PlayPanel p = play(start(), 1);
 		for (int known = 1; known <= 2; known++) {
-			click(onEdt(() -> button(p, text(Language.GUI_PLAY_PANEL_BUTTON_SHOWSOLUTION))));
+			press(p, Language.GUI_PLAY_PANEL_BUTTON_SHOWSOLUTION);
 			List<JRadioButton> yes = onEdt(() -> all(p, JRadioButton.class, b -> b.isVisible() && b.getText().equals(text(Language.YES_UPPER_CASE))));
 			assertEquals(2, yes.size());
 			for (JRadioButton b : yes.subList(0, known))
 				onEdt(() -> b.doClick());
-			click(onEdt(() -> button(p, text(Language.GUI_PLAY_PANEL_SUBMIT_BUTTON))));
+			press(p, Language.GUI_PLAY_PANEL_SUBMIT_BUTTON);
 			assertEquals(known == 1 ? "1 / 2 ( 50.00% )" : "3 / 4 ( 75.00% )", score(p));
 		}
 		// the current card, once its solution is shown
-		click(onEdt(() -> button(p, text(Language.GUI_PLAY_PANEL_BUTTON_SHOWSOLUTION))));
+		press(p, Language.GUI_PLAY_PANEL_BUTTON_SHOWSOLUTION);
 		edit(p, Language.GUI_PLAY_PANEL_EDIT_THIS_VOCABULARY, e -> retype(e, "Kiste", "Truhe"));
 		assertTrue(lines().toString(), lines().contains("{chest} : {Brust, Truhe}"));
 	}
 
 	@Test
 	public void tabTwoAsksTheListChosenOnTheStartTab() {
-		workspace(LIST, "");
+		workspace(THREE_CARDS, "");
 		write(ws, "vocabulary/unit2.txt", HEAD.replace("Unit 1", "Unit 2") + "{tree} : {Baum}\n");
 		RunGUI f = start();
-		Container start = tab(f, 0);
-		onEdt(() -> {
-			JTree tree = find(start, JTree.class, x -> true);
-			for (int i = 0; i < tree.getRowCount(); i++) {
-				TreePath path = tree.getPathForRow(i);
-				Object o = ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
-				if (o instanceof ListMetaInformation && ((ListMetaInformation) o).getVocabularyListFileName().equals("unit2"))
-					tree.setSelectionPath(path);
-			}
-		});
+		chooseList(f, "Unit 2");
 		assertEquals("Baum", q(play(f, 2)));
 	}
 }

@@ -2,27 +2,17 @@ package org.dalverio.gnuvocabtrain.GUI.Panels;
 
 import static org.junit.Assert.*;
 
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.Frame;
-import java.awt.Rectangle;
 import java.awt.Window;
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 
 import javax.swing.AbstractButton;
-import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
-import javax.swing.JMenuItem;
-import javax.swing.JTabbedPane;
 import javax.swing.JTable;
-import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.UIManager;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -65,18 +55,17 @@ public class StartPanelTest extends GuiTestSupport {
 	@Test
 	public void choosingAListMakesThePlayTabAskItsWords() {
 		startWithLists();
-		chooseList("Unit 2");
+		chooseList(frame, "Unit 2");
 		assertEquals("writing\nunit2", lastused());
-		askedWord(playTab(), "tree", "dog");
+		askedWord("tree", "dog");
 	}
 
 	@Test
 	public void choosingAProfileSwitchesThePlayTabsToItsMode() {
 		startWithLists();
-		onEdt(() -> find(frame, JComboBox.class, c -> c.getParent() instanceof StartPanel).setSelectedItem("oral"));
+		chooseProfile(frame, "oral");
 		assertEquals("oral\nunit1", lastused());
-		Container play = playTab();
-		click(button(play, text(Language.GUI_PLAY_PANEL_START)));
+		PlayPanel play = startPlay(frame, 1);
 		String show = text(Language.GUI_PLAY_PANEL_BUTTON_SHOWSOLUTION);
 		waitFor("the oral play tab", () -> find(play, AbstractButton.class, b -> show.equals(b.getText()) && b.isShowing()) != null);
 	}
@@ -84,19 +73,17 @@ public class StartPanelTest extends GuiTestSupport {
 	@Test
 	public void editOpensTheEditorOnTheChosenList() {
 		startWithLists();
-		chooseList("Unit 2");
-		click(button(frame, text(Language.GUI_CONFIG_PANEL_EDIT_VOCABULARY_LIST)));
+		chooseList(frame, "Unit 2");
+		editor(frame);
 		editorShows("Unit 2");
 	}
 
 	@Test
 	public void renamingInTheEditorRenamesFileStatisticsAndLeaf() {
 		startWithLists();
-		click(button(frame, text(Language.GUI_CONFIG_PANEL_EDIT_VOCABULARY_LIST)));
-		click(menuItem(editorShows("Unit 1"), text(Language.GUI_VOCABULARY_EDITOR_MENU_RENAME_LIST)));
-		JDialog d = optionPane();
-		onEdt(() -> find(d, JTextField.class, t -> true).setText("Lesson One"));
-		answer(UIManager.getString("OptionPane.okButtonText"));
+		editor(frame);
+		menu(editorShows("Unit 1"), text(Language.GUI_VOCABULARY_EDITOR_MENU_RENAME_LIST));
+		input("Lesson One");
 		editorShows("Lesson One");
 		assertFalse(new File(ws, "vocabulary/unit1.txt").exists());
 		assertTrue(read(new File(ws, "vocabulary/Lesson One.txt")).startsWith("{{{Lesson One}}}{{{English}}}{{{Deutsch}}}{{{School}}}\n"));
@@ -109,8 +96,8 @@ public class StartPanelTest extends GuiTestSupport {
 	@Test
 	public void deletingTheCurrentListInTheEditorMakesAnotherCurrent() {
 		startWithLists();
-		click(button(frame, text(Language.GUI_CONFIG_PANEL_EDIT_VOCABULARY_LIST)));
-		click(menuItem(editorShows("Unit 1"), text(Language.GUI_VOCABULARY_EDITOR_MENU_DELETE_LIST)));
+		editor(frame);
+		menu(editorShows("Unit 1"), text(Language.GUI_VOCABULARY_EDITOR_MENU_DELETE_LIST));
 		answer(UIManager.getString("OptionPane.yesButtonText"));
 		waitFor("the list to be deleted", () -> !new File(ws, "vocabulary/unit1.txt").exists());
 		String current = lastused().substring("writing\n".length());
@@ -122,7 +109,7 @@ public class StartPanelTest extends GuiTestSupport {
 	@Test
 	public void practiseNowInTheStatisticsWindowMakesThatListCurrent() {
 		startWithLists();
-		click(button(frame, text(Language.GUI_CONFIG_PANEL_WHAT_SHOULD_I_PRACTICE)));
+		press(frame, Language.GUI_CONFIG_PANEL_WHAT_SHOULD_I_PRACTICE);
 		Window stats = window(StatisticsPanel.class);
 		JTable table = onEdt(() -> find(stats, JTable.class, t -> true));
 		int row = onEdt(() -> {
@@ -131,7 +118,7 @@ public class StartPanelTest extends GuiTestSupport {
 					return r;
 			return -1;
 		});
-		clickCell(table, row, StatisticsTableModel.PRACTICENOW);
+		mouse(table, onEdt(() -> table.getCellRect(row, StatisticsTableModel.PRACTICENOW, true)), 1);
 		waitFor("the statistics window to close", () -> !stats.isShowing());
 		assertEquals("writing\nunit2", lastused());
 		assertEquals("unit2", onEdt(() -> chosenLeaf().getVocabularyListFileName()));
@@ -142,12 +129,7 @@ public class StartPanelTest extends GuiTestSupport {
 		open("writing\nnolang\n", "nolang", "{{{No languages}}}{{{}}}{{{}}}{{{}}}\n{eins} : {one}\n", "unit2", UNIT2);
 		assertEquals(text(Language.LANGUAGES_NOT_SET_WANT_NOW_QUESTION), answer(text(Language.YES_UPPER_CASE)));
 		window(VocabularyEditor.class);
-		waitFor("the language form", () -> {
-			for (Frame f : Frame.getFrames())
-				if (f.isShowing() && text(Language.GUI_VOCABULARY_EDITOR_MENU_SET_LANGUAGES).equals(f.getTitle()))
-					return true;
-			return false;
-		});
+		titled(text(Language.GUI_VOCABULARY_EDITOR_MENU_SET_LANGUAGES));
 	}
 
 	@Test
@@ -155,7 +137,7 @@ public class StartPanelTest extends GuiTestSupport {
 		open(null);
 		assertTrue(read(new File(ws, "vocabulary/example.txt")).startsWith("{{{example}}}{{{English}}}{{{Deutsch}}}"));
 		assertEquals("example", onEdt(() -> chosenLeaf().getVocabularyListFileName()));
-		askedWord(playTab(), "chest", "den", "endearing", "evidence", "foolish", "free", "heaven", "intolerable", "line", "Tit");
+		askedWord("chest", "den", "endearing", "evidence", "foolish", "free", "heaven", "intolerable", "line", "Tit");
 	}
 
 	// ---- helpers ----
@@ -166,16 +148,6 @@ public class StartPanelTest extends GuiTestSupport {
 
 	private JTree tree() {
 		return find(frame, JTree.class, t -> true);
-	}
-
-	/** Clicks the tree row of the list with this name. */
-	private void chooseList(String name) {
-		onEdt(() -> {
-			JTree t = tree();
-			for (int r = 0; r < t.getRowCount(); r++)
-				if (t.getPathForRow(r).getLastPathComponent().toString().contains(name + " "))
-					t.setSelectionRow(r);
-		});
 	}
 
 	private ListMetaInformation chosenLeaf() {
@@ -195,16 +167,9 @@ public class StartPanelTest extends GuiTestSupport {
 		});
 	}
 
-	/** Opens the first play tab as a user does and returns it. */
-	private Container playTab() {
-		JTabbedPane tabs = (JTabbedPane) frame.getContentPane();
-		onEdt(() -> tabs.setSelectedIndex(1));
-		return onEdt(() -> (Container) tabs.getSelectedComponent());
-	}
-
-	/** Starts the play tab and waits until it asks one of these words. */
-	private void askedWord(Container play, String... words) {
-		click(button(play, text(Language.GUI_PLAY_PANEL_START)));
+	/** Starts the first play tab and waits until it asks one of these words. */
+	private void askedWord(String... words) {
+		PlayPanel play = startPlay(frame, 1);
 		waitFor("a word asked", () -> find(play, JLabel.class, l -> {
 			for (String w : words)
 				if (l.getText() != null && l.getText().contains(w))
@@ -219,26 +184,5 @@ public class StartPanelTest extends GuiTestSupport {
 		waitFor("the editor on " + listName, () -> find(VocabularyEditor.class) != null
 				&& find((Container) find(VocabularyEditor.class), JLabel.class, l -> l.getText() != null && l.getText().startsWith(header)) != null);
 		return (JFrame) find(VocabularyEditor.class);
-	}
-
-	private static JMenuItem menuItem(JFrame f, String text) {
-		return onEdt(() -> {
-			for (int i = 0; i < f.getJMenuBar().getMenuCount(); i++)
-				for (Component c : f.getJMenuBar().getMenu(i).getMenuComponents())
-					if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText()))
-						return (JMenuItem) c;
-			throw new AssertionError("no menu item " + text);
-		});
-	}
-
-	/** Press, release and click of the left mouse button in the middle of a table cell. */
-	private static void clickCell(JTable t, int row, int column) {
-		later(() -> {
-			Rectangle r = t.getCellRect(row, column, true);
-			long now = System.currentTimeMillis();
-			t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_PRESSED, now, InputEvent.BUTTON1_DOWN_MASK, r.x + r.width / 2, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1));
-			t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_RELEASED, now, 0, r.x + r.width / 2, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1));
-			t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_CLICKED, now, 0, r.x + r.width / 2, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1));
-		});
 	}
 }

@@ -2,8 +2,6 @@ package org.dalverio.gnuvocabtrain.GUI.VocabularyIO;
 
 import static org.junit.Assert.*;
 
-import java.awt.Component;
-import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
 import java.util.Arrays;
@@ -12,8 +10,6 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
-import javax.swing.JMenuBar;
-import javax.swing.JMenuItem;
 import javax.swing.JTable;
 
 import org.dalverio.gnuvocabtrain.GuiTestSupport;
@@ -55,15 +51,15 @@ public class ExportTest extends GuiTestSupport {
 				if (String.valueOf(table.getValueAt(i, 0)).contains("Zebra"))
 					table.setRowSelectionInterval(i, i);
 		});
-		click(onEdt(() -> button(VocabularyEditor.getInstance(), text(Language.GUI_VOCABULARY_EDITOR_BUTTON_ACTIVATE_SELECTED))));
-		menu(Language.GUI_VOCABULARY_EDITOR_MENU_CREATE_PRINTER_FRIENDLY_FILE);
+		press(VocabularyEditor.getInstance(), Language.GUI_VOCABULARY_EDITOR_BUTTON_ACTIVATE_SELECTED);
+		menu(VocabularyEditor.getInstance(), text(Language.GUI_VOCABULARY_EDITOR_MENU_CREATE_PRINTER_FRIENDLY_FILE));
 		Window creator = window(HTMLListCreator.class);
 		choose(creator, Language.GUI_HTMLLISTCREATOR_SELECTVOC_ACTIVE);
 		choose(creator, Language.GUI_HTMLLISTCREATOR_CSS_EXTRA_FILE);
-		click(onEdt(() -> button(creator, text(Language.GUI_HTMLLISTCREATOR_SET_DESTINATION_FILE))));
+		press(creator, Language.GUI_HTMLLISTCREATOR_SET_DESTINATION_FILE);
 		chooseFile(new File(ws, "out/unit1"));
 		waitFor("the destination", () -> find(creator, AbstractButton.class, b -> b.getText().equals("unit1.html")) != null);
-		click(onEdt(() -> button(creator, text(Language.GUI_HTMLLISTCREATOR_EXPORT))));
+		press(creator, Language.GUI_HTMLLISTCREATOR_EXPORT);
 		answer(text(Language.GUI_HTMLLISTCREATOR_SUCCESSFULL_CLOSE_DIALOG));
 		String html = read(new File(ws, "out/unit1.html"));
 		assertTrue(html, html.startsWith("<!DOCTYPE html>") && html.contains("<title>unit1</title>") && html.contains("<h1>unit1</h1>")
@@ -80,21 +76,17 @@ public class ExportTest extends GuiTestSupport {
 
 	/** Starts the program on the list unit1 and opens the editor with the start tab's "Edit list". */
 	private static File startInEditor() {
-		File ws = newWorkspace();
-		write(ws, "vocabulary/unit1.txt", LIST);
-		write(ws, "config/.lastused", ".gnuvocabtrainconfig\nunit1\n");
+		File ws = newWorkspace(LIST);
 		new File(ws, "out").mkdirs();
-		Frame frame = start();
-		click(onEdt(() -> button(frame, text(Language.GUI_CONFIG_PANEL_EDIT_VOCABULARY_LIST))));
-		window(VocabularyEditor.class);
+		editor(start());
 		return ws;
 	}
 
 	/** Opens the editor's export window for its list, chooses the file of that type in the save chooser and exports. */
 	private static void exportTo(File out, String type) {
-		menu(Language.GUI_VOCABULARY_EDITOR_MENU_EXPORT_LIST);
+		menu(VocabularyEditor.getInstance(), text(Language.GUI_VOCABULARY_EDITOR_MENU_EXPORT_LIST));
 		Window panel = window(ExportVocabularyListPanel.class);
-		click(onEdt(() -> button(panel, text(Language.GUI_EXPORT_VOCABULARY_LIST_SELECT))));
+		press(panel, Language.GUI_EXPORT_VOCABULARY_LIST_SELECT);
 		waitFor("the save chooser", () -> chooser() != null);
 		// the user picks the file type in the chooser
 		later(() -> {
@@ -103,7 +95,7 @@ public class ExportTest extends GuiTestSupport {
 		});
 		chooseFile(out);
 		waitFor("the chosen file", () -> find(panel, JLabel.class, l -> l.getText().startsWith(out.getName())) != null);
-		click(onEdt(() -> button(panel, text(Language.GUI_EXPORT_VOCABULARY_LIST_EXPORT_OK))));
+		press(panel, Language.GUI_EXPORT_VOCABULARY_LIST_EXPORT_OK);
 	}
 
 	/** Selects the entry with this text in the combo box that offers it. */
@@ -114,27 +106,5 @@ public class ExportTest extends GuiTestSupport {
 					return true;
 			return false;
 		}).setSelectedItem(text(key)));
-	}
-
-	/** The showing file chooser, or null. */
-	private static JFileChooser chooser() {
-		for (Window w : Window.getWindows())
-			if (w.isShowing() && find(w, JFileChooser.class, c -> true) != null)
-				return find(w, JFileChooser.class, c -> true);
-		return null;
-	}
-
-	/** Clicks the item of the showing editor's menus that has this text. */
-	private static void menu(String key) {
-		JMenuItem item = onEdt(() -> {
-			JMenuBar bar = VocabularyEditor.getInstance().getJMenuBar();
-			for (int i = 0; i < bar.getMenuCount(); i++)
-				for (Component c : bar.getMenu(i).getMenuComponents())
-					if (c instanceof JMenuItem && text(key).equals(((JMenuItem) c).getText()))
-						return (JMenuItem) c;
-			return null;
-		});
-		assertNotNull(key, item);
-		click(item);
 	}
 }

@@ -2,8 +2,6 @@ package org.dalverio.gnuvocabtrain.GUI.VocabularyIO;
 
 import static org.junit.Assert.*;
 
-import java.awt.Component;
-import java.awt.Frame;
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -14,8 +12,6 @@ import java.util.zip.GZIPOutputStream;
 
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
-import javax.swing.JMenuBar;
-import javax.swing.JMenuItem;
 import javax.swing.JTable;
 
 import org.dalverio.gnuvocabtrain.GuiTestSupport;
@@ -67,14 +63,14 @@ public class ImportTest extends GuiTestSupport {
 				// not a Vocup file: the user confirms an office CSV and sets its options
 				assertEquals(text(Language.GUI_IMPORT_VOCABULARY_LIST_OFFICE_FILE_QUESTION), answer("Yes"));
 				clickImport();
-				Window options = frame(text(Language.GUI_IMPORT_VOCABULARY_LIST_OFFICE_FILE_TITLE));
+				Window options = titled(text(Language.GUI_IMPORT_VOCABULARY_LIST_OFFICE_FILE_TITLE));
 				onEdt(() -> find(options, JComboBox.class, c -> ",".equals(c.getItemAt(0))).setSelectedItem(";"));
-				click(onEdt(() -> button(options, text(Language.OK))));
+				press(options, Language.OK);
 			} else
 				clickImport();
 			File list = new File(ws, "vocabulary/" + name + ".txt");
 			waitFor(format[0] + " imported", list::exists);
-			assertEquals(format[0], cardsInAnyOrder(format[2]), cardsInAnyOrder(read(list)));
+			assertList(list, format[2]);
 			int cards = format[2].split("\n").length - 1;
 			// name, languages, category
 			String[] h = format[2].substring(3, format[2].indexOf("}}}\n")).split("\\}\\}\\}\\{\\{\\{", -1);
@@ -95,16 +91,15 @@ public class ImportTest extends GuiTestSupport {
 		clickImport();
 		File list = new File(ws, "vocabulary/cards.txt");
 		waitFor("the vtl2 list imported", list::exists);
-		assertEquals(cardsInAnyOrder("{{{cards}}}{{{}}}{{{}}}{{{}}}\n{cat} : {Katze}\n{house, home} : {Haus, Heim}"), cardsInAnyOrder(read(list)));
+		assertList(list, "{{{cards}}}{{{}}}{{{}}}{{{}}}\n{cat} : {Katze}\n{house, home} : {Haus, Heim}");
 		assertFalse(new File(ws, "vocabulary/notes.txt").exists());
 	}
 
 	@Test
 	public void importsTheChosenWordsFromAnotherList() throws Exception {
-		File ws = newWorkspace();
+		File ws = newWorkspace(HEADER + "{house} : {Haus}\n"), unit1 = new File(ws, "vocabulary/unit1.txt");
 		write(ws, "vocabulary/animals.txt", "{{{Animals}}}{{{English}}}{{{Deutsch}}}{{{Zoo}}}\n{cat} : {Katze}\n{dog} : {Hund}\n#{mouse} : {Maus}\n");
-		File unit1 = startInEditor(ws);
-		menu(Language.GUI_VOCABULARY_EDITOR_MENU_IMPORT_WORDS_FROM_LIST);
+		menu(editor(start()), text(Language.GUI_VOCABULARY_EDITOR_MENU_IMPORT_WORDS_FROM_LIST));
 		Window step1 = window(ImportFromVocabularyListPanel.class);
 		onEdt(() -> {
 			JComboBox<?> lists = find(step1, JComboBox.class, c -> true);
@@ -112,47 +107,38 @@ public class ImportTest extends GuiTestSupport {
 				if (String.valueOf(lists.getItemAt(i)).contains("Animals"))
 					lists.setSelectedIndex(i);
 		});
-		click(onEdt(() -> button(step1, text(Language.GUI_IMPORT_FROM_VOCFILE_PANEL_NEXT))));
+		press(step1, Language.GUI_IMPORT_FROM_VOCFILE_PANEL_NEXT);
 		Window step2 = window(VocabularyImportEditor.class);
 		// untick all, then tick dog and the inactive mouse
 		JTable table = onEdt(() -> find(step2, JTable.class, JTable::isShowing));
-		click(onEdt(() -> button(step2, text(Language.GUI_VOCABULARY_IMPORT_EDITOR_SELECT_ALL))));
-		click(onEdt(() -> button(step2, text(Language.GUI_VOCABULARY_IMPORT_EDITOR_DEACTIVATE_SELECTED))));
+		press(step2, Language.GUI_VOCABULARY_IMPORT_EDITOR_SELECT_ALL);
+		press(step2, Language.GUI_VOCABULARY_IMPORT_EDITOR_DEACTIVATE_SELECTED);
 		onEdt(() -> {
 			table.clearSelection();
 			for (int i = 0; i < table.getRowCount(); i++)
 				if (!String.valueOf(table.getValueAt(i, 0)).contains("cat"))
 					table.addRowSelectionInterval(i, i);
 		});
-		click(onEdt(() -> button(step2, text(Language.GUI_VOCABULARY_IMPORT_EDITOR_ACTIVATE_SELECTED))));
-		click(onEdt(() -> button(step2, text(Language.GUI_VOCABULARY_IMPORT_EDITOR_IMPORT))));
+		press(step2, Language.GUI_VOCABULARY_IMPORT_EDITOR_ACTIVATE_SELECTED);
+		press(step2, Language.GUI_VOCABULARY_IMPORT_EDITOR_IMPORT);
 		waitFor("the import window to close", () -> !step2.isShowing());
-		click(onEdt(() -> button(VocabularyEditor.getInstance(), text(Language.GUI_VOCABULARY_EDITOR_MENU_SAVE))));
+		press(VocabularyEditor.getInstance(), Language.GUI_VOCABULARY_EDITOR_MENU_SAVE);
 		waitFor("the list saved", () -> read(unit1).contains("Hund"));
-		assertEquals(cardsInAnyOrder(HEADER + "{house} : {Haus}\n{dog} : {Hund}\n#{mouse} : {Maus}"), cardsInAnyOrder(read(unit1)));
-	}
-
-	private static File startInEditor() {
-		File ws = newWorkspace();
-		startInEditor(ws);
-		return ws;
+		assertList(unit1, HEADER + "{house} : {Haus}\n{dog} : {Hund}\n#{mouse} : {Maus}");
 	}
 
 	/** Starts the program on the list unit1 and opens the editor with the start tab's "Edit list". */
-	private static File startInEditor(File ws) {
-		File unit1 = write(ws, "vocabulary/unit1.txt", HEADER + "{house} : {Haus}\n");
-		write(ws, "config/.lastused", ".gnuvocabtrainconfig\nunit1\n");
-		Frame frame = start();
-		click(onEdt(() -> button(frame, text(Language.GUI_CONFIG_PANEL_EDIT_VOCABULARY_LIST))));
-		window(VocabularyEditor.class);
-		return unit1;
+	private static File startInEditor() {
+		File ws = newWorkspace(HEADER + "{house} : {Haus}\n");
+		editor(start());
+		return ws;
 	}
 
 	/** Opens the editor's "Import whole list" window, chooses the file and waits for the name shown (unless null). */
 	private static void chooseInImportWindow(File in, String shown) {
-		menu(Language.GUI_VOCABULARY_EDITOR_MENU_IMPORT_WHOLE_LIST);
+		menu(onEdt(() -> VocabularyEditor.getInstance()), text(Language.GUI_VOCABULARY_EDITOR_MENU_IMPORT_WHOLE_LIST));
 		Window panel = window(ImportVocabularyListPanel.class);
-		click(onEdt(() -> button(panel, text(Language.GUI_IMPORT_VOCABULARY_LIST_PANEL_CHOOSE_FILE))));
+		press(panel, Language.GUI_IMPORT_VOCABULARY_LIST_PANEL_CHOOSE_FILE);
 		chooseFile(in);
 		if (shown != null)
 			waitFor("the chosen file", () -> find(panel, JLabel.class, l -> shown.equals(l.getText())) != null);
@@ -160,27 +146,7 @@ public class ImportTest extends GuiTestSupport {
 
 	private static void clickImport() {
 		Window panel = window(ImportVocabularyListPanel.class);
-		click(onEdt(() -> button(panel, text(Language.GUI_IMPORT_VOCABULARY_LIST_PANEL_IMPORT))));
-	}
-
-	/** Clicks the item of the showing editor's menus that has this text. */
-	private static void menu(String key) {
-		JMenuItem item = onEdt(() -> {
-			JMenuBar bar = VocabularyEditor.getInstance().getJMenuBar();
-			for (int i = 0; i < bar.getMenuCount(); i++)
-				for (Component c : bar.getMenu(i).getMenuComponents())
-					if (c instanceof JMenuItem && text(key).equals(((JMenuItem) c).getText()))
-						return (JMenuItem) c;
-			return null;
-		});
-		assertNotNull(key, item);
-		click(item);
-	}
-
-	/** Waits for a showing frame with this title. */
-	private static Frame frame(String title) {
-		waitFor("the window " + title, () -> Arrays.stream(Frame.getFrames()).anyMatch(f -> f.isShowing() && title.equals(f.getTitle())));
-		return Arrays.stream(Frame.getFrames()).filter(f -> f.isShowing() && title.equals(f.getTitle())).findFirst().get();
+		press(panel, Language.GUI_IMPORT_VOCABULARY_LIST_PANEL_IMPORT);
 	}
 
 	/** Writes an input file in its format's encoding: UTF-16 for Vocup and the vocabulary trainer lists, ISO-8859-1 for .asc, gzip for .gz. */
@@ -197,12 +163,5 @@ public class ImportTest extends GuiTestSupport {
 		f.getParentFile().mkdirs();
 		Files.write(f.toPath(), bytes);
 		return f;
-	}
-
-	/** A list file's text with its header first and its cards sorted (the program writes them in no fixed order). */
-	private static String cardsInAnyOrder(String list) {
-		String[] lines = list.trim().split("\n");
-		Arrays.sort(lines, 1, lines.length);
-		return String.join("\n", lines);
 	}
 }

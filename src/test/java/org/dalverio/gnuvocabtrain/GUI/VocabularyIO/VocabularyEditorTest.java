@@ -2,36 +2,23 @@ package org.dalverio.gnuvocabtrain.GUI.VocabularyIO;
 
 import static org.junit.Assert.*;
 
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.Point;
-import java.awt.Rectangle;
 import java.awt.Window;
-import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
-import java.awt.event.MouseEvent;
-import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import org.dalverio.gnuvocabtrain.GuiTestSupport;
 import org.dalverio.gnuvocabtrain.Language.Language;
-import org.dalverio.gnuvocabtrain.Run.RunGUI;
 import org.junit.Test;
 
 /** The vocabulary editor, opened with the start tab's "Edit list" button (jobs E1-E8, E10-E12, E18). */
@@ -41,7 +28,7 @@ public class VocabularyEditorTest extends GuiTestSupport {
 
 	@Test
 	public void browseShowsTheListAndSortsByTheClickedHeader() {
-		VocabularyEditor ed = open(workspace(), "unit1");
+		VocabularyEditor ed = open(newWorkspace(UNIT1), "unit1");
 		assertEquals(text(Language.GUI_VOCABULARY_EDITOR_HEADER) + " (Unit 1, 3 " + text(Language.GUI_VOCABULARY_EDITOR_HEADER_ENTRIES) + ")", header(ed));
 		assertEquals(Arrays.asList("ant|Ameise|true", "bird|Vogel|true", "cat|Katze|false", "||false"), rows(ed));
 		sortBy(ed, 0);
@@ -60,11 +47,11 @@ public class VocabularyEditorTest extends GuiTestSupport {
 
 	@Test
 	public void addEntryPutsTheNewCardsIntoTheTableOnly() {
-		File ws = workspace();
+		File ws = newWorkspace(UNIT1);
 		VocabularyEditor ed = open(ws, "unit1");
 		EditSingleVocabulary form = addNext(ed, "dog", "Hund");
 		fill(form, "eel", "Aal");
-		click(button(form, text(Language.GUI_EDIT_SINGLE_VOCABULARY_NEW_BUTTON2)));
+		press(form, Language.GUI_EDIT_SINGLE_VOCABULARY_NEW_BUTTON2);
 		waitFor("the form to close", () -> !form.isShowing());
 		waitFor("the new cards in the table", () -> rows(ed).containsAll(Arrays.asList("dog|Hund|true", "eel|Aal|true")));
 		assertEquals(6, rows(ed).size());
@@ -73,72 +60,72 @@ public class VocabularyEditorTest extends GuiTestSupport {
 
 	@Test
 	public void doubleClickOnARowEditsThatCard() {
-		VocabularyEditor ed = open(workspace(), "unit1");
+		VocabularyEditor ed = open(newWorkspace(UNIT1), "unit1");
 		doubleClick(table(ed), 1);
 		EditSingleVocabulary form = (EditSingleVocabulary) window(EditSingleVocabulary.class);
 		assertEquals("bird", onEdt(() -> fields(form).get(0).getText()));
 		assertEquals("Vogel", onEdt(() -> fields(form).get(1).getText()));
 		fill(form, "bird", "Piepmatz");
-		click(button(form, text(Language.GUI_EDIT_SINGLE_VOCABULARY_EDIT_BUTTON2)));
+		press(form, Language.GUI_EDIT_SINGLE_VOCABULARY_EDIT_BUTTON2);
 		waitFor("the edited card in the table", () -> rows(ed).contains("bird|Piepmatz|true"));
 		assertEquals(4, rows(ed).size());
 	}
 
 	@Test
 	public void deleteActivateAndSwapChangeTheSelectedRows() {
-		VocabularyEditor ed = open(workspace(), "unit1");
+		VocabularyEditor ed = open(newWorkspace(UNIT1), "unit1");
 		select(ed, 0);
-		click(button(ed, text(Language.GUI_VOCABULARY_EDITOR_BUTTON_DELETE)));
+		press(ed, Language.GUI_VOCABULARY_EDITOR_BUTTON_DELETE);
 		waitFor("ant to be deleted", () -> column(ed, 0).equals(Arrays.asList("bird", "cat")));
 		select(ed, 0);
-		click(button(ed, text(Language.GUI_VOCABULARY_EDITOR_BUTTON_ACTIVATE_SELECTED)));
+		press(ed, Language.GUI_VOCABULARY_EDITOR_BUTTON_ACTIVATE_SELECTED);
 		waitFor("bird to be deactivated", () -> rows(ed).get(0).equals("bird|Vogel|false"));
-		click(button(ed, text(Language.GUI_VOCABULARY_EDITOR_BUTTON_ACTIVATE_SELECTED)));
+		press(ed, Language.GUI_VOCABULARY_EDITOR_BUTTON_ACTIVATE_SELECTED);
 		waitFor("bird to be activated again", () -> rows(ed).get(0).equals("bird|Vogel|true"));
 		select(ed, 1);
-		click(button(ed, text(Language.GUI_VOCABULARY_EDITOR_BUTTON_FLIP)));
+		press(ed, Language.GUI_VOCABULARY_EDITOR_BUTTON_FLIP);
 		waitFor("cat's sides to be swapped", () -> rows(ed).get(1).equals("Katze|cat|false"));
-		click(button(ed, text(Language.GUI_VOCABULARY_EDITOR_BUTTON_SELECT_ALL)));
+		press(ed, Language.GUI_VOCABULARY_EDITOR_BUTTON_SELECT_ALL);
 		waitFor("all rows to be selected", () -> table(ed).getSelectedRowCount() == 3);
 	}
 
 	@Test
 	public void saveWritesTheListAfterABackupAndUpdatesItsStatistics() {
-		File ws = workspace();
+		File ws = newWorkspace(UNIT1);
 		write(ws, "config/.stats", "2\nunit1;3;1703069475123;87.5;3;School;English;Deutsch;Unit 1\n");
 		VocabularyEditor ed = open(ws, "unit1");
 		File list = new File(ws, "vocabulary/unit1.txt");
 		String before = read(list);
 		select(ed, 0);
-		click(button(ed, text(Language.GUI_VOCABULARY_EDITOR_BUTTON_DELETE)));
+		press(ed, Language.GUI_VOCABULARY_EDITOR_BUTTON_DELETE);
 		waitFor("ant to be deleted", () -> column(ed, 0).size() == 2);
-		click(button(ed, text(Language.GUI_VOCABULARY_EDITOR_MENU_SAVE)));
+		press(ed, Language.GUI_VOCABULARY_EDITOR_MENU_SAVE);
 		assertEquals(text(Language.GUI_VOCABULARY_EDITOR_RESET_STATISTICS), answer(text(Language.YES_UPPER_CASE)));
 		waitFor("the list to be written", () -> !read(list).equals(before));
-		assertList(list, "{{{Unit 1}}}{{{English}}}{{{Deutsch}}}{{{School}}}", "{bird} : {Vogel}", "#{cat} : {Katze}");
+		assertList(list, "{{{Unit 1}}}{{{English}}}{{{Deutsch}}}{{{School}}}\n{bird} : {Vogel}\n#{cat} : {Katze}");
 		assertEquals(before, read(new File(ws, "backup/unit1.txt.1.bak")));
 		assertEquals("unit1;0;0;0.0;2;School;English;Deutsch;Unit 1", stats(ws, "unit1"));
 	}
 
 	@Test
 	public void closingWithUnsavedChangesAsksAndSaveAndCloseSaves() {
-		File ws = workspace();
+		File ws = newWorkspace(UNIT1);
 		VocabularyEditor ed = open(ws, "unit1");
 		select(ed, 0);
-		click(button(ed, text(Language.GUI_VOCABULARY_EDITOR_BUTTON_DELETE)));
+		press(ed, Language.GUI_VOCABULARY_EDITOR_BUTTON_DELETE);
 		waitFor("ant to be deleted", () -> column(ed, 0).size() == 2);
 		close(ed);
 		assertEquals(text(Language.GUI_VOCABULARY_EDITOR_CLOSE_QUESTION_TEXT), answer(text(Language.CANCEL)));
-		assertTrue(ui(ed::isShowing));
+		assertTrue(onEdt(ed::isShowing));
 		close(ed);
 		answer(text(Language.GUI_VOCABULARY_EDITOR_CLOSE_QUESTION_SAVE_AND_CLOSE));
 		waitFor("the editor to close", () -> !ed.isShowing());
-		assertList(new File(ws, "vocabulary/unit1.txt"), "{{{Unit 1}}}{{{English}}}{{{Deutsch}}}{{{School}}}", "{bird} : {Vogel}", "#{cat} : {Katze}");
+		assertList(new File(ws, "vocabulary/unit1.txt"), "{{{Unit 1}}}{{{English}}}{{{Deutsch}}}{{{School}}}\n{bird} : {Vogel}\n#{cat} : {Katze}");
 	}
 
 	@Test
 	public void searchShowsOnlyTheMatchingRowsWhichTheButtonsActOnUntilCleared() {
-		VocabularyEditor ed = open(workspace(), "unit1");
+		VocabularyEditor ed = open(newWorkspace(UNIT1), "unit1");
 		JTextField search = onEdt(() -> find(ed, JTextField.class, f -> text(Language.GUI_VOCABULARY_EDITOR_SEARCH).equals(f.getText())));
 		onEdt(() -> {
 			search.setText("VOGEL");
@@ -147,7 +134,7 @@ public class VocabularyEditorTest extends GuiTestSupport {
 		waitFor("only bird to be shown", () -> column(ed, 0).equals(Arrays.asList("bird")));
 		// the buttons act on the card that is shown selected, not on the row of that number in the list
 		select(ed, 0);
-		click(button(ed, text(Language.GUI_VOCABULARY_EDITOR_BUTTON_DELETE)));
+		press(ed, Language.GUI_VOCABULARY_EDITOR_BUTTON_DELETE);
 		waitFor("bird to be deleted", () -> column(ed, 0).isEmpty());
 		click(onEdt(() -> find(ed, AbstractButton.class, b -> b.getToolTipText() != null && b.getToolTipText().contains(text(Language.GUI_VOCABULARY_EDITOR_SEARCH_CLEAR)))));
 		waitFor("the other rows to be shown again", () -> column(ed, 0).equals(Arrays.asList("ant", "cat")));
@@ -155,12 +142,12 @@ public class VocabularyEditorTest extends GuiTestSupport {
 
 	@Test
 	public void newListOpensAnEmptyEditorAndTheLanguageForm() {
-		File ws = workspace();
+		File ws = newWorkspace(UNIT1);
 		VocabularyEditor ed = open(ws, "unit1");
 		menu(ed, text(Language.GUI_VOCABULARY_EDITOR_MENU_NEW_VOCLIST));
 		input("Food: fruit");
 		Window form = titled(text(Language.GUI_VOCABULARY_EDITOR_MENU_SET_LANGUAGES));
-		VocabularyEditor fresh = ui(VocabularyEditor::getInstance);
+		VocabularyEditor fresh = onEdt(() -> VocabularyEditor.getInstance());
 		assertNotSame(ed, fresh);
 		assertEquals(Arrays.asList("||false"), rows(fresh));
 		assertFalse(new File(ws, "vocabulary/Food- fruit.txt").exists());
@@ -173,38 +160,38 @@ public class VocabularyEditorTest extends GuiTestSupport {
 
 	@Test
 	public void editAnotherListAsksToSaveFirstThenOpensIt() {
-		File ws = workspace();
+		File ws = newWorkspace(UNIT1);
 		write(ws, "vocabulary/unit2.txt", "{{{Unit 2}}}{{{English}}}{{{Deutsch}}}{{{School}}}\n{eel} : {Aal}\n");
 		VocabularyEditor ed = open(ws, "unit1");
 		select(ed, 0);
-		click(button(ed, text(Language.GUI_VOCABULARY_EDITOR_BUTTON_DELETE)));
+		press(ed, Language.GUI_VOCABULARY_EDITOR_BUTTON_DELETE);
 		waitFor("ant to be deleted", () -> column(ed, 0).size() == 2);
 		menu(ed, "Unit 2");
 		assertEquals(text(Language.GUI_VOCABULARY_EDITOR_SAVE_FIRST_QUESTION), answer(text(Language.YES_UPPER_CASE)));
 		waitFor("Unit 2 in a new editor", () -> VocabularyEditor.getInstance() != ed && VocabularyEditor.getInstance().isShowing());
-		VocabularyEditor other = ui(VocabularyEditor::getInstance);
+		VocabularyEditor other = onEdt(() -> VocabularyEditor.getInstance());
 		assertEquals(Arrays.asList("eel|Aal|true", "||false"), rows(other));
 		assertTrue(header(other).contains("(Unit 2, 1 "));
-		assertList(new File(ws, "vocabulary/unit1.txt"), "{{{Unit 1}}}{{{English}}}{{{Deutsch}}}{{{School}}}", "{bird} : {Vogel}", "#{cat} : {Katze}");
+		assertList(new File(ws, "vocabulary/unit1.txt"), "{{{Unit 1}}}{{{English}}}{{{Deutsch}}}{{{School}}}\n{bird} : {Vogel}\n#{cat} : {Katze}");
 	}
 
 	@Test
 	public void renameRenamesTheFileAndItsStatisticsAndReopens() {
-		File ws = workspace();
+		File ws = newWorkspace(UNIT1);
 		VocabularyEditor ed = open(ws, "unit1");
 		menu(ed, text(Language.GUI_VOCABULARY_EDITOR_MENU_RENAME_LIST));
 		input("Unit One");
 		waitFor("the editor to reopen", () -> VocabularyEditor.getInstance() != ed && VocabularyEditor.getInstance().isShowing());
 		assertTrue(header(VocabularyEditor.getInstance()).contains("(Unit One, 3 "));
 		assertFalse(new File(ws, "vocabulary/unit1.txt").exists());
-		assertList(new File(ws, "vocabulary/Unit One.txt"), "{{{Unit One}}}{{{English}}}{{{Deutsch}}}{{{School}}}", "{ant} : {Ameise}", "{bird} : {Vogel}", "#{cat} : {Katze}");
+		assertList(new File(ws, "vocabulary/Unit One.txt"), "{{{Unit One}}}{{{English}}}{{{Deutsch}}}{{{School}}}\n{ant} : {Ameise}\n{bird} : {Vogel}\n#{cat} : {Katze}");
 		assertEquals("Unit One;0;0;0.0;3;School;English;Deutsch;Unit One", stats(ws, "Unit One"));
 		assertNull(stats(ws, "unit1"));
 	}
 
 	@Test
 	public void deleteListRemovesTheFileAndItsStatisticsAndPicksAnotherList() {
-		File ws = workspace();
+		File ws = newWorkspace(UNIT1);
 		write(ws, "vocabulary/unit2.txt", "{{{Unit 2}}}{{{English}}}{{{Deutsch}}}{{{School}}}\n{eel} : {Aal}\n");
 		VocabularyEditor ed = open(ws, "unit1");
 		menu(ed, text(Language.GUI_VOCABULARY_EDITOR_MENU_DELETE_LIST));
@@ -218,7 +205,7 @@ public class VocabularyEditorTest extends GuiTestSupport {
 
 	@Test
 	public void setLanguagesOfThisListRewritesItsHeader() {
-		File ws = workspace();
+		File ws = newWorkspace(UNIT1);
 		VocabularyEditor ed = open(ws, "unit1");
 		menu(ed, text(Language.GUI_VOCABULARY_EDITOR_MENU_SET_LANGUAGES));
 		answer(text(Language.GUI_VOCABULARY_EDITOR_MENU_SET_LANGUAGES_QUESTION_THIS_ONE));
@@ -233,11 +220,15 @@ public class VocabularyEditorTest extends GuiTestSupport {
 
 	@Test
 	public void helpMenuAndF1ShowTheHelpTexts() {
-		VocabularyEditor ed = open(workspace(), "unit1");
+		VocabularyEditor ed = open(newWorkspace(UNIT1), "unit1");
 		menu(ed, text(Language.GUI_VOCABULARY_EDITOR_HELP_DIDACTIC_GUIDELINE_TITLE));
 		Window help = titled(text(Language.HELP) + ": " + text(Language.GUI_VOCABULARY_EDITOR_HELP_DIDACTIC_GUIDELINE_TITLE));
 		onEdt(() -> help.setVisible(false));
-		onEdt(() -> ed.toFront());
+		// back into the editor's table, as a user's click does (the help may have taken the focus)
+		onEdt(() -> {
+			ed.toFront();
+			table(ed).requestFocus();
+		});
 		waitFor("the editor to be active", ed::isActive);
 		key(table(ed), KeyEvent.VK_F1, 0);
 		titled(text(Language.HELP) + ": " + text(Language.GUI_VOCABULARY_EDITOR_HELP_VOCABULARY_EDITOR_TITLE));
@@ -252,16 +243,16 @@ public class VocabularyEditorTest extends GuiTestSupport {
 				+ "{to go} : {gehen}{{{memo en-de}}}{{{memo de-en}}}\n{ratio 1\\:2} : {Verh\u00e4ltnis 1\\:2}\n{heaven}, {sky} : {Himmel}\n"
 				+ "#{cellar} : {Keller}\n{Tit for tat.} : {Wie du mir\\, so ich dir.}\n{C\\# sharp} : {cis}\n{chest} : {Brust, Brustkorb}, {Kiste}\n");
 		VocabularyEditor ed = open(ws, "unit1");
-		click(button(ed, text(Language.GUI_VOCABULARY_EDITOR_MENU_SAVE)));
+		press(ed, Language.GUI_VOCABULARY_EDITOR_MENU_SAVE);
 		waitFor("the list to be written", () -> read(list).contains("{house} : {Haus}"));
-		assertList(list, "{{{Unit\\: 1\\; A\\, B}}}{{{English}}}{{{Deutsch}}}{{{Sch\\{oo\\}l}}}", "{house} : {Haus}",
-				"{to go} : {gehen}{{{memo en-de}}}{{{memo de-en}}}", "{ratio 1\\:2} : {Verh\u00e4ltnis 1\\:2}", "{heaven}, {sky} : {Himmel}",
-				"#{cellar} : {Keller}", "{Tit for tat.} : {Wie du mir\\, so ich dir.}", "{C\\# sharp} : {cis}", "{chest} : {Brust, Brustkorb}, {Kiste}");
+		assertList(list, "{{{Unit\\: 1\\; A\\, B}}}{{{English}}}{{{Deutsch}}}{{{Sch\\{oo\\}l}}}\n{house} : {Haus}\n"
+				+ "{to go} : {gehen}{{{memo en-de}}}{{{memo de-en}}}\n{ratio 1\\:2} : {Verh\u00e4ltnis 1\\:2}\n{heaven}, {sky} : {Himmel}\n"
+				+ "#{cellar} : {Keller}\n{Tit for tat.} : {Wie du mir\\, so ich dir.}\n{C\\# sharp} : {cis}\n{chest} : {Brust, Brustkorb}, {Kiste}");
 	}
 
 	@Test
 	public void backupsKeepAsManyGenerationsAsTheBasicsSay() {
-		File ws = workspace();
+		File ws = newWorkspace(UNIT1);
 		write(ws, "config/.basics", "backups : 2\n");
 		VocabularyEditor ed = open(ws, "unit1");
 		File list = new File(ws, "vocabulary/unit1.txt");
@@ -272,7 +263,7 @@ public class VocabularyEditorTest extends GuiTestSupport {
 		assertEquals(versions.get(1), read(new File(ws, "backup/unit1.txt.2.bak")));
 		assertFalse(new File(ws, "backup/unit1.txt.3.bak").exists());
 
-		ws = workspace();
+		ws = newWorkspace(UNIT1);
 		write(ws, "config/.basics", "backups : 0\n");
 		deleteFirstAndSave(open(ws, "unit1"), new File(ws, "vocabulary/unit1.txt"));
 		assertFalse(new File(ws, "backup/unit1.txt.1.bak").exists());
@@ -287,7 +278,7 @@ public class VocabularyEditorTest extends GuiTestSupport {
 		assertEquals(text(Language.LANGUAGES_NOT_SET_WANT_NOW_QUESTION), answer(text(Language.YES_UPPER_CASE)));
 		Window form = titled(text(Language.GUI_VOCABULARY_EDITOR_MENU_SET_LANGUAGES));
 		VocabularyEditor ed = (VocabularyEditor) window(VocabularyEditor.class);
-		click(button(ed, text(Language.GUI_VOCABULARY_EDITOR_MENU_SAVE)));
+		press(ed, Language.GUI_VOCABULARY_EDITOR_MENU_SAVE);
 		waitFor("the list saved without language names", () -> read(list).startsWith("{{{raw}}}{{{}}}{{{}}}{{{}}}\n"));
 		setLanguages(form, text(Language.DEFAULT_LANGUAGE_1), "Deutsch", "", false);
 		assertEquals(text(Language.GUI_VOCABULARY_EDITOR_SETLANG_GIVEN_LANGUAGE_NOT_ALLOWED), answer(text(Language.OK)));
@@ -299,17 +290,17 @@ public class VocabularyEditorTest extends GuiTestSupport {
 		input("raw");
 		Window next = titled(text(Language.GUI_VOCABULARY_EDITOR_MENU_SET_LANGUAGES));
 		assertEquals(Arrays.asList("English", "Deutsch", "null"), texts(next));
-		click(onEdt(() -> button(next, text(Language.OK))));
+		press(next, Language.OK);
 		waitFor("raw_0 to be written", () -> new File(ws, "vocabulary/raw_0.txt").exists());
 	}
 
 	@Test
 	public void closingTheAddFormWithAPendingCardAsksWhetherToAddIt() {
-		VocabularyEditor ed = open(workspace(), "unit1");
+		VocabularyEditor ed = open(newWorkspace(UNIT1), "unit1");
 		EditSingleVocabulary form = addNext(ed, "dog", "Hund");
 		close(form);
 		assertEquals(text(Language.GUI_EDIT_SINGLE_VOCABULARY_CANCEL_WINDOW_MSG), answer(text(Language.GUI_EDIT_SINGLE_VOCABULARY_CANCEL_WINDOW_CANCEL)));
-		assertTrue(ui(form::isShowing));
+		assertTrue(onEdt(form::isShowing));
 		close(form);
 		answer(text(Language.GUI_EDIT_SINGLE_VOCABULARY_CANCEL_WINDOW_SAVE));
 		waitFor("the pending card in the table", () -> !form.isShowing() && rows(ed).contains("dog|Hund|true"));
@@ -317,17 +308,17 @@ public class VocabularyEditorTest extends GuiTestSupport {
 
 	@Test
 	public void renamingAListNotSavedYetRenamesItOnlyInTheEditorUntilSaved() {
-		File ws = workspace();
+		File ws = newWorkspace(UNIT1);
 		menu(open(ws, "unit1"), text(Language.GUI_VOCABULARY_EDITOR_MENU_NEW_VOCLIST));
 		input("Draft");
 		Window form = titled(text(Language.GUI_VOCABULARY_EDITOR_MENU_SET_LANGUAGES));
-		click(onEdt(() -> button(form, text(Language.CANCEL))));
-		VocabularyEditor fresh = ui(VocabularyEditor::getInstance);
+		press(form, Language.CANCEL);
+		VocabularyEditor fresh = onEdt(() -> VocabularyEditor.getInstance());
 		menu(fresh, text(Language.GUI_VOCABULARY_EDITOR_MENU_RENAME_LIST));
 		input("Final");
 		waitFor("the new name in the header", () -> header(fresh).contains("(Final"));
 		assertFalse(new File(ws, "vocabulary/Final.txt").exists());
-		click(button(fresh, text(Language.GUI_VOCABULARY_EDITOR_MENU_SAVE)));
+		press(fresh, Language.GUI_VOCABULARY_EDITOR_MENU_SAVE);
 		waitFor("Final to be written", () -> new File(ws, "vocabulary/Final.txt").exists());
 		assertTrue(read(new File(ws, "vocabulary/Final.txt")).startsWith("{{{Final}}}"));
 		assertFalse(new File(ws, "vocabulary/Draft.txt").exists());
@@ -344,7 +335,7 @@ public class VocabularyEditorTest extends GuiTestSupport {
 		AbstractButton warning = onEdt(() -> button(ed, "!"));
 		assertFalse(onEdt(warning::isVisible));
 		select(ed, 0);
-		click(button(ed, text(Language.GUI_VOCABULARY_EDITOR_BUTTON_DELETE)));
+		press(ed, Language.GUI_VOCABULARY_EDITOR_BUTTON_DELETE);
 		waitFor("the warning button", warning::isVisible);
 		click(warning);
 		assertEquals(text(Language.GUI_VOCABULARY_EDITOR_INFO_TOO_MANY_WORDS1) + 50 + text(Language.GUI_VOCABULARY_EDITOR_INFO_TOO_MANY_WORDS2), answer(text(Language.OK)));
@@ -352,43 +343,23 @@ public class VocabularyEditorTest extends GuiTestSupport {
 
 	// ---- helpers
 
-	/** Runs on the event thread; directly when already there (inside waitFor). */
-	static <T> T ui(Callable<T> c) {
-		if (!SwingUtilities.isEventDispatchThread())
-			return onEdt(c);
-		try {
-			return c.call();
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	static File workspace() {
-		File ws = newWorkspace();
-		write(ws, "vocabulary/unit1.txt", UNIT1);
-		return ws;
-	}
-
 	/** Starts the program on that list and opens the editor with the start tab's "Edit list" button. */
 	static VocabularyEditor open(File ws, String list) {
 		write(ws, "config/.lastused", ".gnuvocabtrainconfig\n" + list + "\n");
-		RunGUI frame = start();
-		waitFor("the program to be ready", RunGUI::iAmReady);
-		click(onEdt(() -> button(frame, text(Language.GUI_CONFIG_PANEL_EDIT_VOCABULARY_LIST))));
-		return (VocabularyEditor) window(VocabularyEditor.class);
+		return editor(start());
 	}
 
 	static JTable table(VocabularyEditor ed) {
-		return ui(() -> ed.getMyTable().getTable());
+		return onEdt(() -> ed.getMyTable().getTable());
 	}
 
 	static String header(VocabularyEditor ed) {
-		return ui(() -> find(ed, JLabel.class, l -> l.getText() != null && l.getText().startsWith(text(Language.GUI_VOCABULARY_EDITOR_HEADER) + " (")).getText());
+		return onEdt(() -> find(ed, JLabel.class, l -> l.getText() != null && l.getText().startsWith(text(Language.GUI_VOCABULARY_EDITOR_HEADER) + " (")).getText());
 	}
 
 	/** The rows as shown: "lang1|lang2|active". */
 	static List<String> rows(VocabularyEditor ed) {
-		return ui(() -> {
+		return onEdt(() -> {
 			JTable t = ed.getMyTable().getTable();
 			List<String> rows = new ArrayList<String>();
 			for (int r = 0; r < t.getRowCount(); r++)
@@ -408,30 +379,17 @@ public class VocabularyEditorTest extends GuiTestSupport {
 
 	static void sortBy(VocabularyEditor ed, int column) {
 		JTable t = table(ed);
-		Rectangle r = onEdt(() -> t.getTableHeader().getHeaderRect(column));
-		mouse(t.getTableHeader(), new Point(r.x + r.width / 2, r.y + r.height / 2), 1);
+		mouse(t.getTableHeader(), onEdt(() -> t.getTableHeader().getHeaderRect(column)), 1);
 		onEdt(() -> null);
 	}
 
 	static void doubleClick(JTable t, int row) {
-		Rectangle r = onEdt(() -> t.getCellRect(row, 0, true));
-		mouse(t, new Point(r.x + r.width / 2, r.y + r.height / 2), 2);
-	}
-
-	/** A left click (press, release, click) at that point, as the mouse sends it. */
-	static void mouse(Component c, Point p, int clicks) {
-		later(() -> {
-			long now = System.currentTimeMillis();
-			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED })
-				c.dispatchEvent(new MouseEvent(c, id, now, id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0, p.x, p.y, clicks, false, MouseEvent.BUTTON1));
-		});
+		mouse(t, onEdt(() -> t.getCellRect(row, 0, true)), 2);
 	}
 
 	/** The form's text fields in their order: lang1 and lang2 of the first synonym come first. */
 	static List<JTextField> fields(Container form) {
-		List<JTextField> fields = new ArrayList<JTextField>();
-		find(form, JTextField.class, f -> !fields.add(f));
-		return fields;
+		return all(form, JTextField.class, f -> true);
 	}
 
 	static void fill(EditSingleVocabulary form, String lang1, String lang2) {
@@ -447,10 +405,10 @@ public class VocabularyEditorTest extends GuiTestSupport {
 
 	/** Opens the add form, fills in a card and clicks "Add next entry". */
 	static EditSingleVocabulary addNext(VocabularyEditor ed, String lang1, String lang2) {
-		click(button(ed, text(Language.GUI_VOCABULARY_EDITOR_BUTTON_ADD_VOCABULARY)));
+		press(ed, Language.GUI_VOCABULARY_EDITOR_BUTTON_ADD_VOCABULARY);
 		EditSingleVocabulary form = (EditSingleVocabulary) window(EditSingleVocabulary.class);
 		fill(form, lang1, lang2);
-		click(button(form, text(Language.GUI_EDIT_SINGLE_VOCABULARY_NEW_BUTTON1)));
+		press(form, Language.GUI_EDIT_SINGLE_VOCABULARY_NEW_BUTTON1);
 		waitFor("the form to be empty for the next card", () -> fields(form).get(0).getText().isEmpty());
 		return form;
 	}
@@ -459,32 +417,10 @@ public class VocabularyEditorTest extends GuiTestSupport {
 	static String deleteFirstAndSave(VocabularyEditor ed, File list) {
 		String before = read(list);
 		select(ed, 0);
-		click(button(ed, text(Language.GUI_VOCABULARY_EDITOR_BUTTON_DELETE)));
-		click(button(ed, text(Language.GUI_VOCABULARY_EDITOR_MENU_SAVE)));
+		press(ed, Language.GUI_VOCABULARY_EDITOR_BUTTON_DELETE);
+		press(ed, Language.GUI_VOCABULARY_EDITOR_MENU_SAVE);
 		waitFor("the list to be saved", () -> !read(list).equals(before));
 		return before;
-	}
-
-	static void close(Window w) {
-		later(() -> w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)));
-	}
-
-	/** The list file: that header as line 1, then these card lines in any order. */
-	static void assertList(File list, String header, String... cards) {
-		List<String> lines = new ArrayList<String>(Arrays.asList(read(list).split("\n")));
-		assertEquals(header, lines.remove(0));
-		Collections.sort(lines);
-		List<String> expected = new ArrayList<String>(Arrays.asList(cards));
-		Collections.sort(expected);
-		assertEquals(expected, lines);
-	}
-
-	/** The list's line in config/.stats, or null. */
-	static String stats(File ws, String file) {
-		for (String line : read(new File(ws, "config/.stats")).split("\n"))
-			if (line.startsWith(file + ";"))
-				return line;
-		return null;
 	}
 
 	static List<String> texts(Container form) {
@@ -505,51 +441,6 @@ public class VocabularyEditorTest extends GuiTestSupport {
 			f.get(2).setText(category);
 			find(form, JCheckBox.class, c -> true).setSelected(remember);
 		});
-		click(onEdt(() -> button(form, text(Language.OK))));
-	}
-
-	/** Clicks a menu item of the editor, found by its text in any (sub)menu. */
-	static void menu(JFrame f, String text) {
-		AbstractButton item = onEdt(() -> {
-			for (int i = 0; i < f.getJMenuBar().getMenuCount(); i++) {
-				JMenuItem found = item(f.getJMenuBar().getMenu(i), text);
-				if (found != null)
-					return found;
-			}
-			return null;
-		});
-		assertNotNull("menu item " + text, item);
-		click(item);
-	}
-
-	static JMenuItem item(JMenu m, String text) {
-		for (Component c : m.getMenuComponents()) {
-			if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText()))
-				return (JMenuItem) c;
-			if (c instanceof JMenu && item((JMenu) c, text) != null)
-				return item((JMenu) c, text);
-		}
-		return null;
-	}
-
-	/** Types the text into the showing input dialog and clicks OK. */
-	static void input(String value) {
-		Window d = optionPane();
-		onEdt(() -> find(d, JTextField.class, f -> true).setText(value));
-		click(onEdt(() -> button(d, text(Language.OK))));
-		waitFor("the input dialog to close", () -> !d.isShowing());
-	}
-
-	/** Waits for a showing window with that title. */
-	static Window titled(String title) {
-		waitFor("a window " + title, () -> titledOrNull(title) != null);
-		return titledOrNull(title);
-	}
-
-	private static Window titledOrNull(String title) {
-		for (Window w : Window.getWindows())
-			if (w.isShowing() && w instanceof java.awt.Frame && title.equals(((java.awt.Frame) w).getTitle()))
-				return w;
-		return null;
+		press(form, Language.OK);
 	}
 }

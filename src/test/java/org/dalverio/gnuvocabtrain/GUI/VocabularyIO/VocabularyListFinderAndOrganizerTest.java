@@ -3,7 +3,6 @@ package org.dalverio.gnuvocabtrain.GUI.VocabularyIO;
 import static org.dalverio.gnuvocabtrain.GUI.VocabularyIO.VocabularyEditorTest.*;
 import static org.junit.Assert.*;
 
-import java.awt.Point;
 import java.awt.Rectangle;
 import java.io.File;
 import java.util.Arrays;
@@ -68,9 +67,9 @@ public class VocabularyListFinderAndOrganizerTest extends GuiTestSupport {
 			table.setRowSelectionInterval(0, 1);
 		});
 		click(onEdt(() -> find(org, AbstractButton.class, b -> b.getToolTipText() != null && b.getToolTipText().contains(text(Language.GUI_VOCABULARY_LIST_TOOLTIP_MARK_SELECTED)))));
-		click(onEdt(() -> button(org, text(Language.GUI_VOCABULARY_LIST_BUTTON_DO))));
+		press(org, Language.GUI_VOCABULARY_LIST_BUTTON_DO);
 		waitFor("Unit 2 to be rewritten", () -> read(new File(ws, "vocabulary/unit2.txt")).startsWith("{{{Unit 2}}}{{{English}}}{{{French}}}{{{Travel}}}\n"));
-		assertList(new File(ws, "vocabulary/unit1.txt"), "{{{Unit 1}}}{{{English}}}{{{French}}}{{{Travel}}}", "{ant} : {Ameise}", "{bird} : {Vogel}", "#{cat} : {Katze}");
+		assertList(new File(ws, "vocabulary/unit1.txt"), "{{{Unit 1}}}{{{English}}}{{{French}}}{{{Travel}}}\n{ant} : {Ameise}\n{bird} : {Vogel}\n#{cat} : {Katze}");
 		assertEquals(UNIT3, read(new File(ws, "vocabulary/unit3.txt")));
 		assertEquals("unit2;0;0;0.0;2;Travel;English;French;Unit 2", stats(ws, "unit2"));
 	}
@@ -90,7 +89,7 @@ public class VocabularyListFinderAndOrganizerTest extends GuiTestSupport {
 			fields(org).get(2).setText("Travel");
 		});
 		assertEquals(Arrays.asList("School", false, "Zoo", true), onEdt(() -> Arrays.asList(table.getValueAt(0, 3), table.getValueAt(0, 4), table.getValueAt(1, 3), table.getValueAt(1, 4))));
-		click(onEdt(() -> button(org, text(Language.GUI_VOCABULARY_LIST_BUTTON_DO))));
+		press(org, Language.GUI_VOCABULARY_LIST_BUTTON_DO);
 		waitFor("Unit 2 to be rewritten", () -> read(new File(ws, "vocabulary/unit2.txt")).startsWith("{{{Unit 2}}}{{{English}}}{{{French}}}{{{Zoo}}}\n"));
 		assertEquals(UNIT1, read(new File(ws, "vocabulary/unit1.txt")));
 	}
@@ -98,7 +97,7 @@ public class VocabularyListFinderAndOrganizerTest extends GuiTestSupport {
 	// ---- helpers
 
 	static File lists() {
-		File ws = workspace();
+		File ws = newWorkspace(UNIT1);
 		write(ws, "vocabulary/unit2.txt", UNIT2);
 		write(ws, "vocabulary/unit3.txt", UNIT3);
 		return ws;
@@ -121,10 +120,10 @@ public class VocabularyListFinderAndOrganizerTest extends GuiTestSupport {
 
 	/** Clicks the mouse on that text of the pane (a link, say). */
 	static void clickText(JEditorPane pane, String text) {
-		Rectangle r = onEdt(() -> {
+		mouse(pane, onEdt(() -> {
 			Document doc = pane.getDocument();
-			return pane.modelToView(doc.getText(0, doc.getLength()).indexOf(text) + 1);
-		});
-		mouse(pane, new Point(r.x + 1, r.y + r.height / 2), 1);
+			Rectangle r = pane.modelToView(doc.getText(0, doc.getLength()).indexOf(text) + 1);
+			return new Rectangle(r.x + 1, r.y, 0, r.height);
+		}), 1);
 	}
 }

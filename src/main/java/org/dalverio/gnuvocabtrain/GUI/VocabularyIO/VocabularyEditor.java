@@ -1164,7 +1164,7 @@ public class VocabularyEditor extends IconizedJFrame implements ActionListener,
 				/**
 				 * Key bindings of the language form (Ctrl+KEY).
 				 */
-				public void keyTyped(KeyEvent key) {
+				public void keyPressed(KeyEvent key) {
 					if (key.getID() == KeyEvent.KEY_PRESSED) {
 						if(key.isControlDown()) {
 							if (key.getKeyCode() == KeyEvent.VK_ENTER) {
@@ -1186,7 +1186,7 @@ public class VocabularyEditor extends IconizedJFrame implements ActionListener,
 									key.consume();
 								break;
 							}
-						} else if (key.getID() == KeyEvent.VK_ESCAPE) {
+						} else if (key.getKeyCode() == KeyEvent.VK_ESCAPE) {
 							//Special function for cancel.
 							setlang_cancel.doClick();
 							key.consume();

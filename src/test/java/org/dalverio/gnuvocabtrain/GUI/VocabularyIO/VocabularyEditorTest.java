@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.ArrayList;
@@ -290,8 +291,11 @@ public class VocabularyEditorTest extends GuiTestSupport {
 		input("raw");
 		Window next = titled(text(Language.GUI_VOCABULARY_EDITOR_MENU_SET_LANGUAGES));
 		assertEquals(Arrays.asList("English", "Deutsch", "null"), texts(next));
-		press(next, Language.OK);
-		waitFor("raw_0 to be written", () -> new File(ws, "vocabulary/raw_0.txt").exists());
+		JTextField lang1 = onEdt(() -> fields(next).get(0));
+		onEdt(() -> lang1.requestFocus());
+		waitFor("the form to have the focus", lang1::isFocusOwner);
+		key(lang1, KeyEvent.VK_ENTER, InputEvent.CTRL_DOWN_MASK);
+		waitFor("Ctrl+Enter to write raw_0", () -> new File(ws, "vocabulary/raw_0.txt").exists());
 	}
 
 	@Test

@@ -31,7 +31,7 @@ public class ConfigBox extends IconizedJFrame {
 	public static final int HELPBUTTONWIDTH = 25;
 
 	/** width of the window, and the least size of each panel */
-	private static final int WIDTH = 668;
+	private static final int SIZE_X = 668;
 	private static final int PANEL_X = 518;
 	private static final int PANEL_Y = 480;
 
@@ -75,7 +75,7 @@ public class ConfigBox extends IconizedJFrame {
 		pack();
 		// the panels take the room that the window's width leaves them
 		for (JComponent p : panels)
-			p.setPreferredSize(new Dimension(PANEL_X + WIDTH - getWidth(), PANEL_Y));
+			p.setPreferredSize(new Dimension(PANEL_X + SIZE_X - getWidth(), PANEL_Y));
 		pack();
 
 		// closing saves the basic settings and rebuilds the main window with them

@@ -1,6 +1,7 @@
 package org.dalverio.gnuvocabtrain.GUI.ConfigBox;
 
 import java.io.File;
+import java.util.Arrays;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -54,7 +55,7 @@ public class PanelBasicSettings extends GradientPanel implements ChangeListener 
 		cb_smalldisplay = new ColoredJComboBox(new String[] { Language.getInstance().getText(Language.YES),
 				Language.getInstance().getText(Language.NO),
 				Language.getInstance().getText(Language.CB_BASICSETTINGS_SMALL_DISPLAY_AUTO) });
-		cb_smalldisplay.setSelectedIndex(java.util.Arrays.asList(SMALLDISPLAY).indexOf(Config.getInstance().getNetbook()));
+		cb_smalldisplay.setSelectedIndex(Arrays.asList(SMALLDISPLAY).indexOf(Config.getInstance().getNetbook()));
 
 		// hue in degrees, saturation in percent of the theme's own
 		sl_hue = new JSlider(0, 359);

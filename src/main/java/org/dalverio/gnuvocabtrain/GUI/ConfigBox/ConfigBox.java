@@ -57,7 +57,9 @@ public class ConfigBox extends IconizedJFrame {
 		// one tab per panel
 		basicsettings = new PanelBasicSettings(this);
 		updatesettings = new PanelUpdateSettings(this);
-		JComponent[] panels = { basicsettings, new PanelProfileManager(this), updatesettings,
+		PanelProfileManager profiles = new PanelProfileManager(this);
+		ImportProfilePanel.requestNewInstance(profiles); // it keeps the profile manager it was built with
+		JComponent[] panels = { basicsettings, profiles, updatesettings,
 				new PanelTools(this), new PanelFeedback(this), new PanelNews() };
 		String[] titles = { Language.CB_BASICSETTINGS_HEADER, Language.CB_PROFILEMANAGER_HEADER,
 				Language.CB_UPDATESETTINGS_HEADER, Language.CB_TOOLS_HEADER, Language.CB_FEEDBACK_HEADER,

@@ -29,6 +29,7 @@ import org.dalverio.gnuvocabtrain.GUI.BasicElements.GradientPanel;
 import org.dalverio.gnuvocabtrain.GUI.BasicElements.JComboBoxRendererVocFile;
 import org.dalverio.gnuvocabtrain.GUI.ConfigBox.ConfigBox;
 import org.dalverio.gnuvocabtrain.GUI.Statistics.StatisticsPanel;
+import org.dalverio.gnuvocabtrain.GUI.VocabularyIO.ImportVocabularyListPanel;
 import org.dalverio.gnuvocabtrain.GUI.VocabularyIO.VocabularyEditor;
 import org.dalverio.gnuvocabtrain.Help.HelpBox;
 import org.dalverio.gnuvocabtrain.Language.Language;
@@ -125,6 +126,7 @@ public class StartPanel extends GradientPanel implements ActionListener, TreeSel
 		}
 		// the play tabs were just built from the same Config
 		mother.setCurrentVocfile(false);
+		ImportVocabularyListPanel.requestNewInstance(this); // it keeps the start tab it was built with
 	}
 
 	public RunGUI getMother() {

@@ -13,9 +13,12 @@ import java.util.zip.GZIPOutputStream;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTable;
+import javax.swing.JTree;
 
 import org.dalverio.gnuvocabtrain.GuiTestSupport;
+import org.dalverio.gnuvocabtrain.GUI.ConfigBox.ConfigBox;
 import org.dalverio.gnuvocabtrain.Language.Language;
+import org.dalverio.gnuvocabtrain.Run.RunGUI;
 import org.junit.Test;
 
 /** Import of whole lists in every offered format (W4, issue 8) and of chosen words from another list (W5). */
@@ -125,6 +128,38 @@ public class ImportTest extends GuiTestSupport {
 		press(VocabularyEditor.getInstance(), Language.GUI_VOCABULARY_EDITOR_MENU_SAVE);
 		waitFor("the list saved", () -> read(unit1).contains("Hund"));
 		assertList(unit1, HEADER + "{house} : {Haus}\n{dog} : {Hund}\n#{mouse} : {Maus}");
+	}
+
+	@Test
+	public void aListImportedAfterTheSettingsWereClosedShowsOnTheStartTab() throws Exception {
+		File ws = newWorkspace(HEADER + "{house} : {Haus}\n");
+		RunGUI frame = start();
+		editor(frame);
+		importList(writeInput(ws, "first.txt", HEADER + "{cat} : {Katze}\n"));
+		waitFor("the first list on the start tab", () -> treeShows(frame, "first"));
+		close(VocabularyEditor.getInstance());
+		// closing the settings rebuilds the main window
+		press(frame, Language.GUI_CONFIG_PANEL_SETTINGS);
+		close(window(ConfigBox.class));
+		waitFor("the settings to close", () -> find(ConfigBox.class) == null);
+		editor(frame);
+		importList(writeInput(ws, "second.txt", HEADER + "{dog} : {Hund}\n"));
+		waitFor("the second list saved", () -> stats(ws, "second") != null);
+		waitFor("the second list on the start tab", () -> treeShows(frame, "second"));
+	}
+
+	private static void importList(File in) {
+		chooseInImportWindow(in, in.getName());
+		clickImport();
+	}
+
+	/** Whether the start tab's tree has a row of the list with that name. */
+	private static boolean treeShows(RunGUI frame, String name) {
+		JTree t = find(frame, JTree.class, JTree::isShowing);
+		for (int r = 0; t != null && r < t.getRowCount(); r++)
+			if (t.getPathForRow(r).getLastPathComponent().toString().contains(name + " "))
+				return true;
+		return false;
 	}
 
 	/** Starts the program on the list unit1 and opens the editor with the start tab's "Edit list". */

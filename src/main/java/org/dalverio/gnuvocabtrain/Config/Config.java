@@ -1291,8 +1291,8 @@ public class Config {
     private boolean checkAndPrepareWorkspace(String wk) {
         // For a new folder, config, backup and vocabulary are created, and && stops at the first
         // failure. For an existing folder, only missing subfolders are made, and a failure on
-        // vocabulary does not affect the result. writeExampleFile runs whenever vocabulary had to
-        // be created.
+        // vocabulary does not affect the result. writeExampleFile writes into wk whenever its
+        // vocabulary had to be created.
         File workspace = new File(wk);
         boolean ok = true;
         if (!workspace.exists()) {
@@ -1301,7 +1301,7 @@ public class Config {
             if (ok) ok = (new File(workspace.getAbsolutePath() + "/config/")).mkdir()
                         && (new File(workspace.getAbsolutePath() + "/backup/")).mkdir()
                         && (new File(workspace.getAbsolutePath() + "/vocabulary/")).mkdir();
-            VocabularyWriter.writeExampleFile();
+            VocabularyWriter.writeExampleFile(wk);
             return ok;
         } else {
             // Parent folder is already existing. Create missing (sub) folders.
@@ -1313,7 +1313,7 @@ public class Config {
             }
             if (ok && !(new File(workspace.getAbsolutePath() + "/vocabulary/")).exists()) {
                 (new File(workspace.getAbsolutePath() + "/vocabulary/")).mkdir();
-                VocabularyWriter.writeExampleFile();
+                VocabularyWriter.writeExampleFile(wk);
             }
             return ok;
         }

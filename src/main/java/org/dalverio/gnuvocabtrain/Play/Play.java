@@ -768,7 +768,7 @@ public class Play {
 				voclist.getLang1(), 
 				voclist.getLang2(),
 				voclist.getCategory(),
-				Config.getInstance().getCurrentVocabularyFile()
+				voclist.getListName()
 		);
 	}
 	

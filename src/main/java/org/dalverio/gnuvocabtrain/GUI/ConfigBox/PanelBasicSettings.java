@@ -1,6 +1,5 @@
 package org.dalverio.gnuvocabtrain.GUI.ConfigBox;
 
-import java.io.File;
 import java.util.Arrays;
 
 import javax.swing.JComponent;
@@ -101,8 +100,8 @@ public class PanelBasicSettings extends GradientPanel implements ChangeListener 
 	}
 
 	/**
-	 * Fills the workspace chooser as PanelTools offers the workspaces: the known ones, the
-	 * application folder if writable and the home folder if valid. Selects the one in use.
+	 * Fills the workspace chooser: the known workspaces, the application folder if writable and
+	 * the home folder. Selects the one in use.
 	 */
 	public void updateCBWorkspace() {
 		String home = Config.getInstance().getPathWorkspaceInHomeFolder();
@@ -114,8 +113,7 @@ public class PanelBasicSettings extends GradientPanel implements ChangeListener 
 				cb_workspace.addItem(s);
 		if (Config.isAppFolderWritable())
 			cb_workspace.addItem(app_entry);
-		if (Config.getInstance().isValidWorkspace(new File(home)))
-			cb_workspace.addItem(home_entry);
+		cb_workspace.addItem(home_entry); // closing the box creates it if it does not exist yet
 		String current = Config.getInstance().getSavePath();
 		cb_workspace.setSelectedItem(current.equals(Config.here()) ? app_entry : current.equals(home) ? home_entry : current);
 	}

@@ -557,7 +557,7 @@ public class HTMLListCreator extends IconizedJFrame implements ActionListener, A
 			StringBuilder html = new StringBuilder( "<!DOCTYPE html>\n"+
 					"<html>\n"+
 					"\t<head>\n"+
-					"\t<title>"+source.getMother().getFilename()+"</title>\n"+
+					"\t<title>"+source.getFilename()+"</title>\n"+
 					"\t\t<meta charset=utf-8>\n"+
 					"\t\t<meta name=\"generator\" content=\"gnuVocabTrain "+Version.getVersion()+"\"/>\n");
 			
@@ -575,7 +575,7 @@ public class HTMLListCreator extends IconizedJFrame implements ActionListener, A
 					html.append("\t\t<link rel=\"stylesheet\" type=\"text/css\" href=\"style.css\"/>\n");
 			}
 			html.append("\t</head>\n\t<body>\n");
-			html.append("\t\t<h1>"+source.getMother().getFilename()+"</h1>\n");
+			html.append("\t\t<h1>"+source.getFilename()+"</h1>\n");
 			html.append("\t\t<table id=\"voctable\">\n");
 			// Header cells take the editor table's column names.
 			html.append("\t\t\t<tr><th class=\"leftcol\">"+source.getMyTable().getTable().getColumnName(0)+"</th><th class=\"rightcol\">"+source.getMyTable().getTable().getColumnName(1)+"</th></tr>\n");

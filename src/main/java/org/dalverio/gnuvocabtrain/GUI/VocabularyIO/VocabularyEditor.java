@@ -922,6 +922,11 @@ public class VocabularyEditor extends IconizedJFrame implements ActionListener,
 		return sort;
 	}
 	
+	/** @return the file name (without .txt) of the list that the table holds */
+	public String getFilename() {
+		return filename;
+	}
+
 	public StartPanel getMother() {
 		return mother;
 	}

@@ -20,6 +20,7 @@ import javax.swing.JSlider;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 
 import org.dalverio.gnuvocabtrain.GuiTestSupport;
 import org.dalverio.gnuvocabtrain.Config.Config;
@@ -99,6 +100,24 @@ public class ConfigBoxTest extends GuiTestSupport {
 	}
 
 	@Test
+	public void theHomeWorkspaceIsOfferedAndCreatedWhenChosen() throws Exception {
+		File ws = newWorkspace(THREE_CARDS), home = new File(System.getProperty("user.home"), "gnuVocabTrain");
+		deleteTree(home);
+		home.getParentFile().mkdirs();
+		RunGUI frame = start();
+		ConfigBox box = openSettings(frame);
+		JComboBox<?> workspace = beside(tab(box, PanelBasicSettings.class), Language.CB_BASICSETTINGS_WORKSPACE, JComboBox.class);
+		onEdt(() -> workspace.setSelectedItem(text(Language.GUI_CONFIG_PANEL_WORKSPACE_COMBOBOX_HOME)));
+		close(box);
+		waitFor("the home workspace's example list on the start tab",
+				() -> find(frame, JTree.class, t -> t.isShowing() && t.getRowCount() == 3 && t.getPathForRow(2).toString().contains("example")) != null);
+		for (String dir : new String[] { "config/.basics", "vocabulary/example.txt", "backup" })
+			assertTrue(dir, new File(home, dir).exists());
+		assertFalse(new File(ws, "vocabulary/example.txt").exists()); // nothing is written into the old one
+		assertEquals(onEdt(() -> Config.getInstance().getPathWorkspaceInHomeFolder()), prefs().get("workspace_" + System.getProperty("user.name"), null));
+	}
+
+	@Test
 	public void profileManagerCreatesSavesRenamesAndDeletes() throws Exception {
 		File ws = newWorkspace();
 		RunGUI frame = start();
@@ -127,23 +146,25 @@ public class ConfigBoxTest extends GuiTestSupport {
 	}
 
 	@Test
-	public void importAndExportAProfile() throws Exception {
+	public void importAndExportAProfileAlsoAfterTheSettingsWereClosed() throws Exception {
 		File ws = newWorkspace(), outside = new File(ws.getPath() + "-files");
 		String profile = "oral : false\nintelligentrandom : true\ncase-sensitive : false\nsynonyms : 1";
 		File holiday = write(outside, "holiday.gvt", profile);
 		RunGUI frame = start();
-		Container profiles = tab(openSettings(frame), PanelProfileManager.class);
-
-		clickIcon(profiles, Language.CB_PROFILEMANAGER_IMPORT);
-		Window in = window(ImportProfilePanel.class);
-		press(in, Language.GUI_IMPORT_PROFILE_PANEL_CHOOSE_FILE);
-		chooseFile(holiday);
-		waitFor("the profile's name", () -> "holiday".equals(find(in, JTextField.class, f -> true).getText()));
-		press(in, Language.GUI_IMPORT_PROFILE_PANEL_IMPORT);
+		ConfigBox box = openSettings(frame);
+		importProfile(tab(box, PanelProfileManager.class), holiday);
 		File imported = new File(ws, "config/holiday.gvt");
-		waitFor("the imported profile", () -> !in.isShowing() && imported.exists());
 		assertEquals(profile, read(imported));
 		assertTrue(startProfiles(frame).contains("holiday"));
+
+		// closing the settings rebuilds the main window and the next settings window
+		close(box);
+		waitFor("the settings to close", () -> !box.isShowing());
+		Container profiles = tab(openSettings(frame), PanelProfileManager.class);
+		importProfile(profiles, write(outside, "second.gvt", profile));
+		assertTrue(new File(ws, "config/second.gvt").exists());
+		assertTrue(startProfiles(frame).contains("second"));
+		assertTrue(onEdt(() -> items(beside(profiles, Language.CB_PROFILEMANAGER_CHOOSE, JComboBox.class)).contains("second")));
 
 		clickIcon(profiles, Language.CB_PROFILEMANAGER_EXPORT);
 		Window out = window(ExportProfilePanel.class);
@@ -154,6 +175,18 @@ public class ConfigBoxTest extends GuiTestSupport {
 		File exported = new File(outside, "copy.gvt");
 		waitFor("the exported profile", () -> !out.isShowing() && exported.exists());
 		assertArrayEquals(Files.readAllBytes(imported.toPath()), Files.readAllBytes(exported.toPath()));
+	}
+
+	/** Imports the profile file through the profile manager's import icon. */
+	private static void importProfile(Container profiles, File gvt) {
+		clickIcon(profiles, Language.CB_PROFILEMANAGER_IMPORT);
+		Window in = window(ImportProfilePanel.class);
+		press(in, Language.GUI_IMPORT_PROFILE_PANEL_CHOOSE_FILE);
+		chooseFile(gvt);
+		String name = gvt.getName().replace(".gvt", "");
+		waitFor("the profile's name", () -> name.equals(find(in, JTextField.class, f -> true).getText()));
+		press(in, Language.GUI_IMPORT_PROFILE_PANEL_IMPORT);
+		waitFor("the import window to close", () -> !in.isShowing());
 	}
 
 	@Test
@@ -308,6 +341,14 @@ public class ConfigBoxTest extends GuiTestSupport {
 			JEditorPane editor = find(panel, JEditorPane.class, e -> true);
 			return editor.getDocument().getText(0, editor.getDocument().getLength());
 		});
+	}
+
+	private static void deleteTree(File f) {
+		File[] children = f.listFiles();
+		if (children != null)
+			for (File c : children)
+				deleteTree(c);
+		f.delete();
 	}
 
 	/** Makes these the known workspaces, as the settings window stores them. */

@@ -261,6 +261,7 @@ public class PlayPanelTest extends GuiTestSupport {
 		practise(p, 1);
 		edit(p, Language.GUI_PLAY_PANEL_EDIT_LAST_VOCABULARY, e -> retype(e, PAIRS.get(card), "Heim"));
 		assertTrue(lines().toString(), lines().contains("{" + card + "} : {Heim}"));
+		assertEquals(THREE_CARDS.split("\n")[0], lines().get(0)); // the list keeps its name
 		while (!q(p).equals(card))
 			practise(p, 1);
 		submit(p, "Heim");

@@ -43,7 +43,13 @@ public class ExportTest extends GuiTestSupport {
 
 	@Test
 	public void writesThePrinterFriendlyListOfTheEditorsActiveCardsWithItsStyleSheet() {
-		File ws = startInEditor();
+		File ws = newWorkspace(LIST);
+		write(ws, "vocabulary/food.txt", LIST.replace("Unit 1", "Food"));
+		new File(ws, "out").mkdirs();
+		editor(start());
+		// the editor switches from unit1 to Food, whose file name the page takes
+		menu(VocabularyEditor.getInstance(), "Food");
+		waitFor("the editor on Food", () -> find(VocabularyEditor.getInstance(), JLabel.class, l -> l.getText().contains("(Food, ")) != null);
 		// an unsaved change in the editor counts: Zebra is deactivated there
 		onEdt(() -> {
 			JTable table = VocabularyEditor.getInstance().getMyTable().getTable();
@@ -57,12 +63,12 @@ public class ExportTest extends GuiTestSupport {
 		choose(creator, Language.GUI_HTMLLISTCREATOR_SELECTVOC_ACTIVE);
 		choose(creator, Language.GUI_HTMLLISTCREATOR_CSS_EXTRA_FILE);
 		press(creator, Language.GUI_HTMLLISTCREATOR_SET_DESTINATION_FILE);
-		chooseFile(new File(ws, "out/unit1"));
-		waitFor("the destination", () -> find(creator, AbstractButton.class, b -> b.getText().equals("unit1.html")) != null);
+		chooseFile(new File(ws, "out/food"));
+		waitFor("the destination", () -> find(creator, AbstractButton.class, b -> b.getText().equals("food.html")) != null);
 		press(creator, Language.GUI_HTMLLISTCREATOR_EXPORT);
 		answer(text(Language.GUI_HTMLLISTCREATOR_SUCCESSFULL_CLOSE_DIALOG));
-		String html = read(new File(ws, "out/unit1.html"));
-		assertTrue(html, html.startsWith("<!DOCTYPE html>") && html.contains("<title>unit1</title>") && html.contains("<h1>unit1</h1>")
+		String html = read(new File(ws, "out/food.html"));
+		assertTrue(html, html.startsWith("<!DOCTYPE html>") && html.contains("<title>food</title>") && html.contains("<h1>food</h1>")
 				&& html.contains("href=\"style.css\"") && !html.contains("<style>"));
 		String[] rows = html.split("\t\t\t<tr");
 		assertEquals(html, 4, rows.length); // the header row and the two cards still active

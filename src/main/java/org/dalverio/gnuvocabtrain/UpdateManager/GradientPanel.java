@@ -8,31 +8,25 @@ import java.awt.Graphics2D;
 import javax.swing.JPanel;
 
 /**
- * The background of the update window: a gradient between two colours.
+ * The background of the update window: a gradient between two colours from the upper left to the
+ * lower right corner.
  */
-public class GradientPanel extends JPanel
-{
-	private static final long serialVersionUID = -2046117324565379613L;
-	private int direction;
-	private Color color1;
-	private Color color2;
+public class GradientPanel extends JPanel {
+    private static final long serialVersionUID = -2046117324565379613L;
+    private Color color1;
+    private Color color2;
 
-	/**
-	 * @param direction
-	 *            0: from left to right, 1: from top to bottom, 2: from the upper left to the lower
-	 *            right corner
-	 */
-	public GradientPanel(int direction, Color color1, Color color2) {
-		this.direction = direction;
-		this.color1 = color1;
-		this.color2 = color2;
-	}
+    /**
+     * @param direction 2, the only direction painted: from the upper left to the lower right corner
+     */
+    public GradientPanel(int direction, Color color1, Color color2) {
+        this.color1 = color1;
+        this.color2 = color2;
+    }
 
-	protected void paintComponent(Graphics g) {
-		Graphics2D g2d = (Graphics2D) g;
-		int x2 = direction == 1 ? 0 : getWidth();
-		int y2 = direction == 0 ? 0 : getHeight();
-		g2d.setPaint(new GradientPaint(0, 0, color1, x2, y2, color2));
-		g2d.fillRect(0, 0, getWidth(), getHeight());
-	}
+    protected void paintComponent(Graphics g) {
+        Graphics2D g2d = (Graphics2D) g;
+        g2d.setPaint(new GradientPaint(0, 0, color1, getWidth(), getHeight(), color2));
+        g2d.fillRect(0, 0, getWidth(), getHeight());
+    }
 }

@@ -25,6 +25,7 @@ import java.nio.file.Files;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -63,7 +64,8 @@ public class GuiTestSupport {
 
 	public static final long TIMEOUT = 20000;
 
-	public static final List<Integer> exits = new ArrayList<Integer>();
+	/** The codes of the System.exit calls so far, from any thread (also of the programs a ProgramFolder runs). */
+	public static final List<Integer> exits = Collections.synchronizedList(new ArrayList<Integer>());
 
 	/** A list of three cards, English to German: house, cat, dog. */
 	public static final String THREE_CARDS = "{{{Unit 1}}}{{{English}}}{{{Deutsch}}}{{{School}}}\n{house} : {Haus}\n{cat} : {Katze}\n{dog} : {Hund}\n";
@@ -296,7 +298,12 @@ public class GuiTestSupport {
 	}
 
 	public static void waitFor(String what, Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + TIMEOUT;
+		waitFor(what, TIMEOUT, condition);
+	}
+
+	/** Waits up to timeout ms until the condition, checked on the event thread, holds. */
+	public static void waitFor(String what, long timeout, Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + timeout;
 		while (System.currentTimeMillis() < end) {
 			try {
 				if (Boolean.TRUE.equals(onEdt(condition)))
@@ -441,6 +448,16 @@ public class GuiTestSupport {
 		if (b == null)
 			fail("no button " + text);
 		return b;
+	}
+
+	/** The first showing component of this class in any window that passes the test, or null. */
+	public static <T extends Component> T showing(Class<T> type, java.util.function.Predicate<T> test) {
+		for (Window w : Window.getWindows()) {
+			T t = find(w, type, c -> c.isShowing() && test.test(c));
+			if (t != null)
+				return t;
+		}
+		return null;
 	}
 
 	/** Waits for a showing option pane and returns its dialog. */

@@ -1,9 +1,7 @@
 package org.dalverio.gnuvocabtrain;
 
-import static org.junit.Assert.fail;
+import static org.dalverio.gnuvocabtrain.GuiTestSupport.*;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
@@ -15,36 +13,37 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.security.Permission;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
+import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
-import javax.swing.SwingUtilities;
 
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Test rule: an installed program folder (app, with config/ and vocabulary/) and the folder that the
- * web stand-in publishes (web), both in a temp folder. A program's main runs in this JVM from its
- * jar in app, so that Config.here() is app; System.exit is trapped, and the test presses the
- * buttons of its windows and dialogs as a user would. The jars that the code starts with
- * "java -jar" are markers that write <jar>.started (holding their tag) and end at once.
+ * Test rule for test classes that extend GuiTestSupport: an installed program folder (app, with
+ * config/ and vocabulary/) and the folder that the web stand-in publishes (web), both in a temp
+ * folder. A program's main runs in this JVM from its jar in app, so that Config.here() is app;
+ * GuiTestSupport traps System.exit, and the test presses the buttons of its windows and dialogs as
+ * a user would. The jars that the code starts with "java -jar" are markers that write
+ * <jar>.started (holding their tag) and end at once.
  */
 public class ProgramFolder extends TemporaryFolder {
+	/** How long to wait for a program run from its jar: it loads all its classes anew and talks to the stand-in. */
+	public static final long WAIT = 60000;
+
 	public File app;
 	public File web;
 	private Process standIn;
 	private Thread program;
-	private final CountDownLatch exited = new CountDownLatch(1);
+	/** How many exits GuiTestSupport had recorded before this test. */
+	private int exitsBefore;
 
 	@Override
 	protected void before() throws Throwable {
@@ -53,20 +52,7 @@ public class ProgramFolder extends TemporaryFolder {
 		web = newFolder("web");
 		new File(app, "config").mkdir();
 		new File(app, "vocabulary").mkdir();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission perm) {
-				if (perm instanceof RuntimePermission && perm.getName().startsWith("exitVM")) {
-					exited.countDown();
-					throw new SecurityException("System.exit trapped by the test");
-				}
-			}
-
-			@Override
-			public void checkPermission(Permission perm, Object context) {
-				checkPermission(perm);
-			}
-		});
+		exitsBefore = exits.size();
 	}
 
 	/** Closes what the program left open, also the dialogs that follow, until its thread ends. */
@@ -74,14 +60,13 @@ public class ProgramFolder extends TemporaryFolder {
 	protected void after() {
 		try {
 			for (int i = 0; i == 0 || program != null && program.isAlive() && i < 100; i++) {
-				SwingUtilities.invokeAndWait(() -> {
+				onEdt(() -> {
 					for (Window w : Window.getWindows()) {
 						w.dispose();
 					}
 				});
 				Thread.sleep(100);
 			}
-			System.setSecurityManager(null);
 			if (standIn != null) {
 				standIn.destroy();
 				standIn.waitFor();
@@ -145,74 +130,30 @@ public class ProgramFolder extends TemporaryFolder {
 	}
 
 	/** Waits for an enabled button with that text in a window on screen and clicks it. */
-	public void click(final String text) throws Exception {
-		final AbstractButton button = await(() -> {
-			for (Window w : Window.getWindows()) {
-				for (Component c : components(w)) {
-					if (c instanceof AbstractButton && c.isShowing() && c.isEnabled()
-							&& text.equals(((AbstractButton) c).getText())) {
-						return (AbstractButton) c;
-					}
-				}
-			}
-			return null;
-		});
-		SwingUtilities.invokeLater(button::doClick);
+	public void click(String text) {
+		Callable<AbstractButton> found = () -> showing(AbstractButton.class, b -> b.isEnabled() && text.equals(b.getText()));
+		waitFor("a button " + text, WAIT, () -> found.call() != null);
+		GuiTestSupport.click(onEdt(found));
 	}
 
-	/** Waits for a window with that title on screen and returns the texts of its labels. */
-	public String labels(final String title) throws Exception {
-		return await(() -> {
-			for (Window w : Window.getWindows()) {
-				if (w.isShowing() && (w instanceof Frame && title.equals(((Frame) w).getTitle())
-						|| w instanceof Dialog && title.equals(((Dialog) w).getTitle()))) {
-					StringBuilder texts = new StringBuilder();
-					for (Component c : components(w)) {
-						if (c instanceof JLabel) {
-							texts.append(((JLabel) c).getText()).append('\n');
-						}
-					}
-					return texts.toString();
-				}
-			}
-			return null;
-		});
+	/** Waits for a window with that title on screen and returns the texts of its labels, a line each. */
+	public String labels(String title) {
+		Callable<Window> found = () -> Arrays.stream(Window.getWindows()).filter(w -> w.isShowing()
+				&& title.equals(w instanceof Frame ? ((Frame) w).getTitle() : w instanceof Dialog ? ((Dialog) w).getTitle() : null)).findFirst().orElse(null);
+		waitFor("a window " + title, WAIT, () -> found.call() != null);
+		return onEdt(() -> all(found.call(), JLabel.class, l -> true).stream().map(l -> l.getText() + "\n").collect(Collectors.joining()));
 	}
 
 	/** Waits until the marker app/jar was started and returns its tag. */
 	public String started(String jar) throws Exception {
-		final File file = new File(app, jar + ".started");
-		return await(() -> file.exists() ? new String(Files.readAllBytes(file.toPath()), "UTF-8") : null);
+		File file = new File(app, jar + ".started");
+		waitFor(jar + " to be started", WAIT, file::exists);
+		return new String(Files.readAllBytes(file.toPath()), "UTF-8");
 	}
 
 	/** Waits until the program calls System.exit. */
-	public void awaitExit() throws Exception {
-		if (!exited.await(60, TimeUnit.SECONDS)) {
-			fail("the program did not exit");
-		}
-	}
-
-	private static List<Component> components(Container parent) {
-		List<Component> all = new ArrayList<Component>();
-		for (Component c : parent.getComponents()) {
-			all.add(c);
-			if (c instanceof Container) {
-				all.addAll(components((Container) c));
-			}
-		}
-		return all;
-	}
-
-	private static <T> T await(Callable<T> condition) throws Exception {
-		for (int i = 0; i < 600; i++) {
-			T result = condition.call();
-			if (result != null) {
-				return result;
-			}
-			Thread.sleep(100);
-		}
-		fail("timed out");
-		return null;
+	public void awaitExit() {
+		waitFor("the program to exit", WAIT, () -> exits.size() > exitsBefore);
 	}
 
 	/** Main class of the marker jars. */

@@ -5,13 +5,14 @@ import static org.junit.Assert.assertFalse;
 
 import java.io.File;
 
+import org.dalverio.gnuvocabtrain.GuiTestSupport;
 import org.dalverio.gnuvocabtrain.ProgramFolder;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 
 /** The launcher gnuvocabtrain.jar (jobs L1, L2). */
-public class MainTest {
+public class MainTest extends GuiTestSupport {
 	@Rule
 	public ProgramFolder folder = new ProgramFolder();
 

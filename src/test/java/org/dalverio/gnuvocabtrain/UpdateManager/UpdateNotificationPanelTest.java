@@ -9,6 +9,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
+import org.dalverio.gnuvocabtrain.GuiTestSupport;
 import org.dalverio.gnuvocabtrain.ProgramFolder;
 import org.junit.Before;
 import org.junit.Rule;
@@ -18,7 +19,7 @@ import org.junit.Test;
  * The update manager update.jar (jobs U1 to U6) against the web stand-in. The program folder holds
  * the built update.jar and markers as gnuvocabtrain.jar and main.jar.
  */
-public class UpdateNotificationPanelTest {
+public class UpdateNotificationPanelTest extends GuiTestSupport {
 	private static final String MAIN_CLASS = "org.dalverio.gnuvocabtrain.UpdateManager.UpdateNotificationPanel";
 
 	@Rule

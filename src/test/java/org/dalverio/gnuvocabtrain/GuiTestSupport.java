@@ -26,6 +26,7 @@ import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Enumeration;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -44,6 +45,7 @@ import javax.swing.JTree;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.dalverio.gnuvocabtrain.Accessibility.AccessibilityToolBox;
 import org.dalverio.gnuvocabtrain.Config.Config;
@@ -51,6 +53,7 @@ import org.dalverio.gnuvocabtrain.GUI.Panels.PlayPanel;
 import org.dalverio.gnuvocabtrain.GUI.VocabularyIO.VocabularyEditor;
 import org.dalverio.gnuvocabtrain.Language.Language;
 import org.dalverio.gnuvocabtrain.Run.RunGUI;
+import org.dalverio.gnuvocabtrain.VocabularyListOrganizer.ListMetaInformation;
 import org.dalverio.gnuvocabtrain.VocabularyListOrganizer.MetaDataAndStatistics;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -283,6 +286,28 @@ public class GuiTestSupport {
 			for (int r = 0; r < t.getRowCount(); r++)
 				if (t.getPathForRow(r).getLastPathComponent().toString().contains(name + " "))
 					t.setSelectionRow(r);
+		});
+	}
+
+	/** The file name of the list chosen in the start tab's tree. */
+	public static String chosenList(RunGUI frame) {
+		return onEdt(() -> {
+			JTree t = find(frame, JTree.class, x -> true);
+			return ((ListMetaInformation) ((DefaultMutableTreeNode) t.getLastSelectedPathComponent()).getUserObject()).getVocabularyListFileName();
+		});
+	}
+
+	/** The names of the lists in the start tab's tree. */
+	public static List<String> listsInTree(RunGUI frame) {
+		return onEdt(() -> {
+			List<String> names = new ArrayList<String>();
+			JTree t = find(frame, JTree.class, x -> true);
+			for (Enumeration<?> e = ((DefaultMutableTreeNode) t.getModel().getRoot()).depthFirstEnumeration(); e.hasMoreElements();) {
+				Object o = ((DefaultMutableTreeNode) e.nextElement()).getUserObject();
+				if (o instanceof ListMetaInformation)
+					names.add(((ListMetaInformation) o).getListName());
+			}
+			return names;
 		});
 	}
 

@@ -52,6 +52,7 @@ public class RunGUITest extends GuiTestSupport {
 				assertTrue(d, new File(ws, d).isDirectory());
 			assertTrue(read(new File(ws, "vocabulary/example.txt")).startsWith("{{{example}}}{{{English}}}{{{Deutsch}}}"));
 			assertTrue(new File(ws, "config/.stats").exists());
+			assertEquals("example", chosenList(frame));
 
 			JTabbedPane tabs = tabs(frame);
 			assertEquals(Arrays.asList(text(Language.GUI_CONFIG_PANEL_TITLE), "English \u25ba Deutsch", "Deutsch \u25ba English",
@@ -65,6 +66,11 @@ public class RunGUITest extends GuiTestSupport {
 			// the splash went through every step and is gone
 			assertTrue(onEdt(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof Splash && !w.isShowing()
 					&& find((Container) w, JLabel.class, l -> "Done! :)".equals(l.getText())) != null)));
+
+			// the example list is the one practised
+			PlayPanel play = startPlay(frame, 1);
+			List<String> words = Arrays.asList("chest", "den", "endearing", "evidence", "foolish", "free", "heaven", "intolerable", "line", "Tit");
+			waitFor("a word of the example list", () -> labels(play).stream().anyMatch(l -> words.stream().anyMatch(l::contains)));
 		} finally {
 			System.setProperty("user.home", userHome);
 			new File(probe, "x").delete();

@@ -76,6 +76,10 @@ public class ConfigBoxTest extends GuiTestSupport {
 		String written = read(new File(ws, "config/.basics"));
 		for (String line : new String[] { "language : Deutsch", "netbook : true", "themeHue : 200", "themeSaturation : 0.5", "backups : 3" })
 			assertTrue(line, written.contains(line + "\n"));
+		assertEquals("Hilfe", text(Language.HELP)); // the texts are German now (the start tab's title is "Start" in both)
+		for (java.lang.reflect.Field key : Language.class.getFields()) // every key has a text in German and in English
+			for (String shown : new String[] { text((String) key.get(null)), Language.getText("English", (String) key.get(null)) })
+				assertTrue(key.getName(), shown != null && !shown.trim().isEmpty());
 	}
 
 	@Test

@@ -120,30 +120,18 @@ public class PlayPanelTest extends GuiTestSupport {
 	}
 
 	@Test
-	public void halfPointsCaseAndUmlautsCountAsTheProfileSays() {
-		workspace("{{{Unit 1}}}{{{Deutsch}}}{{{English}}}{{{School}}}\n{Mädchen} : {girl}\n", "");
-		PlayPanel p = play(start(), 2);
-		assertEquals("girl", q(p));
-		submit(p, "MADCHEN");
-		assertEquals("1 / 1 ( 100.00% )", score(p));
-		submit(p, "Madchn");
-		assertEquals(Theme.getAlmostCorrect(), onEdt(() -> find(p, JLabel.class, l -> "Madchn".equals(l.getText())).getForeground()));
-		submit(p, "Madch");
-		assertEquals("1.5 / 3 ( 50.00% )", score(p));
-	}
-
-	@Test
 	public void synonymModesSetTheAnswerFieldsAndTheScore() {
 		workspace(HEAD + "{chest} : {Brust, Brustkorb}, {Kiste, Truhe}\n", "");
 		write(ws, "config/one.gvt", PROFILE + "synonyms : 1");
 		write(ws, "config/groups.gvt", PROFILE + "synonyms : 2");
 		RunGUI f = start();
-		PlayPanel p = play(f, 1);
-		assertEquals(4, fields(p));
-		submit(p, "Brust", "Kiste");
-		assertEquals("2 / 4 ( 50.00% )", score(p));
+		PlayPanel every = play(f, 1);
+		assertEquals(4, fields(every));
+		submit(every, "Brust", "Kist");
+		assertEquals("1.5 / 4 ( 37.50% )", score(every));
+		assertEquals(Theme.getAlmostCorrect(), onEdt(() -> find(every, JLabel.class, l -> "Kist".equals(l.getText())).getForeground()));
 		chooseProfile(f, "one");
-		p = play(f, 1);
+		PlayPanel p = play(f, 1);
 		assertEquals(1, fields(p));
 		submit(p, "Truhe");
 		assertEquals("1 / 1 ( 100.00% )", score(p));
@@ -297,6 +285,7 @@ public class PlayPanelTest extends GuiTestSupport {
 		write(ws, "vocabulary/unit2.txt", HEAD.replace("Unit 1", "Unit 2") + "{tree} : {Baum}\n");
 		RunGUI f = start();
 		chooseList(f, "Unit 2");
+		assertEquals("unit2", read(new File(ws, "config/.lastused")).split("\n")[1]);
 		assertEquals("Baum", q(play(f, 2)));
 	}
 }

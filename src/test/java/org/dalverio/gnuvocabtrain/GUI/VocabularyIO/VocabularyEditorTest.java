@@ -20,6 +20,7 @@ import javax.swing.UIManager;
 
 import org.dalverio.gnuvocabtrain.GuiTestSupport;
 import org.dalverio.gnuvocabtrain.Language.Language;
+import org.dalverio.gnuvocabtrain.Run.RunGUI;
 import org.junit.Test;
 
 /** The vocabulary editor, opened with the start tab's "Edit list" button (jobs E1-E8, E10-E12, E18). */
@@ -188,6 +189,9 @@ public class VocabularyEditorTest extends GuiTestSupport {
 		assertList(new File(ws, "vocabulary/Unit One.txt"), "{{{Unit One}}}{{{English}}}{{{Deutsch}}}{{{School}}}\n{ant} : {Ameise}\n{bird} : {Vogel}\n#{cat} : {Katze}");
 		assertEquals("Unit One;0;0;0.0;3;School;English;Deutsch;Unit One", stats(ws, "Unit One"));
 		assertNull(stats(ws, "unit1"));
+		assertEquals("Unit One", read(new File(ws, "config/.lastused")).split("\n")[1]);
+		List<String> tree = listsInTree((RunGUI) find(RunGUI.class));
+		assertTrue(tree.toString(), tree.contains("Unit One") && !tree.contains("Unit 1"));
 	}
 
 	@Test
@@ -202,6 +206,9 @@ public class VocabularyEditorTest extends GuiTestSupport {
 		assertNull(stats(ws, "unit1"));
 		assertNotNull(stats(ws, "unit2"));
 		assertEquals("unit2", read(new File(ws, "config/.lastused")).split("\n")[1]);
+		RunGUI frame = (RunGUI) find(RunGUI.class);
+		assertEquals("unit2", chosenList(frame));
+		assertFalse(listsInTree(frame).contains("Unit 1"));
 	}
 
 	@Test

@@ -79,6 +79,26 @@ public class RunGUITest extends GuiTestSupport {
 	}
 
 	@Test
+	public void oldProfilesAndListsAreMigratedAtStart() {
+		// an install of an old version: profiles as config/*.txt with the program-wide settings in
+		// them, no .basics, and .lastused naming the profile old
+		File ws = newWorkspace(THREE_CARDS);
+		String unit2 = "{{{Unit 2}}}{{{English}}}{{{Deutsch}}}{{{School}}}\n{tree} : {Baum}\n";
+		write(ws, "vocabulary/unit2.txt", unit2);
+		write(ws, "config/old.txt", "language : English\noral : false\nthemeHue : 120\nthemeSaturation : 0.5\nsynonyms : 1\nnetbook : false\n");
+		write(ws, "config/french.txt", "oral : true\nlanguage : Deutsch\nthemeHue : 30\nnetbook : true\n");
+		write(ws, "config/.lastused", "old\nunit1\n");
+		start();
+		assertEquals("language : English\nthemeHue : 120\nthemeSaturation : 0.5\nnetbook : false\nupdate : 2\nbugreports : 1\nbackups : 5",
+				read(new File(ws, "config/.basics")));
+		assertEquals("oral : false\nsynonyms : 1\n", read(new File(ws, "config/old.gvt")));
+		assertEquals("oral : true\n", read(new File(ws, "config/french.gvt")));
+		assertFalse(new File(ws, "config/old.txt").exists() || new File(ws, "config/french.txt").exists());
+		assertEquals(THREE_CARDS, read(new File(ws, "backup/prev_install_unit1.bak")));
+		assertEquals(unit2, read(new File(ws, "backup/prev_install_unit2.bak")));
+	}
+
+	@Test
 	public void closingAsksAboutTheEditorsUnsavedChangesFirst() {
 		File ws = newWorkspace(THREE_CARDS);
 		RunGUI frame = start();

@@ -25,6 +25,8 @@ import java.nio.file.Files;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Enumeration;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -43,6 +45,7 @@ import javax.swing.JTree;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.dalverio.gnuvocabtrain.Accessibility.AccessibilityToolBox;
 import org.dalverio.gnuvocabtrain.Config.Config;
@@ -50,6 +53,7 @@ import org.dalverio.gnuvocabtrain.GUI.Panels.PlayPanel;
 import org.dalverio.gnuvocabtrain.GUI.VocabularyIO.VocabularyEditor;
 import org.dalverio.gnuvocabtrain.Language.Language;
 import org.dalverio.gnuvocabtrain.Run.RunGUI;
+import org.dalverio.gnuvocabtrain.VocabularyListOrganizer.ListMetaInformation;
 import org.dalverio.gnuvocabtrain.VocabularyListOrganizer.MetaDataAndStatistics;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -63,7 +67,8 @@ public class GuiTestSupport {
 
 	public static final long TIMEOUT = 20000;
 
-	public static final List<Integer> exits = new ArrayList<Integer>();
+	/** The codes of the System.exit calls so far, from any thread (also of the programs a ProgramFolder runs). */
+	public static final List<Integer> exits = Collections.synchronizedList(new ArrayList<Integer>());
 
 	/** A list of three cards, English to German: house, cat, dog. */
 	public static final String THREE_CARDS = "{{{Unit 1}}}{{{English}}}{{{Deutsch}}}{{{School}}}\n{house} : {Haus}\n{cat} : {Katze}\n{dog} : {Hund}\n";
@@ -284,6 +289,28 @@ public class GuiTestSupport {
 		});
 	}
 
+	/** The file name of the list chosen in the start tab's tree. */
+	public static String chosenList(RunGUI frame) {
+		return onEdt(() -> {
+			JTree t = find(frame, JTree.class, x -> true);
+			return ((ListMetaInformation) ((DefaultMutableTreeNode) t.getLastSelectedPathComponent()).getUserObject()).getVocabularyListFileName();
+		});
+	}
+
+	/** The names of the lists in the start tab's tree. */
+	public static List<String> listsInTree(RunGUI frame) {
+		return onEdt(() -> {
+			List<String> names = new ArrayList<String>();
+			JTree t = find(frame, JTree.class, x -> true);
+			for (Enumeration<?> e = ((DefaultMutableTreeNode) t.getModel().getRoot()).depthFirstEnumeration(); e.hasMoreElements();) {
+				Object o = ((DefaultMutableTreeNode) e.nextElement()).getUserObject();
+				if (o instanceof ListMetaInformation)
+					names.add(((ListMetaInformation) o).getListName());
+			}
+			return names;
+		});
+	}
+
 	/** Waits for the program to be ready, clicks the start tab's "Edit list" and waits for the vocabulary editor. */
 	public static VocabularyEditor editor(RunGUI frame) {
 		waitFor("the program to be ready", RunGUI::iAmReady);
@@ -296,7 +323,12 @@ public class GuiTestSupport {
 	}
 
 	public static void waitFor(String what, Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + TIMEOUT;
+		waitFor(what, TIMEOUT, condition);
+	}
+
+	/** Waits up to timeout ms until the condition, checked on the event thread, holds. */
+	public static void waitFor(String what, long timeout, Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + timeout;
 		while (System.currentTimeMillis() < end) {
 			try {
 				if (Boolean.TRUE.equals(onEdt(condition)))
@@ -441,6 +473,16 @@ public class GuiTestSupport {
 		if (b == null)
 			fail("no button " + text);
 		return b;
+	}
+
+	/** The first showing component of this class in any window that passes the test, or null. */
+	public static <T extends Component> T showing(Class<T> type, java.util.function.Predicate<T> test) {
+		for (Window w : Window.getWindows()) {
+			T t = find(w, type, c -> c.isShowing() && test.test(c));
+			if (t != null)
+				return t;
+		}
+		return null;
 	}
 
 	/** Waits for a showing option pane and returns its dialog. */

@@ -52,6 +52,7 @@ public class RunGUITest extends GuiTestSupport {
 				assertTrue(d, new File(ws, d).isDirectory());
 			assertTrue(read(new File(ws, "vocabulary/example.txt")).startsWith("{{{example}}}{{{English}}}{{{Deutsch}}}"));
 			assertTrue(new File(ws, "config/.stats").exists());
+			assertEquals("example", chosenList(frame));
 
 			JTabbedPane tabs = tabs(frame);
 			assertEquals(Arrays.asList(text(Language.GUI_CONFIG_PANEL_TITLE), "English \u25ba Deutsch", "Deutsch \u25ba English",
@@ -65,11 +66,36 @@ public class RunGUITest extends GuiTestSupport {
 			// the splash went through every step and is gone
 			assertTrue(onEdt(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof Splash && !w.isShowing()
 					&& find((Container) w, JLabel.class, l -> "Done! :)".equals(l.getText())) != null)));
+
+			// the example list is the one practised
+			PlayPanel play = startPlay(frame, 1);
+			List<String> words = Arrays.asList("chest", "den", "endearing", "evidence", "foolish", "free", "heaven", "intolerable", "line", "Tit");
+			waitFor("a word of the example list", () -> labels(play).stream().anyMatch(l -> words.stream().anyMatch(l::contains)));
 		} finally {
 			System.setProperty("user.home", userHome);
 			new File(probe, "x").delete();
 			probe.delete();
 		}
+	}
+
+	@Test
+	public void oldProfilesAndListsAreMigratedAtStart() {
+		// an install of an old version: profiles as config/*.txt with the program-wide settings in
+		// them, no .basics, and .lastused naming the profile old
+		File ws = newWorkspace(THREE_CARDS);
+		String unit2 = "{{{Unit 2}}}{{{English}}}{{{Deutsch}}}{{{School}}}\n{tree} : {Baum}\n";
+		write(ws, "vocabulary/unit2.txt", unit2);
+		write(ws, "config/old.txt", "language : English\noral : false\nthemeHue : 120\nthemeSaturation : 0.5\nsynonyms : 1\nnetbook : false\n");
+		write(ws, "config/french.txt", "oral : true\nlanguage : Deutsch\nthemeHue : 30\nnetbook : true\n");
+		write(ws, "config/.lastused", "old\nunit1\n");
+		start();
+		assertEquals("language : English\nthemeHue : 120\nthemeSaturation : 0.5\nnetbook : false\nupdate : 2\nbugreports : 1\nbackups : 5",
+				read(new File(ws, "config/.basics")));
+		assertEquals("oral : false\nsynonyms : 1\n", read(new File(ws, "config/old.gvt")));
+		assertEquals("oral : true\n", read(new File(ws, "config/french.gvt")));
+		assertFalse(new File(ws, "config/old.txt").exists() || new File(ws, "config/french.txt").exists());
+		assertEquals(THREE_CARDS, read(new File(ws, "backup/prev_install_unit1.bak")));
+		assertEquals(unit2, read(new File(ws, "backup/prev_install_unit2.bak")));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import java.io.File;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.prefs.Preferences;
 import java.util.zip.ZipFile;
@@ -20,7 +21,6 @@ import javax.swing.JSlider;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
-import javax.swing.JTree;
 
 import org.dalverio.gnuvocabtrain.GuiTestSupport;
 import org.dalverio.gnuvocabtrain.Config.Config;
@@ -113,8 +113,7 @@ public class ConfigBoxTest extends GuiTestSupport {
 		JComboBox<?> workspace = beside(tab(box, PanelBasicSettings.class), Language.CB_BASICSETTINGS_WORKSPACE, JComboBox.class);
 		onEdt(() -> workspace.setSelectedItem(text(Language.GUI_CONFIG_PANEL_WORKSPACE_COMBOBOX_HOME)));
 		close(box);
-		waitFor("the home workspace's example list on the start tab",
-				() -> find(frame, JTree.class, t -> t.isShowing() && t.getRowCount() == 3 && t.getPathForRow(2).toString().contains("example")) != null);
+		waitFor("the home workspace's example list on the start tab", () -> listsInTree(frame).equals(Arrays.asList("example")));
 		for (String dir : new String[] { "config/.basics", "vocabulary/example.txt", "backup" })
 			assertTrue(dir, new File(home, dir).exists());
 		assertFalse(new File(ws, "vocabulary/example.txt").exists()); // nothing is written into the old one

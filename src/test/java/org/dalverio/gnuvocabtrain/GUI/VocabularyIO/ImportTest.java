@@ -13,7 +13,6 @@ import java.util.zip.GZIPOutputStream;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTable;
-import javax.swing.JTree;
 
 import org.dalverio.gnuvocabtrain.GuiTestSupport;
 import org.dalverio.gnuvocabtrain.GUI.ConfigBox.ConfigBox;
@@ -136,7 +135,7 @@ public class ImportTest extends GuiTestSupport {
 		RunGUI frame = start();
 		editor(frame);
 		importList(writeInput(ws, "first.txt", HEADER + "{cat} : {Katze}\n"));
-		waitFor("the first list on the start tab", () -> treeShows(frame, "first"));
+		waitFor("the first list on the start tab", () -> listsInTree(frame).contains("first"));
 		close(VocabularyEditor.getInstance());
 		// closing the settings rebuilds the main window
 		press(frame, Language.GUI_CONFIG_PANEL_SETTINGS);
@@ -145,21 +144,12 @@ public class ImportTest extends GuiTestSupport {
 		editor(frame);
 		importList(writeInput(ws, "second.txt", HEADER + "{dog} : {Hund}\n"));
 		waitFor("the second list saved", () -> stats(ws, "second") != null);
-		waitFor("the second list on the start tab", () -> treeShows(frame, "second"));
+		waitFor("the second list on the start tab", () -> listsInTree(frame).contains("second"));
 	}
 
 	private static void importList(File in) {
 		chooseInImportWindow(in, in.getName());
 		clickImport();
-	}
-
-	/** Whether the start tab's tree has a row of the list with that name. */
-	private static boolean treeShows(RunGUI frame, String name) {
-		JTree t = find(frame, JTree.class, JTree::isShowing);
-		for (int r = 0; t != null && r < t.getRowCount(); r++)
-			if (t.getPathForRow(r).getLastPathComponent().toString().contains(name + " "))
-				return true;
-		return false;
 	}
 
 	/** Starts the program on the list unit1 and opens the editor with the start tab's "Edit list". */

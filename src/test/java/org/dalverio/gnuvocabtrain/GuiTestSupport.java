@@ -207,7 +207,8 @@ public class GuiTestSupport {
 	 * and singletons of an earlier start in this JVM are dropped first.
 	 */
 	public static RunGUI start() {
-		for (Window w : Window.getWindows())
+		List<Window> earlier = Arrays.asList(Window.getWindows());
+		for (Window w : earlier)
 			onEdt(w::dispose);
 		Config.destroyInstance();
 		MetaDataAndStatistics.destroyInstance();
@@ -216,13 +217,17 @@ public class GuiTestSupport {
 		t.setDaemon(true);
 		t.start();
 		// without a font named Arial (as on most Linux machines) start-up warns first
+		AtomicReference<RunGUI> frame = new AtomicReference<RunGUI>();
 		waitFor("the main window", () -> {
-			for (Window w : Window.getWindows())
+			for (Window w : Window.getWindows()) {
 				if (w instanceof JDialog && w.isShowing() && "Arial".equals(((JDialog) w).getTitle()))
 					click(button((JDialog) w, "OK"));
-			return find(RunGUI.class) != null;
+				if (w instanceof RunGUI && w.isShowing() && !earlier.contains(w)) // not one of an earlier start
+					frame.set((RunGUI) w);
+			}
+			return frame.get() != null;
 		});
-		return (RunGUI) window(RunGUI.class);
+		return frame.get();
 	}
 
 	/** Asserts that the list file holds this text but for the order of its cards (the lines after the header). */

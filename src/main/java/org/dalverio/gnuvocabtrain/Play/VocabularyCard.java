@@ -74,7 +74,7 @@ public class VocabularyCard {
 				
 				for(String str : l){
 					
-					tmp+=str+", ";
+					tmp+=Config.escapeHTML(str)+", ";
 				}
 				// Removes the separator after the last word in the group; line 895 does the same
 				// for the whole list.
@@ -86,7 +86,7 @@ public class VocabularyCard {
 			
 		}
 		
-		if(list.size()>0) lang = tmp.substring(0, tmp.lastIndexOf(", "));
+		if(tmp.length()>0) lang = tmp.substring(0, tmp.lastIndexOf(", "));
 		
 		return lang;
 	}
@@ -125,7 +125,7 @@ public class VocabularyCard {
 			i++;
 		}
 		
-		if(list.size()>0) lang = tmp.substring(0, tmp.lastIndexOf("<b color"));
+		if(tmp.contains("<b color")) lang = tmp.substring(0, tmp.lastIndexOf("<b color"));
 		
 		return lang;
 	}

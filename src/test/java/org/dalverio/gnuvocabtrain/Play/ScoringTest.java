@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -12,7 +13,7 @@ import org.dalverio.gnuvocabtrain.Config.Config;
 import org.dalverio.gnuvocabtrain.VocabularyListOrganizer.MetaDataAndStatistics;
 import org.junit.Test;
 
-/** The scoring rules of Compare and Play: half points, case, umlauts and the synonym modes. */
+/** The scoring rules of Compare and Play: half points, case, umlauts and the synonym modes; a card side as HTML. */
 public class ScoringTest extends GuiTestSupport {
 
 	static final String PROFILE = "oral : false\nintelligentrandom : true\nhalfpoints : true\ncase-sensitive : false\niuf : true\nubox : false\ncc : false\n";
@@ -116,5 +117,13 @@ public class ScoringTest extends GuiTestSupport {
 		assertEquals(1, play.getAsked().get(0).intValue());
 		assertEquals("Kist=2 Brust=1 | 4.5 / 6 ( 75.00% )", points(play, "Kist", "Brust"));
 		assertEquals(1, play.getAsked().get(0).intValue());
+	}
+
+	@Test
+	public void aSideWhoseMeaningsAreAllEmptyShowsNoWords() {
+		profile("");
+		List<List<String>> side = Arrays.asList(new ArrayList<String>(), new ArrayList<String>());
+		assertEquals("", VocabularyCard.toHtml(side));
+		assertEquals("", VocabularyCard.toHtmlForHtmlExport(side));
 	}
 }

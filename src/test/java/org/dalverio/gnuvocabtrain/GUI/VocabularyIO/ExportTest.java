@@ -44,7 +44,8 @@ public class ExportTest extends GuiTestSupport {
 	@Test
 	public void writesThePrinterFriendlyListOfTheEditorsActiveCardsWithItsStyleSheet() {
 		File ws = newWorkspace(LIST);
-		write(ws, "vocabulary/food.txt", LIST.replace("Unit 1", "Food"));
+		// a word with a placeholder in angle brackets, as dictionaries write it
+		write(ws, "vocabulary/food.txt", LIST.replace("Unit 1", "Food").replace("{apple}", "{apple <fruit>}"));
 		new File(ws, "out").mkdirs();
 		editor(start());
 		// the editor switches from unit1 to Food, whose file name the page takes
@@ -75,7 +76,7 @@ public class ExportTest extends GuiTestSupport {
 		assertTrue(rows[1], rows[1].contains("English") && rows[1].contains("Deutsch"));
 		for (int i = 2; i < 4; i++)
 			assertTrue(rows[i], rows[i].startsWith(i % 2 == 0 ? " class=\"tr1\">" : " class=\"tr2\">"));
-		assertTrue(html, html.contains("<td class=\"leftcol\"><span class=\"group0\">apple</span></td><td class=\"rightcol\"><span class=\"group0\">Apfel</span></td>")
+		assertTrue(html, html.contains("<td class=\"leftcol\"><span class=\"group0\">apple &lt;fruit&gt;</span></td><td class=\"rightcol\"><span class=\"group0\">Apfel</span></td>")
 				&& html.contains("<span class=\"group0\">das Haus</span>, <span class=\"group1\">ein Heim</span></td>") && !html.contains("hallo") && !html.contains("Zebra"));
 		assertTrue(read(new File(ws, "out/style.css")).contains("span.group0"));
 	}

@@ -304,6 +304,12 @@ public class MemoryPanel extends GradientPanel implements ActionListener {
 				this.points = 0;
 				this.uncovered2.setText("0");
 				this.tries2.setText("0");
+				// A card turned or a pair waiting for the timer belongs to the old game.
+				if (this.timer != null)
+					this.timer.stop();
+				this.clickable = true;
+				this.onebuttonclicked = false;
+				this.clickedbutton1 = -1;
 				// With more than 15 active cards, a fresh shuffle brings a different set of cards
 				// onto the field.
 				Collections.shuffle(this.vocabcards);

@@ -195,6 +195,12 @@ public class MemoryPanelTest extends GuiTestSupport {
 				&& (!c0.isVisible() || "?".equals(face(c0))) && !"00:00".equals(time(m)));
 		press(m, Language.GUI_MEMORY_SHUFFLE_CARDS);
 		waitFor("a new game", () -> newGame(m) && "00:00".equals(time(m)));
+		// a card turned before shuffling is forgotten: the next card turned is the first of a pair
+		turn(c0);
+		press(m, Language.GUI_MEMORY_SHUFFLE_CARDS);
+		waitFor("a new game", () -> newGame(m));
+		turn(cards.get(1));
+		assertEquals("0", count(m, Language.GUI_MEMORY_TRIES));
 		// colours: both cards of a pair get one colour, the other pair another; turned back cards are white
 		press(m, Language.GUI_MEMORY_USE_COLORS);
 		press(m, Language.GUI_MEMORY_NO_MEMORY);

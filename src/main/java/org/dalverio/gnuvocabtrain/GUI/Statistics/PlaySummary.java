@@ -100,6 +100,11 @@ public class PlaySummary extends IconizedJFrame implements ActionListener, AWTEv
 		if (me != null && me.isVisible()) {
 			me.setVisible(false);
 		}
+		// the frame is dropped for good, so its key listener and window go with it
+		if (me != null) {
+			me.getToolkit().removeAWTEventListener(me);
+			me.dispose();
+		}
 		me = null;
 	}// end method
 
@@ -488,6 +493,7 @@ public class PlaySummary extends IconizedJFrame implements ActionListener, AWTEv
 		if (me == null || me.lang == null || !me.lang.equals(Config.getInstance().getLanguage()) || me.theme_hue != Config.getInstance().getThemeHue() || me.theme_sat != Config.getInstance().getThemeSaturation()
 				|| (workspace != null && !workspace.equals(Config.getInstance().getSavePath()))) {
 			// If language or look have been changed, reload everything
+			destroyInstance();
 			me = new PlaySummary(m);
 		}
 		return me;
@@ -539,7 +545,7 @@ public class PlaySummary extends IconizedJFrame implements ActionListener, AWTEv
 
 	/** Catches keyboard events of this window */
 	public void eventDispatched(AWTEvent event) {
-		if (event instanceof KeyEvent && this.isVisible()) {
+		if (event instanceof KeyEvent && this.isVisible() && this.isActive()) {
 			KeyEvent key = (KeyEvent)event;
 
 			// React on button pressed movements

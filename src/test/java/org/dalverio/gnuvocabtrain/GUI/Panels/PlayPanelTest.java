@@ -3,6 +3,7 @@ package org.dalverio.gnuvocabtrain.GUI.Panels;
 import static org.junit.Assert.*;
 
 import java.awt.Component;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -14,6 +15,7 @@ import java.util.function.Consumer;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JRadioButton;
@@ -197,8 +199,12 @@ public class PlayPanelTest extends GuiTestSupport {
 		// all green rows unticked: refused
 		Runnable green = () -> press(s, Language.GUI_PLAY_SUMMARY_DEACTIVATE_GREEN);
 		green.run();
-		press(s, Language.GUI_PLAY_SUMMARY_CONTINUE);
-		assertEquals(text(Language.GUI_PLAY_SUMMARY_CANNOT_DISABLE_ALL), answer("OK"));
+		// Enter in the summary acts as Continue; Enter in the warning closes it and clicks nothing behind it
+		key(onEdt(() -> find(s, JTable.class, x -> true)), KeyEvent.VK_ENTER, 0);
+		JDialog warning = optionPane();
+		assertEquals(text(Language.GUI_PLAY_SUMMARY_CANNOT_DISABLE_ALL), message(warning));
+		key(onEdt(() -> button(warning, "OK")), KeyEvent.VK_ENTER, 0);
+		waitFor("the warning to close", () -> !warning.isShowing());
 		green.run();
 		deactivate(s, "house", 0);
 		assertEquals(THREE_CARDS, read(new File(ws, "vocabulary/unit1.txt")));

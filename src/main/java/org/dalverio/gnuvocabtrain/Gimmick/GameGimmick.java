@@ -16,6 +16,7 @@ import java.util.Random;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
+import javax.sound.sampled.LineEvent;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -148,6 +149,8 @@ public class GameGimmick extends IconizedJFrame implements
 				        faces[c].setBackground(Color.green);
 				        try {
 				            Clip clip = AudioSystem.getClip();
+				            // the clip gives its audio line back once it has played
+				            clip.addLineListener(ev -> { if (ev.getType() == LineEvent.Type.STOP) clip.close(); });
 				            // getAudioInputStream() needs mark/reset, which a stream from the jar lacks
 				            AudioInputStream inputStream = AudioSystem.getAudioInputStream(
 				              new BufferedInputStream(Media.class.getResourceAsStream("sound_game_defuse.wav")));
@@ -234,6 +237,8 @@ public class GameGimmick extends IconizedJFrame implements
 			if(all) {
 		        try {
 		            Clip clip = AudioSystem.getClip();
+		            // the clip gives its audio line back once it has played
+		            clip.addLineListener(ev -> { if (ev.getType() == LineEvent.Type.STOP) clip.close(); });
 		            // getAudioInputStream() needs mark/reset, which a stream from the jar lacks
 		            AudioInputStream inputStream = AudioSystem.getAudioInputStream(new BufferedInputStream(Media.class.getResourceAsStream("sound_game_explosive.wav")));
 		            clip.open(inputStream);

@@ -442,7 +442,10 @@ public class Play {
 			countasked++;						
 		}
 		
-		result.remove("");
+		// Fields left empty are no answers; the keys are containers, so they are found by their text.
+		for (Iterator<Stringcontainer> it = result.keySet().iterator(); it.hasNext();)
+			if (it.next().getString().equals(""))
+				it.remove();
 		
 		if(allDone()){ //Go to summary
 			// Stores the whole session's percentage, not just this round's.

@@ -1749,7 +1749,9 @@ public class PlayPanel extends GradientPanel implements ActionListener, MouseLis
 					break;
 				case KeyEvent.VK_N:
 					key.consume();
-					button_start.doClick();
+					if (button_start != null) {
+						button_start.doClick();
+					}
 					break;
 
 				case KeyEvent.VK_0:

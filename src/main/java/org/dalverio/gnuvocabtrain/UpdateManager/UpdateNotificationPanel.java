@@ -358,6 +358,8 @@ public class UpdateNotificationPanel extends IconizedJFrame implements  ActionLi
                     if (!deleteDir(dir)) {
                         System.out.println("Could not delete directory. :-/");
                     }
+                    // a bootloader download that failed or was not confirmed must not be installed at the next start
+                    new File(Config.here() + "/gnuvocabtrain_new.jar").delete();
                     if(Config.getInstance().getLanguage().equals("Deutsch"))
                         JOptionPane.showMessageDialog(null, "Ein Fehler ist aufgetreten. Eventuell ist der Update-Vorgang fehlgeschlagen.\n" +
                                 "Falls keine Meldungen über verfügbare Updates mehr angezeigt werden, wurde\n" +

@@ -60,13 +60,18 @@ public class UpdateNotificationPanelTest extends GuiTestSupport {
 		assertArrayEquals(bytes(folder.web, "main.jar"), bytes(folder.app, "main.jar"));
 	}
 
-	/** U3: a download whose checksum the server does not confirm leaves main.jar as it was. */
+	/**
+	 * U3: downloads whose checksums the server does not confirm leave main.jar as it was and no new
+	 * bootloader for the next start (U1) to install.
+	 */
 	@Test
 	public void keepsMainJarWhenChecksumIsWrong() throws Exception {
 		byte[] installed = bytes(folder.app, "main.jar");
 		ProgramFolder.marker(new File(folder.web, "main.jar"), "new main");
+		ProgramFolder.marker(new File(folder.web, "gnuvocabtrain.jar"), "new bootloader");
 		folder.startStandIn();
 		ProgramFolder.marker(new File(folder.web, "main.jar"), "changed after publishing");
+		ProgramFolder.marker(new File(folder.web, "gnuvocabtrain.jar"), "bootloader changed after publishing");
 		folder.run("update.jar", MAIN_CLASS);
 		folder.click("Automatic update");
 		assertTrue(folder.labels("Message").contains("An error has occurred."));
@@ -74,6 +79,7 @@ public class UpdateNotificationPanelTest extends GuiTestSupport {
 		folder.awaitExit();
 		assertArrayEquals(installed, bytes(folder.app, "main.jar"));
 		assertFalse(new File(folder.app, "update").exists());
+		assertFalse(new File(folder.app, "gnuvocabtrain_new.jar").exists());
 	}
 
 	/** U4: without browser support the page's address is shown, then main.jar is started. */

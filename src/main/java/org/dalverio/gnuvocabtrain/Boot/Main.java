@@ -53,9 +53,12 @@ public class Main
 					// overwrite an existing target on some platforms.
 					oldJar.delete();
 
-					// rename new managager
+					// rename new managager; if that fails, the update folder with the new one is kept
 					oldJar = new File(Config.here() + "/update.jar");
-					newJar.renameTo(oldJar);
+					if(!newJar.renameTo(oldJar))
+					{
+						throw new IOException();
+					}
 
 					// enable running oldJar
 					oldJar.setExecutable(true);

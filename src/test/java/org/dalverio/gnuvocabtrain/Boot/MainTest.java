@@ -2,6 +2,7 @@ package org.dalverio.gnuvocabtrain.Boot;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
@@ -33,6 +34,19 @@ public class MainTest extends GuiTestSupport {
 		assertEquals("new update manager", folder.started("update.jar"));
 		assertFalse(new File(folder.app, "update").exists());
 		assertFalse(new File(folder.app, "config/.finishUpdate").exists());
+	}
+
+	/** L1: when the new update.jar cannot take the old one's place, the failure is shown and the download kept. */
+	@Test
+	public void keepsTheDownloadedUpdateManagerWhenItCannotBeInstalled() throws Exception {
+		new File(folder.app, "update.jar/in use").mkdirs(); // an update.jar that can be neither deleted nor replaced
+		new File(folder.app, "update").mkdir();
+		ProgramFolder.marker(new File(folder.app, "update/update.jar"), "new update manager");
+		new File(folder.app, "config/.finishUpdate").createNewFile();
+		folder.run("gnuvocabtrain.jar", "org.dalverio.gnuvocabtrain.Boot.Main");
+		assertTrue(folder.labels("Message").startsWith("Update failed."));
+		folder.click("OK");
+		assertTrue(new File(folder.app, "update/update.jar").exists());
 	}
 
 	/** L2: without update.jar the user is warned and main.jar is started. */

@@ -68,7 +68,7 @@ public class Main
 
 					// show a message informing the user that the update
 					// was succsessfull
-					if(System.getProperty("user.country").equals("DE"))
+					if(System.getProperty("user.country", "").equals("DE"))
 					{
 						JOptionPane
 								.showMessageDialog(null,
@@ -83,7 +83,7 @@ public class Main
 				} catch(Exception e)
 				{
 					System.out.println("Failed to update the update manager");
-					if(System.getProperty("user.country").equals("DE"))
+					if(System.getProperty("user.country", "").equals("DE"))
 					{
 						JOptionPane
 								.showMessageDialog(null,
@@ -100,7 +100,7 @@ public class Main
 				finishUpdateFile.delete();
 			} else
 			{
-				if(System.getProperty("user.country").equals("DE"))
+				if(System.getProperty("user.country", "").equals("DE"))
 				{
 					JOptionPane
 							.showMessageDialog(null,
@@ -139,7 +139,7 @@ public class Main
 			{
 				System.out.println("update.jar does not exist!");
 
-				if(System.getProperty("user.country").equals("DE"))
+				if(System.getProperty("user.country", "").equals("DE"))
 				{
 					// show you can't update warning
 					JOptionPane
@@ -168,7 +168,7 @@ public class Main
 				{
 					System.out.println("main.jar does not exist!");
 					
-					if(System.getProperty("user.country").equals("DE"))
+					if(System.getProperty("user.country", "").equals("DE"))
 					{
 						// show missing main program error
 						JOptionPane
@@ -210,7 +210,7 @@ public class Main
 		} catch(Exception e)
 		{
 			System.out.println("Failed to start the application");
-			if(System.getProperty("user.country").equals("DE"))
+			if(System.getProperty("user.country", "").equals("DE"))
 			{
 				// show damaged installation error
 				JOptionPane

@@ -32,7 +32,7 @@ public class Splash extends JWindow {
 	 */
 	private static final long serialVersionUID = 7922714249719438361L;
 	private Color blue = new Color(109, 132, 180);
-	private String lang = System.getProperty("user.country");
+	private String lang = System.getProperty("user.country", "");
 	private Font font = new Font("Arial", Font.PLAIN, 13);
 	private JLabel status = new JLabel();
 	private JSeparator statusbar = new JSeparator();

@@ -180,7 +180,7 @@ public class Config {
     if (result.get("language") == null
         || (!result.get("language").equals("Deutsch") && !result.get("language").equals("English"))) {
 
-      if (System.getProperty("user.country").equals("DE")) {
+      if (System.getProperty("user.country", "").equals("DE")) {
         result.put("language", "Deutsch");
       } else {
         result.put("language", "English");

@@ -49,12 +49,17 @@ public class MainTest extends GuiTestSupport {
 		assertTrue(new File(folder.app, "update/update.jar").exists());
 	}
 
-	/** L2: without update.jar the user is warned and main.jar is started. */
+	/** L2: without update.jar the user is warned and main.jar is started, also in a locale without a country (C or POSIX). */
 	@Test
 	public void startsMainJarWhenUpdateJarIsMissing() throws Exception {
 		ProgramFolder.marker(new File(folder.app, "main.jar"), "main");
-		folder.run("gnuvocabtrain.jar", "org.dalverio.gnuvocabtrain.Boot.Main");
-		folder.click("OK"); // "The file update.jar does not exist!"
-		assertEquals("main", folder.started("main.jar"));
+		String country = System.clearProperty("user.country");
+		try {
+			folder.run("gnuvocabtrain.jar", "org.dalverio.gnuvocabtrain.Boot.Main");
+			folder.click("OK"); // "The file update.jar does not exist!"
+			assertEquals("main", folder.started("main.jar"));
+		} finally {
+			System.setProperty("user.country", country);
+		}
 	}
 }

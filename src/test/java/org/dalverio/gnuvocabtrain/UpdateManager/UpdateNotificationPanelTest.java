@@ -104,12 +104,17 @@ public class UpdateNotificationPanelTest extends GuiTestSupport {
 		assertEquals("main", folder.started("main.jar"));
 	}
 
-	/** U6: with nothing newer published, main.jar is started. */
+	/** U6: with nothing newer published, main.jar is started, also in a locale without a country (C or POSIX). */
 	@Test
 	public void startsMainWhenNothingIsNewer() throws Exception {
 		folder.startStandIn();
-		folder.run("update.jar", MAIN_CLASS);
-		assertEquals("main", folder.started("main.jar"));
+		String country = System.clearProperty("user.country");
+		try {
+			folder.run("update.jar", MAIN_CLASS);
+			assertEquals("main", folder.started("main.jar"));
+		} finally {
+			System.setProperty("user.country", country);
+		}
 	}
 
 	private static byte[] bytes(File dir, String name) throws Exception {

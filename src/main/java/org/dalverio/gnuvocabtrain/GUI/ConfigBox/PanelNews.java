@@ -11,6 +11,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
 
@@ -55,13 +56,18 @@ public class PanelNews extends GradientPanel implements HyperlinkListener {
 	    // load the news and show them in the editor pane
 		Runnable runnable = new Runnable() {
 			public void run() {
-				editor.setText(getNews());
-			    editor.setEditable(false);
+				final String news = getNews();
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						editor.setText(news);
+						editor.setEditable(false);
+					}
+				});
 			}
 		};
 		
-		// run it
-		runnable.run();
+		// run it in the background, so that a slow network does not block the window
+		new Thread(runnable).start();
 
 	}
 	

@@ -18,6 +18,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 import org.dalverio.gnuvocabtrain.Config.Config;
 import org.dalverio.gnuvocabtrain.GUI.BasicElements.ColoredJComboBox;
@@ -170,12 +171,13 @@ public class PanelUpdateSettings extends GradientPanel implements MouseListener,
 			status_mainapp.setHorizontalAlignment(SwingConstants.RIGHT);
 			status_updater.setHorizontalAlignment(SwingConstants.RIGHT);
 			
-			new Runnable() {			
+			// in the background, so that a slow network does not block the window
+			new Thread(new Runnable() {			
 				@Override
 				public void run() {
 					compareChecksums();					
 				}
-			}.run();
+			}).start();
 		}
 
 		if (Config.getInstance().getBugreports() == 0)
@@ -326,27 +328,35 @@ public class PanelUpdateSettings extends GradientPanel implements MouseListener,
 			update_status.setFont(Fonts.getFontHeadline());
 			update_status.setBounds(ConfigBox.PADDING_LEFT, 170, 300, 25);
 	
-			if(showStatus) {
-				add(update_status);
-				add(status_mainapp_val);
-				add(status_updater_val);
-				add(status_bl_val);
-				add(status_mainapp);
-				add(status_updater);
-				add(status_bl);
-			}
-		
-			if(showUpdateButton) {
-				updateButton = new GradientButton(Language.getInstance().getText(Language.CB_UPDATESETTINGS_UPDATE_NOW_BUTTON)); 
-				updateButton.setBounds(ConfigBox.PADDING_LEFT * 2 + ConfigBox.LABELWIDTH, 295, 100, ConfigBox.COMPONENTHEIGHT);
-				add(updateButton);
-				updateButton.addActionListener(new ActionListener() {
-					@Override
-					public void actionPerformed(ActionEvent e) {
-						startUpdate();						
+			// the status is shown on the event thread, once it is known
+			final boolean addStatus = showStatus, addUpdateButton = showUpdateButton;
+			SwingUtilities.invokeLater(new Runnable() {
+				@Override
+				public void run() {
+					if(addStatus) {
+						add(update_status);
+						add(status_mainapp_val);
+						add(status_updater_val);
+						add(status_bl_val);
+						add(status_mainapp);
+						add(status_updater);
+						add(status_bl);
 					}
-				});
-			}
+				
+					if(addUpdateButton) {
+						updateButton = new GradientButton(Language.getInstance().getText(Language.CB_UPDATESETTINGS_UPDATE_NOW_BUTTON)); 
+						updateButton.setBounds(ConfigBox.PADDING_LEFT * 2 + ConfigBox.LABELWIDTH, 295, 100, ConfigBox.COMPONENTHEIGHT);
+						add(updateButton);
+						updateButton.addActionListener(new ActionListener() {
+							@Override
+							public void actionPerformed(ActionEvent e) {
+								startUpdate();						
+							}
+						});
+					}
+					repaint();
+				}
+			});
 			
 		} catch (Exception e) {}		
 	}

@@ -6,11 +6,15 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.net.ServerSocket;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.prefs.Preferences;
 import java.util.zip.ZipFile;
 
@@ -202,6 +206,7 @@ public class ConfigBoxTest extends GuiTestSupport {
 		RunGUI frame = start();
 		ConfigBox box = openSettings(frame);
 		Container updates = tab(box, PanelUpdateSettings.class);
+		waitFor("the update status", () -> find(updates, JLabel.class, l -> text(Language.CB_UPDATESETTINGS_STATUS_BOOTLOADER).equals(l.getText())) != null);
 		assertEquals(text(Language.CB_UPDATESETTINGS_STATUS_OUTDATED),
 				beside(updates, Language.CB_UPDATESETTINGS_STATUS_BOOTLOADER, JLabel.class).getText());
 		assertEquals(text(Language.CB_UPDATESETTINGS_STATUS_OK),
@@ -285,6 +290,19 @@ public class ConfigBoxTest extends GuiTestSupport {
 		assertTrue(news(openSettings(frame)).contains(text(Language.NO_INTERNET_ACCESS)));
 	}
 
+	@Test
+	public void settingsOpenWhileTheNewsAndTheUpdateStatusAreStillLoading() throws Exception {
+		newWorkspace(); // updates on: the update status is asked for too
+		RunGUI frame = start();
+		CountDownLatch handled = new CountDownLatch(1);
+		try (ServerSocket silent = new ServerSocket(0)) { // a slow network: it takes the requests and does not answer yet
+			System.setProperty("http.proxyPort", "" + silent.getLocalPort());
+			press(frame, Language.GUI_CONFIG_PANEL_SETTINGS);
+			later(handled::countDown); // runs once the click has been handled
+			assertTrue("the window waits for the network", handled.await(5, TimeUnit.SECONDS));
+		}
+	}
+
 	/** Clicks the start tab's settings button and waits for the settings window. */
 	private static ConfigBox openSettings(RunGUI frame) {
 		press(frame, Language.GUI_CONFIG_PANEL_SETTINGS);
@@ -337,13 +355,13 @@ public class ConfigBoxTest extends GuiTestSupport {
 		return answer("OK");
 	}
 
-	/** The text that the news tab shows. */
+	/** The text that the news tab shows once the news have loaded. */
 	private static String news(ConfigBox box) {
 		Container panel = tab(box, PanelNews.class);
-		return onEdt(() -> {
-			JEditorPane editor = find(panel, JEditorPane.class, e -> true);
-			return editor.getDocument().getText(0, editor.getDocument().getLength());
-		});
+		JEditorPane editor = onEdt(() -> find(panel, JEditorPane.class, e -> true));
+		Callable<String> shown = () -> editor.getDocument().getText(0, editor.getDocument().getLength());
+		waitFor("the news", () -> !shown.call().trim().isEmpty());
+		return onEdt(shown);
 	}
 
 	private static void deleteTree(File f) {

@@ -41,7 +41,8 @@ public class Splash extends JWindow {
 	 * Constructor.
 	 */
 	public Splash() {
-		BackgroundImagePanel content = null;
+		// without its image, the splash screen shows its texts on a panel without background
+		BackgroundImagePanel content = new BackgroundImagePanel(null);
 		try {
 			content = new BackgroundImagePanel(ImageIO.read(Media.class.getResource("splashscreen.png").toURI()
 					.toURL()));

@@ -262,7 +262,8 @@ public class UpdateChecker {
     }
 
     private String encrypt(String plainData) throws Exception {
-      int len = plainData.length();
+      // the padding counts the bytes that are encrypted, not the characters
+      int len = plainData.getBytes().length;
       int q = len / 16;
       int addSpaces = ((q + 1) * 16) - len;
       for (int i = 0; i < addSpaces; i++) {

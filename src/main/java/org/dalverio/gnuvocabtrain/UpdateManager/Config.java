@@ -207,6 +207,9 @@ public class Config {
           // Just proceed with non-empty lines of the form 'parameter: value'
           if (line.length() > 0) {
             int ch = line.replace("\\:", "--").indexOf(":");
+            if (ch < 0) {
+              continue;
+            }
             String parameter = line.substring(0, ch);
             String value = line.substring(ch + 1, line.length());
 

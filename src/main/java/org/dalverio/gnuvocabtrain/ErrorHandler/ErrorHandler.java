@@ -109,12 +109,14 @@ public class ErrorHandler
 			conn.setDoOutput(true);
 			OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
 			wr.write(post);
-			wr.flush();
+			wr.close();
 
 			BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-			rd.readLine();
-			wr.close();
-			rd.close();
+			try {
+				rd.readLine();
+			} finally {
+				rd.close();
+			}
 		} catch (Exception e) {
 
 		}

@@ -110,10 +110,12 @@ public class PanelFeedback extends GradientPanel implements ActionListener, Mous
 		                // write output
 		                OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream()); 
 		             	wr.write(requestBodyEcoded); 
-		             	wr.flush(); 
+		             	wr.close(); 
 
 		             	// get response
-		             	if(conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+		             	int responseCode = conn.getResponseCode();
+		             	conn.disconnect();
+		             	if(responseCode == HttpURLConnection.HTTP_OK) {
 		             		// everything was fine, so message sent 
 		             		JOptionPane.showMessageDialog(this, Language.getInstance().getText(Language.CB_FEEDBACK_SEND_OK));
 		             		ta_input.setText("");

@@ -94,12 +94,15 @@ public class PanelNews extends GradientPanel implements HyperlinkListener {
 
 	        BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
 
-            String inputLine;
-            while ((inputLine = reader.readLine()) != null) {
-                content += inputLine;
-            }
-            reader.close();
-            conn.disconnect();
+	        try {
+	            String inputLine;
+	            while ((inputLine = reader.readLine()) != null) {
+	                content += inputLine;
+	            }
+	        } finally {
+	            reader.close();
+	            conn.disconnect();
+	        }
 		} catch(Exception e) {
 			// no Internet connection, show a notice instead
 			content = Language.getInstance().getText(Language.NO_INTERNET_ACCESS);

@@ -256,10 +256,13 @@ public class PanelUpdateSettings extends GradientPanel implements MouseListener,
 	        
 			BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 			String line;			
-			if ((line = reader.readLine()) != null) {
-				response = line;
+			try {
+				if ((line = reader.readLine()) != null) {
+					response = line;
+				}
+			} finally {
+				reader.close();
 			}
-			reader.close();
 			
 			if (response.length() > 0) {
 				String[] parts = response.split(",");

@@ -53,9 +53,12 @@ public class Main
 					// overwrite an existing target on some platforms.
 					oldJar.delete();
 
-					// rename new managager
+					// rename new managager; if that fails, the update folder with the new one is kept
 					oldJar = new File(Config.here() + "/update.jar");
-					newJar.renameTo(oldJar);
+					if(!newJar.renameTo(oldJar))
+					{
+						throw new IOException();
+					}
 
 					// enable running oldJar
 					oldJar.setExecutable(true);
@@ -65,7 +68,7 @@ public class Main
 
 					// show a message informing the user that the update
 					// was succsessfull
-					if(System.getProperty("user.country").equals("DE"))
+					if(System.getProperty("user.country", "").equals("DE"))
 					{
 						JOptionPane
 								.showMessageDialog(null,
@@ -80,7 +83,7 @@ public class Main
 				} catch(Exception e)
 				{
 					System.out.println("Failed to update the update manager");
-					if(System.getProperty("user.country").equals("DE"))
+					if(System.getProperty("user.country", "").equals("DE"))
 					{
 						JOptionPane
 								.showMessageDialog(null,
@@ -97,7 +100,7 @@ public class Main
 				finishUpdateFile.delete();
 			} else
 			{
-				if(System.getProperty("user.country").equals("DE"))
+				if(System.getProperty("user.country", "").equals("DE"))
 				{
 					JOptionPane
 							.showMessageDialog(null,
@@ -136,7 +139,7 @@ public class Main
 			{
 				System.out.println("update.jar does not exist!");
 
-				if(System.getProperty("user.country").equals("DE"))
+				if(System.getProperty("user.country", "").equals("DE"))
 				{
 					// show you can't update warning
 					JOptionPane
@@ -165,7 +168,7 @@ public class Main
 				{
 					System.out.println("main.jar does not exist!");
 					
-					if(System.getProperty("user.country").equals("DE"))
+					if(System.getProperty("user.country", "").equals("DE"))
 					{
 						// show missing main program error
 						JOptionPane
@@ -207,7 +210,7 @@ public class Main
 		} catch(Exception e)
 		{
 			System.out.println("Failed to start the application");
-			if(System.getProperty("user.country").equals("DE"))
+			if(System.getProperty("user.country", "").equals("DE"))
 			{
 				// show damaged installation error
 				JOptionPane

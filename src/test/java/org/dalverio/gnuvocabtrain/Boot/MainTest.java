@@ -2,6 +2,7 @@ package org.dalverio.gnuvocabtrain.Boot;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
@@ -35,12 +36,30 @@ public class MainTest extends GuiTestSupport {
 		assertFalse(new File(folder.app, "config/.finishUpdate").exists());
 	}
 
-	/** L2: without update.jar the user is warned and main.jar is started. */
+	/** L1: when the new update.jar cannot take the old one's place, the failure is shown and the download kept. */
+	@Test
+	public void keepsTheDownloadedUpdateManagerWhenItCannotBeInstalled() throws Exception {
+		new File(folder.app, "update.jar/in use").mkdirs(); // an update.jar that can be neither deleted nor replaced
+		new File(folder.app, "update").mkdir();
+		ProgramFolder.marker(new File(folder.app, "update/update.jar"), "new update manager");
+		new File(folder.app, "config/.finishUpdate").createNewFile();
+		folder.run("gnuvocabtrain.jar", "org.dalverio.gnuvocabtrain.Boot.Main");
+		assertTrue(folder.labels("Message").startsWith("Update failed."));
+		folder.click("OK");
+		assertTrue(new File(folder.app, "update/update.jar").exists());
+	}
+
+	/** L2: without update.jar the user is warned and main.jar is started, also in a locale without a country (C or POSIX). */
 	@Test
 	public void startsMainJarWhenUpdateJarIsMissing() throws Exception {
 		ProgramFolder.marker(new File(folder.app, "main.jar"), "main");
-		folder.run("gnuvocabtrain.jar", "org.dalverio.gnuvocabtrain.Boot.Main");
-		folder.click("OK"); // "The file update.jar does not exist!"
-		assertEquals("main", folder.started("main.jar"));
+		String country = System.clearProperty("user.country");
+		try {
+			folder.run("gnuvocabtrain.jar", "org.dalverio.gnuvocabtrain.Boot.Main");
+			folder.click("OK"); // "The file update.jar does not exist!"
+			assertEquals("main", folder.started("main.jar"));
+		} finally {
+			System.setProperty("user.country", country);
+		}
 	}
 }

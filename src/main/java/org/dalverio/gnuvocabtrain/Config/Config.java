@@ -1882,8 +1882,8 @@ public class Config {
                 }
                 for (File f : vfiles) {
                     // A list is backed up at most once; an existing prev_install_<name>.bak skips
-                    // it.
-                    if (!(new File(getSavePath() + "/backup/prev_install_" + f.getName().substring(0,f.getName().length()-4) + ".bak")).exists()) {
+                    // it. A name shorter than ".txt" is no list.
+                    if (f.getName().length() >= 4 && !(new File(getSavePath() + "/backup/prev_install_" + f.getName().substring(0,f.getName().length()-4) + ".bak")).exists()) {
                         if (f.getName().toLowerCase().endsWith(".txt") && f.length()>0) {
                             // Check if it is an old file
                             try {

@@ -88,6 +88,7 @@ public class RunGUITest extends GuiTestSupport {
 		write(ws, "config/old.txt", "language : English\noral : false\nthemeHue : 120\nthemeSaturation : 0.5\nsynonyms : 1\nnetbook : false\n");
 		write(ws, "config/french.txt", "oral : true\nlanguage : Deutsch\nthemeHue : 30\nnetbook : true\n");
 		write(ws, "config/.lastused", "old\nunit1\n");
+		new File(ws, "vocabulary/img").mkdir(); // a name shorter than ".txt"
 		start();
 		assertEquals("language : English\nthemeHue : 120\nthemeSaturation : 0.5\nnetbook : false\nupdate : 2\nbugreports : 1\nbackups : 5",
 				read(new File(ws, "config/.basics")));

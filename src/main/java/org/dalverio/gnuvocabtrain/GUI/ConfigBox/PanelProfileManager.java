@@ -654,6 +654,20 @@ public class PanelProfileManager extends GradientPanel implements MouseListener,
 							!input.contains("*") && !input.contains(">") &&
 							!input.contains("<") && !input.contains("|")) {
 
+						// Another profile of that name would be replaced by the rename, so this is
+						// asked first, as for a new profile; any answer other than YES changes
+						// nothing.
+						if (!input.equals(cb_profile.getSelectedItem().toString())
+								&& new File(Config.getInstance().getSavePath()+"/config/"+input+".gvt").exists()
+								&& JOptionPane.showConfirmDialog(this,
+										Language.getInstance().getText(Language.OVERWRITE_EXISTING_FILE_QUESTION),
+										input,
+										JOptionPane.YES_NO_OPTION,
+										JOptionPane.WARNING_MESSAGE) != 0) {
+							ConfigBox.getInstance().setCurrentlyAddingNewProfile(false);
+							return;
+						}
+
 						// Checked before any change: if the config panel shows the profile being
 						// renamed, it is selected again under its new name once its list is
 						// rebuilt.
@@ -672,7 +686,9 @@ public class PanelProfileManager extends GradientPanel implements MouseListener,
 							boolean ok = oldFile.renameTo(new File(Config.getInstance().getSavePath()+"/config/"+input+".gvt"));
 							if (!ok)
 								System.out.println("Could not rename the file");
-							if (oldFileAlias.exists() && oldFile.exists()) {
+							// A refused rename leaves the profile under its old name, and the
+							// alias is that same file, so it is kept.
+							if (ok && oldFileAlias.exists() && oldFile.exists()) {
 								oldFileAlias.delete();
 							}
 						}

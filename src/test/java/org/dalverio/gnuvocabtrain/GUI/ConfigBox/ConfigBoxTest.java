@@ -10,6 +10,7 @@ import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.prefs.Preferences;
 import java.util.zip.ZipFile;
@@ -21,6 +22,7 @@ import javax.swing.JSlider;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.UIManager;
 
 import org.dalverio.gnuvocabtrain.GuiTestSupport;
 import org.dalverio.gnuvocabtrain.Config.Config;
@@ -123,6 +125,7 @@ public class ConfigBoxTest extends GuiTestSupport {
 	@Test
 	public void profileManagerCreatesSavesRenamesAndDeletes() throws Exception {
 		File ws = newWorkspace();
+		File mine = write(ws, "config/mine.gvt", "synonyms : 1");
 		RunGUI frame = start();
 		Container profiles = tab(openSettings(frame), PanelProfileManager.class);
 		press(profiles, Language.CB_PROFILEMANAGER_NEW);
@@ -141,6 +144,14 @@ public class ConfigBoxTest extends GuiTestSupport {
 		waitFor("the renamed profile", () -> exam.exists() && !drill.exists());
 		assertTrue(read(exam).contains("case-sensitive : false"));
 		assertTrue(startProfiles(frame).contains("exam") && !startProfiles(frame).contains("drill"));
+		// onto another profile only when asked; a name the file system refuses keeps the profile
+		clickIcon(profiles, Language.CB_PROFILEMANAGER_RENAME);
+		input("mine");
+		assertEquals(text(Language.OVERWRITE_EXISTING_FILE_QUESTION), answer(UIManager.getString("OptionPane.noButtonText")));
+		clickIcon(profiles, Language.CB_PROFILEMANAGER_RENAME);
+		input(String.join("", Collections.nCopies(300, "x")));
+		assertEquals("synonyms : 1", read(mine));
+		assertTrue(read(exam).contains("case-sensitive : false"));
 
 		clickIcon(profiles, Language.CB_PROFILEMANAGER_DELETE);
 		answer(text(Language.YES_UPPER_CASE));

@@ -1003,7 +1003,7 @@ public class Config {
      * @return
      */
     public static boolean isAppFolderWritable() {
-        // Derives the path the same way as here(), except that only "%20" is decoded. Writable
+        // Derives the path the same way as here(), URL escapes decoded as there. Writable
         // means a probe file could be created and deleted in the application folder and in its
         // vocabulary and config subfolders. A missing subfolder or a leftover checkwrite file
         // makes the answer false.
@@ -1027,7 +1027,11 @@ public class Config {
                 // /home/user/gnuVocabTrain
                 // Path with spaces (Windows) will not be destroyed by this.
             }
-            here = here.replaceAll("%20"," ");
+            try {
+                here = URLDecoder.decode(here, "UTF-8");
+            } catch (Exception e) {
+                ErrorHandler.getInstance().addError(e);
+            }
 
         } else {
             /*

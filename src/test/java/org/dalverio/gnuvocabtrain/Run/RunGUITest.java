@@ -5,6 +5,9 @@ import static org.junit.Assert.*;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -75,6 +78,19 @@ public class RunGUITest extends GuiTestSupport {
 			System.setProperty("user.home", userHome);
 			new File(probe, "x").delete();
 			probe.delete();
+		}
+	}
+
+	@Test
+	public void anAppFolderWithAnUmlautInItsNameIsWritable() throws Exception {
+		File app = new File("target/workspaces/Vokabeln für alle " + System.nanoTime()).getAbsoluteFile();
+		for (String d : new String[] { "config", "vocabulary" })
+			new File(app, d).mkdirs();
+		File jar = new File(app, "main.jar");
+		Files.copy(new File(System.getProperty("app.dir"), "main.jar").toPath(), jar.toPath());
+		// the class path URL of "java -jar main.jar" there, the umlaut escaped
+		try (URLClassLoader loader = new URLClassLoader(new URL[] { new URL(jar.toURI().toASCIIString()) }, ClassLoader.getSystemClassLoader().getParent())) {
+			assertEquals(true, loader.loadClass(Config.class.getName()).getMethod("isAppFolderWritable").invoke(null));
 		}
 	}
 

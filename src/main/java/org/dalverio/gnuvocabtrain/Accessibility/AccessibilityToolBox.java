@@ -1436,12 +1436,14 @@ public class AccessibilityToolBox extends IconizedJFrame implements Observer, Ac
 	}
 	
 	/**
-	 * Fetches the editor component only when the cell changes. If the editor's component is not a
-	 * JTextField, cell keeps its old value. row and column are stored even when the fetch fails.
+	 * Fetches the editor component when the cell changes or no editor component is held (as before
+	 * the first cell, whose row and column may equal the fields' defaults, or after a text field).
+	 * If the editor's component is not a JTextField, cell keeps its old value. row and column are
+	 * stored even when the fetch fails.
 	 */
 	public void update(Observable o1, JTable tbl, int row, int column) {
 		activeone = tbl;
-		if (this.row != row || this.column != column) {
+		if (cell == null || this.row != row || this.column != column) {
 			try {
 				TableCellEditor editor = ((JTable)activeone).getCellEditor(row, column);
 				cell = (JTextField)editor.getTableCellEditorComponent(((JTable)activeone),

@@ -8,11 +8,15 @@ import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.List;
 
+import javax.swing.DefaultCellEditor;
+import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.UIManager;
 
 import org.dalverio.gnuvocabtrain.GuiTestSupport;
 import org.dalverio.gnuvocabtrain.GUI.BasicElements.UboxButton;
 import org.dalverio.gnuvocabtrain.GUI.Panels.PlayPanel;
+import org.dalverio.gnuvocabtrain.GUI.VocabularyIO.VocabularyEditor;
 import org.dalverio.gnuvocabtrain.Language.Language;
 import org.dalverio.gnuvocabtrain.Run.RunGUI;
 import org.junit.Test;
@@ -73,6 +77,20 @@ public class AccessibilityToolBoxTest extends GuiTestSupport {
 		assertEquals("xyé", onEdt(() -> f.get(0).getText()));
 		tab(frame, 4);
 		assertNull("the toolbox stays hidden on the memory tab", find(AccessibilityToolBox.class));
+	}
+
+	@Test
+	public void aSymbolGoesIntoTheTableCellReportedFirst() {
+		workspace("");
+		VocabularyEditor editor = editor(start());
+		AccessibilityToolBox box = AccessibilityToolBox.getInstance();
+		onEdt(() -> box.setVisible(true)); // as the editor's search field does when it gets the focus
+		JTable table = onEdt(() -> find(editor, JTable.class, t -> true));
+		// row 0, column 0: the values the toolbox starts with
+		onEdt(() -> KeyInputObserver.getInstance().somethingHappens(table, 0, 0));
+		click(symbol(box, "é"));
+		// the cell's editor field takes it (the editor's language columns don't start editing)
+		waitFor("the symbol in the cell's editor", () -> ((JTextField) ((DefaultCellEditor) table.getCellEditor(0, 0)).getComponent()).getText().contains("é"));
 	}
 
 	@Test

@@ -1251,6 +1251,10 @@ public class AccessibilityToolBox extends IconizedJFrame implements Observer, Ac
 							Language.getInstance().getText(Language.ACCESSIBILITY_MENU_SETTINGS_EDIT_OWN_LIST_SET_CHAR),
 							pre);
 					setAlwaysOnTop(resetAlwaysOnTop);
+					// Cancel gives null and keeps the slot as it was.
+					if (input == null) {
+						return;
+					}
 					((JButton)e.getSource()).setText(input);
 					
 					JPanel target;

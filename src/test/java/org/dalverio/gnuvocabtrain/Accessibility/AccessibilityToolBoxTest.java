@@ -117,6 +117,9 @@ public class AccessibilityToolBoxTest extends GuiTestSupport {
 		answer("OK");
 		click(onEdt(() -> find(box.getContentPane(), UboxButton.class, b -> b.isShowing())));
 		input("ß");
+		// cancelling the next edit of that slot keeps ß
+		click(onEdt(() -> find(box.getContentPane(), UboxButton.class, b -> b.isShowing())));
+		answer(UIManager.getString("OptionPane.cancelButtonText"));
 		menu(box, text(Language.ACCESSIBILITY_MENU_SETTINGS_EDIT_LIST));
 		File ubox = new File(ws, "config/.ubox");
 		waitFor("config/.ubox", () -> read(ubox).equals("6\nfalse\n3:\\:-)\n4:ñ\no1_0:ß"));

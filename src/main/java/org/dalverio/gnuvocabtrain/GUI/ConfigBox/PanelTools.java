@@ -230,10 +230,13 @@ public class PanelTools extends GradientPanel implements ActionListener {
 				File destination = chooser.getSelectedFile();
 				boolean ok = true;
 
-				// create directories.
-				ok = new File(destination.getAbsolutePath() + "/backup/").mkdirs();
-				if(ok) ok = new File(destination.getAbsolutePath() + "/vocabulary/").mkdirs();
-				if(ok) ok = new File(destination.getAbsolutePath() + "/config/").mkdirs();
+				// create directories; one that is already there will do.
+				ok = new File(destination.getAbsolutePath() + "/backup/").mkdirs()
+						|| new File(destination.getAbsolutePath() + "/backup/").isDirectory();
+				if(ok) ok = new File(destination.getAbsolutePath() + "/vocabulary/").mkdirs()
+						|| new File(destination.getAbsolutePath() + "/vocabulary/").isDirectory();
+				if(ok) ok = new File(destination.getAbsolutePath() + "/config/").mkdirs()
+						|| new File(destination.getAbsolutePath() + "/config/").isDirectory();
 
 				// copy all files from sub-dirs to the new workspace.
 				for (String s : dirs) {

@@ -231,6 +231,7 @@ public class ConfigBoxTest extends GuiTestSupport {
 	public void toolsCopyZipAndDeleteAWorkspaceAndRemoveTheSettings() throws Exception {
 		File ws = newWorkspace(), copy = new File(ws.getPath() + "-copy"), zip = new File(ws.getPath() + "-zip", "saved");
 		zip.getParentFile().mkdirs();
+		new File(copy, "vocabulary").mkdirs(); // a destination that has one of the sub-folders
 		File list = write(ws, "vocabulary/unit1.txt", UNIT1);
 		RunGUI frame = start();
 		ConfigBox box = openSettings(frame);

@@ -36,11 +36,12 @@ public class Theme
 	}catch(Exception e) {
 	    offset=0;
 	}
-	// h may now exceed 1; getHSBColor uses only the fractional part, so 0.6 + 0.5 = 1.1 wraps to
+	// h may now exceed 1; HSBtoRGB uses only the fractional part, so 0.6 + 0.5 = 1.1 wraps to
 	// 0.1.
 	h+=offset;
 	
-	c = Color.getHSBColor(h, s, b);
+	// The alpha of c is kept, so translucent colors stay translucent.
+	c = new Color((Color.HSBtoRGB(h, s, b) & 0xFFFFFF) | (c.getAlpha() << 24), true);
 	return c;
     }
     

@@ -76,6 +76,7 @@ public class ConfigBoxTest extends GuiTestSupport {
 		close(box);
 		String german = Language.getText("Deutsch", Language.GUI_CONFIG_PANEL_TITLE);
 		waitFor("the German start tab", () -> german.equals(tabs(frame).getTitleAt(0)));
+		assertEquals("the separator stays translucent", 128, onEdt(() -> UIManager.getColor("Separator.background").getAlpha()).intValue());
 		String written = read(new File(ws, "config/.basics"));
 		for (String line : new String[] { "language : Deutsch", "netbook : true", "themeHue : 200", "themeSaturation : 0.5", "backups : 3" })
 			assertTrue(line, written.contains(line + "\n"));

@@ -339,13 +339,15 @@ public class Config {
 
     public Point getLocationVEUboxFrame() {
         // Places the frame 10 px right of the editor and 25 px below its top. If it would pass the
-        // screen width, it is pulled back to leave 10 px at the right edge.
+        // screen width, it is pulled back to leave 10 px at the right edge. The editor's location
+        // is on the desktop, so the screen's origin is taken off here and added back at the end.
         int w = VocabularyEditor.getInstance().getLocation().x + 10 + VocabularyEditor.getInstance().getSize().width;
         int sizes[] = Config.getScreenSize(true);
+        w -= sizes[2];
         if (w + 485 > sizes[0]) {
             w = sizes[0] - 485 - 10;
         }
-        int h = VocabularyEditor.getInstance().getLocation().y + 25;
+        int h = VocabularyEditor.getInstance().getLocation().y - sizes[3] + 25;
         if (w <= 0) {
             w = 10;
         }

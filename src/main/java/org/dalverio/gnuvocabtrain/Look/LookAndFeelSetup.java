@@ -109,7 +109,7 @@ public class LookAndFeelSetup
 		UIManager.put("Menu.foreground", Theme.getFont());
 		UIManager.put("MenuItem.foreground", Theme.getFont());
 		UIManager.put("CheckBoxMenuItem.foreground", Theme.getFont());
-		UIManager.put("Menu.acceleratorFont", Theme.getFont());
+		UIManager.put("Menu.acceleratorFont", Fonts.getFontNormal());
 		UIManager.put("MenuItem.acceleratorFont", Fonts.getFontNormal());
 		UIManager.put("CheckBoxMenuItem.acceleratorFont", Fonts.getFontNormal());
 		UIManager.put("Menu.background", Theme.getMenuItemBackground());
@@ -139,7 +139,7 @@ public class LookAndFeelSetup
 		UIManager.put("Table.gridColor", Theme.getTableGrid());
 		UIManager.put("Table.selectionForeground", Theme.getFont());
 		UIManager.put("Table.selectionBackground", Theme.getTableSelectionBackground());
-		UIManager.put("Table.focusCellHighlightBorder", Theme.getSelectedTableCellBorderColor());
+		UIManager.put("Table.focusCellHighlightBorder", BorderFactory.createLineBorder(Theme.getSelectedTableCellBorderColor()));
 		/* COMPONENT*/
 		UIManager.put("ScrollBar.background", Theme.getTableHeaderBackground());
 		UIManager.put("ScrollBar.highlight", Theme.getScrollBarButtonShadow());

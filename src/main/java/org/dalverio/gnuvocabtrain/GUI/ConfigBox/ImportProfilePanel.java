@@ -154,6 +154,10 @@ public class ImportProfilePanel extends IconizedJFrame implements ActionListener
 	}
 	 
 	 public static void requestNewInstance(final PanelProfileManager m) {
+		if (me != null) {
+			me.getToolkit().removeAWTEventListener(me);
+			me.dispose();
+		}
 		me = new ImportProfilePanel(m);
 	}
 	
@@ -229,14 +233,12 @@ public class ImportProfilePanel extends IconizedJFrame implements ActionListener
 		    				+ name.getText()
 		    				+ ".gvt");
 					try {
-						// create the file
-						Reader in = new InputStreamReader (new FileInputStream(chosen), "UTF-8");
-					    Writer out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(f), "UTF-8"));
-					    int c;
-					    while ((c = in.read()) != -1) out.write(c);		    	
-					    
-					    in.close();
-					    out.close();
+						// create the file; both files are closed also when reading or writing fails
+						try (Reader in = new InputStreamReader (new FileInputStream(chosen), "UTF-8");
+								Writer out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(f), "UTF-8"))) {
+							int c;
+							while ((c = in.read()) != -1) out.write(c);
+						}
 
 					    // copy was successful, hide this panel from the user
 					    setVisible(false);

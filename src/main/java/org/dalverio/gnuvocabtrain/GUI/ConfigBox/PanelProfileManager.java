@@ -988,6 +988,8 @@ public class PanelProfileManager extends GradientPanel implements MouseListener,
 			help_cycle_complete.setBounds(ConfigBox.PADDING_LEFT * 3 + ConfigBox.LABELWIDTH + ConfigBox.COMPONENTWIDTH,
 					210,
 					ConfigBox.HELPBUTTONWIDTH, ConfigBox.COMPONENTHEIGHT);
+			// Kept to one registration (the constructor made one), so a save writes once.
+			saveprofile.removeActionListener(this);
 			saveprofile.addActionListener(this);
 		} else {
 			cb_casesensitive.setVisible(true);
@@ -1017,6 +1019,7 @@ public class PanelProfileManager extends GradientPanel implements MouseListener,
 					ConfigBox.HELPBUTTONWIDTH, ConfigBox.COMPONENTHEIGHT);
 
 			saveprofile.setBounds(ConfigBox.PADDING_LEFT * 2 + ConfigBox.LABELWIDTH, 370, ConfigBox.COMPONENTWIDTH, ConfigBox.COMPONENTHEIGHT);
+			saveprofile.removeActionListener(this);
 			saveprofile.addActionListener(this);
 		}
 	}

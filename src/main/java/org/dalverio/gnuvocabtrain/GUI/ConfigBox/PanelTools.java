@@ -282,7 +282,9 @@ public class PanelTools extends GradientPanel implements ActionListener {
                     // The check ignores case, so "Data.ZIP" is kept as it is and "data" becomes
                     // "data.zip".
                     if(!target.toLowerCase().endsWith(".zip")) target += ".zip";
-                    ZipOutputStream out = new ZipOutputStream(new FileOutputStream(target));
+                    // The archive and each file read into it are closed also when an I/O error
+                    // ends the copy.
+                    try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(target))) {
                     String wspname = workspace;
                     // Only the last path part is used as the top folder in the archive. "."
                     // becomes "workspace", "/home/u/ws" becomes "ws" and "C:\ws" becomes "ws".
@@ -309,7 +311,7 @@ public class PanelTools extends GradientPanel implements ActionListener {
                     	if(new File(workspace + "/" + s).exists()){
 							for( File f : new File(workspace + "/" + s).listFiles() ){							
 								if(f.isFile()){
-									FileInputStream in = new FileInputStream(f);
+									try (FileInputStream in = new FileInputStream(f)) {
 									out.putNextEntry(new ZipEntry(wspname + "/" + s + "/" + f.getName()));
 									int len;									
 									// read returns -1 at end of file, which ends the loop.
@@ -317,12 +319,12 @@ public class PanelTools extends GradientPanel implements ActionListener {
 										out.write(buf, 0, len);
 									}                                   
                                     out.closeEntry();                                    
-                                    in.close();
+                                    }
 			                    }
 						    }						 
 					    }                     
 	            	}                 
-                    out.close();
+                    }
                     JOptionPane.showMessageDialog(this, Language.getInstance().getText(Language.CB_TOOLS_ZIP__OK));
                     
 					

@@ -1251,6 +1251,10 @@ public class AccessibilityToolBox extends IconizedJFrame implements Observer, Ac
 							Language.getInstance().getText(Language.ACCESSIBILITY_MENU_SETTINGS_EDIT_OWN_LIST_SET_CHAR),
 							pre);
 					setAlwaysOnTop(resetAlwaysOnTop);
+					// Cancel gives null and keeps the slot as it was.
+					if (input == null) {
+						return;
+					}
 					((JButton)e.getSource()).setText(input);
 					
 					JPanel target;
@@ -1436,12 +1440,14 @@ public class AccessibilityToolBox extends IconizedJFrame implements Observer, Ac
 	}
 	
 	/**
-	 * Fetches the editor component only when the cell changes. If the editor's component is not a
-	 * JTextField, cell keeps its old value. row and column are stored even when the fetch fails.
+	 * Fetches the editor component when the cell changes or no editor component is held (as before
+	 * the first cell, whose row and column may equal the fields' defaults, or after a text field).
+	 * If the editor's component is not a JTextField, cell keeps its old value. row and column are
+	 * stored even when the fetch fails.
 	 */
 	public void update(Observable o1, JTable tbl, int row, int column) {
 		activeone = tbl;
-		if (this.row != row || this.column != column) {
+		if (cell == null || this.row != row || this.column != column) {
 			try {
 				TableCellEditor editor = ((JTable)activeone).getCellEditor(row, column);
 				cell = (JTextField)editor.getTableCellEditorComponent(((JTable)activeone),

@@ -339,13 +339,15 @@ public class Config {
 
     public Point getLocationVEUboxFrame() {
         // Places the frame 10 px right of the editor and 25 px below its top. If it would pass the
-        // screen width, it is pulled back to leave 10 px at the right edge.
+        // screen width, it is pulled back to leave 10 px at the right edge. The editor's location
+        // is on the desktop, so the screen's origin is taken off here and added back at the end.
         int w = VocabularyEditor.getInstance().getLocation().x + 10 + VocabularyEditor.getInstance().getSize().width;
         int sizes[] = Config.getScreenSize(true);
+        w -= sizes[2];
         if (w + 485 > sizes[0]) {
             w = sizes[0] - 485 - 10;
         }
-        int h = VocabularyEditor.getInstance().getLocation().y + 25;
+        int h = VocabularyEditor.getInstance().getLocation().y - sizes[3] + 25;
         if (w <= 0) {
             w = 10;
         }
@@ -1003,7 +1005,7 @@ public class Config {
      * @return
      */
     public static boolean isAppFolderWritable() {
-        // Derives the path the same way as here(), except that only "%20" is decoded. Writable
+        // Derives the path the same way as here(), URL escapes decoded as there. Writable
         // means a probe file could be created and deleted in the application folder and in its
         // vocabulary and config subfolders. A missing subfolder or a leftover checkwrite file
         // makes the answer false.
@@ -1027,7 +1029,11 @@ public class Config {
                 // /home/user/gnuVocabTrain
                 // Path with spaces (Windows) will not be destroyed by this.
             }
-            here = here.replaceAll("%20"," ");
+            try {
+                here = URLDecoder.decode(here, "UTF-8");
+            } catch (Exception e) {
+                ErrorHandler.getInstance().addError(e);
+            }
 
         } else {
             /*
@@ -1882,8 +1888,8 @@ public class Config {
                 }
                 for (File f : vfiles) {
                     // A list is backed up at most once; an existing prev_install_<name>.bak skips
-                    // it.
-                    if (!(new File(getSavePath() + "/backup/prev_install_" + f.getName().substring(0,f.getName().length()-4) + ".bak")).exists()) {
+                    // it. A name shorter than ".txt" is no list.
+                    if (f.getName().length() >= 4 && !(new File(getSavePath() + "/backup/prev_install_" + f.getName().substring(0,f.getName().length()-4) + ".bak")).exists()) {
                         if (f.getName().toLowerCase().endsWith(".txt") && f.length()>0) {
                             // Check if it is an old file
                             try {

@@ -5,6 +5,9 @@ import static org.junit.Assert.*;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -79,6 +82,19 @@ public class RunGUITest extends GuiTestSupport {
 	}
 
 	@Test
+	public void anAppFolderWithAnUmlautInItsNameIsWritable() throws Exception {
+		File app = new File("target/workspaces/Vokabeln für alle " + System.nanoTime()).getAbsoluteFile();
+		for (String d : new String[] { "config", "vocabulary" })
+			new File(app, d).mkdirs();
+		File jar = new File(app, "main.jar");
+		Files.copy(new File(System.getProperty("app.dir"), "main.jar").toPath(), jar.toPath());
+		// the class path URL of "java -jar main.jar" there, the umlaut escaped
+		try (URLClassLoader loader = new URLClassLoader(new URL[] { new URL(jar.toURI().toASCIIString()) }, ClassLoader.getSystemClassLoader().getParent())) {
+			assertEquals(true, loader.loadClass(Config.class.getName()).getMethod("isAppFolderWritable").invoke(null));
+		}
+	}
+
+	@Test
 	public void oldProfilesAndListsAreMigratedAtStart() {
 		// an install of an old version: profiles as config/*.txt with the program-wide settings in
 		// them, no .basics, and .lastused naming the profile old
@@ -88,6 +104,7 @@ public class RunGUITest extends GuiTestSupport {
 		write(ws, "config/old.txt", "language : English\noral : false\nthemeHue : 120\nthemeSaturation : 0.5\nsynonyms : 1\nnetbook : false\n");
 		write(ws, "config/french.txt", "oral : true\nlanguage : Deutsch\nthemeHue : 30\nnetbook : true\n");
 		write(ws, "config/.lastused", "old\nunit1\n");
+		new File(ws, "vocabulary/img").mkdir(); // a name shorter than ".txt"
 		start();
 		assertEquals("language : English\nthemeHue : 120\nthemeSaturation : 0.5\nnetbook : false\nupdate : 2\nbugreports : 1\nbackups : 5",
 				read(new File(ws, "config/.basics")));

@@ -654,6 +654,20 @@ public class PanelProfileManager extends GradientPanel implements MouseListener,
 							!input.contains("*") && !input.contains(">") &&
 							!input.contains("<") && !input.contains("|")) {
 
+						// Another profile of that name would be replaced by the rename, so this is
+						// asked first, as for a new profile; any answer other than YES changes
+						// nothing.
+						if (!input.equals(cb_profile.getSelectedItem().toString())
+								&& new File(Config.getInstance().getSavePath()+"/config/"+input+".gvt").exists()
+								&& JOptionPane.showConfirmDialog(this,
+										Language.getInstance().getText(Language.OVERWRITE_EXISTING_FILE_QUESTION),
+										input,
+										JOptionPane.YES_NO_OPTION,
+										JOptionPane.WARNING_MESSAGE) != 0) {
+							ConfigBox.getInstance().setCurrentlyAddingNewProfile(false);
+							return;
+						}
+
 						// Checked before any change: if the config panel shows the profile being
 						// renamed, it is selected again under its new name once its list is
 						// rebuilt.
@@ -672,7 +686,9 @@ public class PanelProfileManager extends GradientPanel implements MouseListener,
 							boolean ok = oldFile.renameTo(new File(Config.getInstance().getSavePath()+"/config/"+input+".gvt"));
 							if (!ok)
 								System.out.println("Could not rename the file");
-							if (oldFileAlias.exists() && oldFile.exists()) {
+							// A refused rename leaves the profile under its old name, and the
+							// alias is that same file, so it is kept.
+							if (ok && oldFileAlias.exists() && oldFile.exists()) {
 								oldFileAlias.delete();
 							}
 						}
@@ -972,6 +988,8 @@ public class PanelProfileManager extends GradientPanel implements MouseListener,
 			help_cycle_complete.setBounds(ConfigBox.PADDING_LEFT * 3 + ConfigBox.LABELWIDTH + ConfigBox.COMPONENTWIDTH,
 					210,
 					ConfigBox.HELPBUTTONWIDTH, ConfigBox.COMPONENTHEIGHT);
+			// Kept to one registration (the constructor made one), so a save writes once.
+			saveprofile.removeActionListener(this);
 			saveprofile.addActionListener(this);
 		} else {
 			cb_casesensitive.setVisible(true);
@@ -1001,6 +1019,7 @@ public class PanelProfileManager extends GradientPanel implements MouseListener,
 					ConfigBox.HELPBUTTONWIDTH, ConfigBox.COMPONENTHEIGHT);
 
 			saveprofile.setBounds(ConfigBox.PADDING_LEFT * 2 + ConfigBox.LABELWIDTH, 370, ConfigBox.COMPONENTWIDTH, ConfigBox.COMPONENTHEIGHT);
+			saveprofile.removeActionListener(this);
 			saveprofile.addActionListener(this);
 		}
 	}

@@ -11,6 +11,7 @@ import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -25,6 +26,7 @@ import javax.swing.JSlider;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.UIManager;
 
 import org.dalverio.gnuvocabtrain.GuiTestSupport;
 import org.dalverio.gnuvocabtrain.Config.Config;
@@ -78,6 +80,7 @@ public class ConfigBoxTest extends GuiTestSupport {
 		close(box);
 		String german = Language.getText("Deutsch", Language.GUI_CONFIG_PANEL_TITLE);
 		waitFor("the German start tab", () -> german.equals(tabs(frame).getTitleAt(0)));
+		assertEquals("the separator stays translucent", 128, onEdt(() -> UIManager.getColor("Separator.background").getAlpha()).intValue());
 		String written = read(new File(ws, "config/.basics"));
 		for (String line : new String[] { "language : Deutsch", "netbook : true", "themeHue : 200", "themeSaturation : 0.5", "backups : 3" })
 			assertTrue(line, written.contains(line + "\n"));
@@ -127,6 +130,7 @@ public class ConfigBoxTest extends GuiTestSupport {
 	@Test
 	public void profileManagerCreatesSavesRenamesAndDeletes() throws Exception {
 		File ws = newWorkspace();
+		File mine = write(ws, "config/mine.gvt", "synonyms : 1");
 		RunGUI frame = start();
 		Container profiles = tab(openSettings(frame), PanelProfileManager.class);
 		press(profiles, Language.CB_PROFILEMANAGER_NEW);
@@ -145,6 +149,14 @@ public class ConfigBoxTest extends GuiTestSupport {
 		waitFor("the renamed profile", () -> exam.exists() && !drill.exists());
 		assertTrue(read(exam).contains("case-sensitive : false"));
 		assertTrue(startProfiles(frame).contains("exam") && !startProfiles(frame).contains("drill"));
+		// onto another profile only when asked; a name the file system refuses keeps the profile
+		clickIcon(profiles, Language.CB_PROFILEMANAGER_RENAME);
+		input("mine");
+		assertEquals(text(Language.OVERWRITE_EXISTING_FILE_QUESTION), answer(UIManager.getString("OptionPane.noButtonText")));
+		clickIcon(profiles, Language.CB_PROFILEMANAGER_RENAME);
+		input(String.join("", Collections.nCopies(300, "x")));
+		assertEquals("synonyms : 1", read(mine));
+		assertTrue(read(exam).contains("case-sensitive : false"));
 
 		clickIcon(profiles, Language.CB_PROFILEMANAGER_DELETE);
 		answer(text(Language.YES_UPPER_CASE));
@@ -225,6 +237,7 @@ public class ConfigBoxTest extends GuiTestSupport {
 	public void toolsCopyZipAndDeleteAWorkspaceAndRemoveTheSettings() throws Exception {
 		File ws = newWorkspace(), copy = new File(ws.getPath() + "-copy"), zip = new File(ws.getPath() + "-zip", "saved");
 		zip.getParentFile().mkdirs();
+		new File(copy, "vocabulary").mkdirs(); // a destination that has one of the sub-folders
 		File list = write(ws, "vocabulary/unit1.txt", UNIT1);
 		RunGUI frame = start();
 		ConfigBox box = openSettings(frame);

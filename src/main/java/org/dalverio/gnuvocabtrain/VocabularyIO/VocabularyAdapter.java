@@ -1,8 +1,8 @@
 package org.dalverio.gnuvocabtrain.VocabularyIO;
 
 import java.io.UnsupportedEncodingException;
+import java.util.AbstractMap;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -277,14 +277,15 @@ public class VocabularyAdapter {
 	}
 	
 	/**
-	 * Transforms a list of vocabulary cards to a map of entries for writing.
+	 * Transforms a list of vocabulary cards to a list of entries for writing.
 	 * @param vocabcards list of vocabulary cards
-	 * @return map from first language (prefixed with # if inactive) to second language and both mnemonics
+	 * @return entries from first language (prefixed with # if inactive) to second language and both mnemonics
 	 */
-	public static Map<String,String[]> vocabularyCardsToWriteMap(List<VocabularyCard> vocabcards) {
-		// The key is the first-language text, with "#" in front for inactive cards. Cards with the
-		// same key collapse to the last one, and a HashMap keeps no card order.
-		Map<String,String[]> writecontent = new HashMap<String,String[]>();
+	public static List<Map.Entry<String,String[]>> vocabularyCardsToWriteMap(List<VocabularyCard> vocabcards) {
+		// The key is the first-language text, with "#" in front for inactive cards. A list keeps
+		// cards with the same key apart. Each entry goes in front of the earlier ones, as the
+		// writer puts each line in front, so the file keeps the cards' order.
+		List<Map.Entry<String,String[]>> writecontent = new ArrayList<Map.Entry<String,String[]>>();
 		for (VocabularyCard vc : vocabcards) {
 			VocabularyTableEntry te = vocabularyCardToTableEntry(vc);
 			String s = "";
@@ -294,7 +295,7 @@ public class VocabularyAdapter {
 			s += te.getLang1();
 			String t = te.getLang2();
 			String[] lang2andMnemonics = {t,te.getMnemonic1(),te.getMnemonic2()};
-			writecontent.put(s,lang2andMnemonics);
+			writecontent.add(0, new AbstractMap.SimpleEntry<String,String[]>(s,lang2andMnemonics));
 		}
 		return writecontent;
 	}

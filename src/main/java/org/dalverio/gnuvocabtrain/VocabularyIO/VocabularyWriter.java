@@ -4,6 +4,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
+import java.util.List;
 import java.util.Map;
 
 import javax.swing.JOptionPane;
@@ -19,7 +20,7 @@ import org.dalverio.gnuvocabtrain.Language.Language;
 public class VocabularyWriter {
     
     
-    public static void writeFile(String filename, Map<String, String[]> voc, String lang1, String lang2, String category, String listname) {
+    public static void writeFile(String filename, List<Map.Entry<String, String[]>> voc, String lang1, String lang2, String category, String listname) {
         
     	if (filename == null) {
         	JOptionPane.showMessageDialog(null, Language.getInstance().getText(Language.COULD_NOT_WRITE_FILE));
@@ -45,23 +46,24 @@ public class VocabularyWriter {
         
         // Each key is the first-language side; value[0] is the second side, value[1] and value[2]
         // the mnemonics.
-        for (String s: voc.keySet()) {
+        for (Map.Entry<String, String[]> card: voc) {
+            String s = card.getKey();
             
             // mnemonics are appended as {{{mnemonic1}}}{{{mnemonic2}}}
             String mnemonic = "";
-            if (voc.get(s).length > 1) { 
-                if ((voc.get(s)[1] != null && voc.get(s)[1].length() > 0) || (voc.get(s)[2] != null && voc.get(s)[2].length() > 0)) {
+            if (card.getValue().length > 1) { 
+                if ((card.getValue()[1] != null && card.getValue()[1].length() > 0) || (card.getValue()[2] != null && card.getValue()[2].length() > 0)) {
                     //there are mnemonics
-                    String m1 = voc.get(s)[1];
-                    String m2 = voc.get(s)[2];
+                    String m1 = card.getValue()[1];
+                    String m2 = card.getValue()[2];
                     if (m1 == null) m1 = "";
                     if (m2 == null) m2 = "";
                     mnemonic = "{{{" + VocabularyAdapter.escapeSymbols(m1) + "}}}{{{" + VocabularyAdapter.escapeSymbols(m2) + "}}}";
                 }
             }
             // Each line goes in front of the earlier ones, so lines come out in the reverse of the
-            // map's iteration order. Both sides are written as given, without escaping.
-            ausgabe = s + " : " + voc.get(s)[0] + mnemonic + "\n" + ausgabe;
+            // list's order. Both sides are written as given, without escaping.
+            ausgabe = s + " : " + card.getValue()[0] + mnemonic + "\n" + ausgabe;
         }
         if (lang1 == null) lang1 = ""; if (lang2 == null) lang2 = ""; if (category == null) category = "";
         // The header always has four fields, the form from which the reader takes the list name.

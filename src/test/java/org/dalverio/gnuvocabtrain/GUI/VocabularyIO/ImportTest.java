@@ -33,9 +33,9 @@ public class ImportTest extends GuiTestSupport {
 	// input file, its text (encoded by writeInput), the list file expected (header, then the cards in any order)
 	private static final String[][] FORMATS = {
 			{ "native.txt", "{{{Unit 2}}}{{{English}}}{{{Deutsch}}}{{{School}}}\n{chest} : {Brust, Brustkorb}, {Kiste, Truhe}\n#{cellar} : {Keller}\n"
-					+ "{to go} : {gehen}{{{memo en-de}}}{{{memo de-en}}}\nplain, words : ohne, Klammern\n",
+					+ "{to go} : {gehen}{{{memo en-de}}}{{{memo de-en}}}\nplain, words : ohne, Klammern\n{bank} : {Bank}\n{bank} : {Ufer}\n",
 					"{{{native}}}{{{English}}}{{{Deutsch}}}{{{School}}}\n{chest} : {Brust, Brustkorb}, {Kiste, Truhe}\n#{cellar} : {Keller}\n"
-							+ "{to go} : {gehen}{{{memo en-de}}}{{{memo de-en}}}\n{plain, words} : {ohne, Klammern}" },
+							+ "{to go} : {gehen}{{{memo en-de}}}{{{memo de-en}}}\n{plain, words} : {ohne, Klammern}\n{bank} : {Bank}\n{bank} : {Ufer}" },
 			{ "wordsreminder.txt", "house=Haus\ngo,walk=gehen\n", "{{{wordsreminder}}}{{{}}}{{{}}}{{{}}}\n{go, walk} : {gehen}\n{house} : {Haus}" },
 			{ "unit2.txt.1.bak", "{{{English}}}{{{Deutsch}}}{{{}}}\nhouse : Haus\n", "{{{unit2}}}{{{English}}}{{{Deutsch}}}{{{}}}\n{house} : {Haus}" },
 			{ "vocabtrainer.vtl3", "<?xml version=\"1.0\" encoding=\"utf-16\"?>\r\n<Vokabeldatensatz>\r\n  <Datensatz>\r\n    <Vokabeln>\r\n"

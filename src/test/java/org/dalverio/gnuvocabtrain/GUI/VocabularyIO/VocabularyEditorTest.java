@@ -249,13 +249,13 @@ public class VocabularyEditorTest extends GuiTestSupport {
 		File ws = newWorkspace();
 		File list = write(ws, "vocabulary/unit1.txt", "{{{Unit\\: 1\\; A\\, B}}}{{{English}}}{{{Deutsch}}}{{{Sch\\{oo\\}l}}}\nhouse : Haus\n"
 				+ "{to go} : {gehen}{{{memo en-de}}}{{{memo de-en}}}\n{ratio 1\\:2} : {Verh\u00e4ltnis 1\\:2}\n{heaven}, {sky} : {Himmel}\n"
-				+ "#{cellar} : {Keller}\n{Tit for tat.} : {Wie du mir\\, so ich dir.}\n{C\\# sharp} : {cis}\n{chest} : {Brust, Brustkorb}, {Kiste}\n");
+				+ "#{cellar} : {Keller}\n{Tit for tat.} : {Wie du mir\\, so ich dir.}\n{C\\# sharp} : {cis}\n{chest} : {Brust, Brustkorb}, {Kiste}\n{bank} : {Bank}\n{bank} : {Ufer}\n");
 		VocabularyEditor ed = open(ws, "unit1");
 		press(ed, Language.GUI_VOCABULARY_EDITOR_MENU_SAVE);
 		waitFor("the list to be written", () -> read(list).contains("{house} : {Haus}"));
 		assertList(list, "{{{Unit\\: 1\\; A\\, B}}}{{{English}}}{{{Deutsch}}}{{{Sch\\{oo\\}l}}}\n{house} : {Haus}\n"
 				+ "{to go} : {gehen}{{{memo en-de}}}{{{memo de-en}}}\n{ratio 1\\:2} : {Verh\u00e4ltnis 1\\:2}\n{heaven}, {sky} : {Himmel}\n"
-				+ "#{cellar} : {Keller}\n{Tit for tat.} : {Wie du mir\\, so ich dir.}\n{C\\# sharp} : {cis}\n{chest} : {Brust, Brustkorb}, {Kiste}");
+				+ "#{cellar} : {Keller}\n{Tit for tat.} : {Wie du mir\\, so ich dir.}\n{C\\# sharp} : {cis}\n{chest} : {Brust, Brustkorb}, {Kiste}\n{bank} : {Bank}\n{bank} : {Ufer}");
 	}
 
 	@Test

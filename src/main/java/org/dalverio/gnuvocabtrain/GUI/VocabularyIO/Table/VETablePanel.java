@@ -7,9 +7,11 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.util.AbstractMap;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
-import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -558,11 +560,11 @@ public class VETablePanel extends JPanel implements MouseListener, KeyListener, 
 		return currentlySelectedRows;
 	}
 
-	public Map<String, String[]> getTableContent() {
+	public List<Map.Entry<String, String[]>> getTableContent() {
 		
-		Map<String, String[]> result = new LinkedHashMap<String, String[]>();
+		List<Map.Entry<String, String[]>> result = new ArrayList<Map.Entry<String, String[]>>();
 		
-		// Sort mode 1 is applied temporarily so the LinkedHashMap is filled in that order. The
+		// Sort mode 1 is applied temporarily so the list is filled in that order. The
 		// previous mode is put back and re-applied afterwards.
 		int pre = VocabularyEditor.getInstance().getSort();
 		VocabularyEditor.getInstance().setSort(1);
@@ -587,9 +589,8 @@ public class VETablePanel extends JPanel implements MouseListener, KeyListener, 
 			lang2andMnemonics[1] = entry.getMnemonic1();
 			lang2andMnemonics[2] = entry.getMnemonic2();
 			
-			// Keys are the lang1 text. A later entry with the same key replaces the earlier value
-			// but keeps the earlier position.
-			result.put(lang1, lang2andMnemonics);				
+			// Keys are the lang1 text. Entries with the same key are all kept.
+			result.add(new AbstractMap.SimpleEntry<String, String[]>(lang1, lang2andMnemonics));				
 		}
 		
 		VocabularyEditor.getInstance().setSort(pre);

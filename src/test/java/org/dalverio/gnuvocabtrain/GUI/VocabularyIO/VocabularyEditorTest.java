@@ -17,6 +17,7 @@ import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.UIManager;
+import javax.swing.table.TableModel;
 
 import org.dalverio.gnuvocabtrain.GuiTestSupport;
 import org.dalverio.gnuvocabtrain.Language.Language;
@@ -350,6 +351,17 @@ public class VocabularyEditorTest extends GuiTestSupport {
 		waitFor("the warning button", warning::isVisible);
 		click(warning);
 		assertEquals(text(Language.GUI_VOCABULARY_EDITOR_INFO_TOO_MANY_WORDS1) + 50 + text(Language.GUI_VOCABULARY_EDITOR_INFO_TOO_MANY_WORDS2), answer(text(Language.OK)));
+	}
+
+	@Test
+	public void aCellSetInTheTableKeepsItsCardAndShowsInItsOwnColumn() {
+		VocabularyEditor ed = open(newWorkspace(UNIT1), "unit1");
+		TableModel model = table(ed).getModel();
+		// ant's second side set to the empty braces: ant stays a card
+		onEdt(() -> model.setValueAt("{}", 0, 1));
+		// a first side without braces set in the empty row shows in the first column only
+		onEdt(() -> model.setValueAt("owl", model.getRowCount() - 1, 0));
+		assertEquals(Arrays.asList("ant||true", "bird|Vogel|true", "cat|Katze|false", "owl||false", "||false"), rows(ed));
 	}
 
 	// ---- helpers

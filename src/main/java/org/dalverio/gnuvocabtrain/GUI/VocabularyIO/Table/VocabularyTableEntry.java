@@ -97,7 +97,7 @@ public class VocabularyTableEntry implements Comparable {
 		lang1 = addMissingBrackets(l1);
 		// The cache is cleared so that the next formatted read rebuilds it from the new text.
 		cache_lang1_f = null;
-		formatRow(l1);
+		formatRow(lang1);
 	}
 	public String getLang1formated() {
 		return formatRow(lang1);

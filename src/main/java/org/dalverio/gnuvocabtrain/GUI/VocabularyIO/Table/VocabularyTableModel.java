@@ -175,7 +175,7 @@ public class VocabularyTableModel extends AbstractTableModel  {
         	// would throw ConcurrentModificationException.
         	Set<VocabularyTableEntry> deletedEmptyLines = new HashSet<VocabularyTableEntry>();
         	for (VocabularyTableEntry tableEntry : dataList) {
-        		if ((((tableEntry.getLang1().trim().equals("")) || (tableEntry.getLang1().trim().equals("#")) || (tableEntry.getLang1().trim().equals("{}"))) && (tableEntry.getLang2().trim().equals(""))) || (tableEntry.getLang2().trim().equals("{}")))
+        		if ((((tableEntry.getLang1().trim().equals("")) || (tableEntry.getLang1().trim().equals("#")) || (tableEntry.getLang1().trim().equals("{}"))) && ((tableEntry.getLang2().trim().equals("")) || (tableEntry.getLang2().trim().equals("{}")))))
         			deletedEmptyLines.add(tableEntry);
         	}
         	

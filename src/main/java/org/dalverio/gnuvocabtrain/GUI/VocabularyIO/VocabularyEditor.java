@@ -757,14 +757,14 @@ public class VocabularyEditor extends IconizedJFrame implements ActionListener,
 		if ((new File(Config.getInstance().getSavePath()+"/vocabulary/"+filename+".txt")).exists()) {
 			// The existing file is backed up before anything overwrites it.
 			BackupVocabulary.doBackup(new File(Config.getInstance().getSavePath()+"/vocabulary/"+filename+".txt"));
-			//Before saving, be sure to cancel editing.
-			try {
-				// Commits a value still being typed into a cell, so getTableContent includes it.
-				// getCellEditor returns null when no cell is being edited, which is the case the
-				// catch covers.
-				mytable.getTable().getCellEditor().stopCellEditing();
-			} catch (NullPointerException npe) {} // There is no editor etc...
 		}
+		//Before saving, be sure to cancel editing.
+		try {
+			// Commits a value still being typed into a cell, so getTableContent includes it.
+			// getCellEditor returns null when no cell is being edited, which is the case the
+			// catch covers.
+			mytable.getTable().getCellEditor().stopCellEditing();
+		} catch (NullPointerException npe) {} // There is no editor etc...
 		
 		// Set new meta information.
 		if ((new File(Config.getInstance().getSavePath()+"/vocabulary/"+filename+".txt")).exists() && MetaDataAndStatistics.getInstance().getMetaInformation(filename) != null) {

@@ -330,9 +330,20 @@ public class VocabularyEditorTest extends GuiTestSupport {
 		input("Final");
 		waitFor("the new name in the header", () -> header(fresh).contains("(Final"));
 		assertFalse(new File(ws, "vocabulary/Final.txt").exists());
+		// a card whose active box is still being edited when the new list is saved
+		press(fresh, Language.GUI_VOCABULARY_EDITOR_BUTTON_ADD_VOCABULARY);
+		EditSingleVocabulary add = (EditSingleVocabulary) window(EditSingleVocabulary.class);
+		fill(add, "dog", "Hund");
+		press(add, Language.GUI_EDIT_SINGLE_VOCABULARY_NEW_BUTTON2);
+		waitFor("dog in the table", () -> rows(fresh).contains("dog|Hund|true"));
+		onEdt(() -> {
+			JTable t = table(fresh);
+			t.editCellAt(rows(fresh).indexOf("dog|Hund|true"), 2);
+			((JCheckBox) t.getEditorComponent()).setSelected(false);
+		});
 		press(fresh, Language.GUI_VOCABULARY_EDITOR_MENU_SAVE);
 		waitFor("Final to be written", () -> new File(ws, "vocabulary/Final.txt").exists());
-		assertTrue(read(new File(ws, "vocabulary/Final.txt")).startsWith("{{{Final}}}"));
+		assertList(new File(ws, "vocabulary/Final.txt"), "{{{Final}}}{{{}}}{{{}}}{{{}}}\n#{dog} : {Hund}");
 		assertFalse(new File(ws, "vocabulary/Draft.txt").exists());
 	}
 

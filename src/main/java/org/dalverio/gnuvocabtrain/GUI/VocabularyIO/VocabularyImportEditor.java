@@ -227,7 +227,8 @@ public class VocabularyImportEditor extends IconizedJFrame implements ActionList
 		this.header.setFont(Fonts.getFontHeadline());
     	
         //create the vocabulary table
-        this.mytable = new VIETablePanel(data, vocabList.getLang1(), vocabList.getLang2());
+        // A missing file leaves the table empty, and the default language names are shown.
+        this.mytable = new VIETablePanel(data, vocabList == null ? null : vocabList.getLang1(), vocabList == null ? null : vocabList.getLang2());
 		
         // integrate visible Swing elements into the layout
         hGroup.addGroup(gl.createParallelGroup()

@@ -100,16 +100,7 @@ public class ImportTest extends GuiTestSupport {
 	@Test
 	public void importsTheChosenWordsFromAnotherList() throws Exception {
 		File ws = newWorkspace(HEADER + "{house} : {Haus}\n"), unit1 = new File(ws, "vocabulary/unit1.txt");
-		write(ws, "vocabulary/animals.txt", "{{{Animals}}}{{{English}}}{{{Deutsch}}}{{{Zoo}}}\n{cat} : {Katze}\n{dog} : {Hund}\n#{mouse} : {Maus}\n");
-		menu(editor(start()), text(Language.GUI_VOCABULARY_EDITOR_MENU_IMPORT_WORDS_FROM_LIST));
-		Window step1 = window(ImportFromVocabularyListPanel.class);
-		onEdt(() -> {
-			JComboBox<?> lists = find(step1, JComboBox.class, c -> true);
-			for (int i = 0; i < lists.getItemCount(); i++)
-				if (String.valueOf(lists.getItemAt(i)).contains("Animals"))
-					lists.setSelectedIndex(i);
-		});
-		press(step1, Language.GUI_IMPORT_FROM_VOCFILE_PANEL_NEXT);
+		press(chooseAnimals(ws), Language.GUI_IMPORT_FROM_VOCFILE_PANEL_NEXT);
 		Window step2 = window(VocabularyImportEditor.class);
 		// untick all, then tick dog and the inactive mouse
 		JTable table = onEdt(() -> find(step2, JTable.class, JTable::isShowing));
@@ -130,6 +121,18 @@ public class ImportTest extends GuiTestSupport {
 	}
 
 	@Test
+	public void aListGoneFromTheDiskOpensTheImportWindowWithoutWords() throws Exception {
+		File ws = newWorkspace(HEADER + "{house} : {Haus}\n");
+		Window step1 = chooseAnimals(ws);
+		assertTrue(new File(ws, "vocabulary/animals.txt").delete());
+		press(step1, Language.GUI_IMPORT_FROM_VOCFILE_PANEL_NEXT);
+		Window step2 = window(VocabularyImportEditor.class);
+		JTable table = onEdt(() -> find(step2, JTable.class, JTable::isShowing));
+		assertEquals("", onEdt(() -> String.valueOf(table.getValueAt(table.getRowCount() - 1, 0))));
+		assertEquals(1, (int) onEdt(table::getRowCount));
+	}
+
+	@Test
 	public void aListImportedAfterTheSettingsWereClosedShowsOnTheStartTab() throws Exception {
 		File ws = newWorkspace(HEADER + "{house} : {Haus}\n");
 		RunGUI frame = start();
@@ -145,6 +148,20 @@ public class ImportTest extends GuiTestSupport {
 		importList(writeInput(ws, "second.txt", HEADER + "{dog} : {Hund}\n"));
 		waitFor("the second list saved", () -> stats(ws, "second") != null);
 		waitFor("the second list on the start tab", () -> listsInTree(frame).contains("second"));
+	}
+
+	/** Writes the list Animals, starts the program and chooses Animals in the editor's "Import words from a list" window. */
+	private static Window chooseAnimals(File ws) {
+		write(ws, "vocabulary/animals.txt", "{{{Animals}}}{{{English}}}{{{Deutsch}}}{{{Zoo}}}\n{cat} : {Katze}\n{dog} : {Hund}\n#{mouse} : {Maus}\n");
+		menu(editor(start()), text(Language.GUI_VOCABULARY_EDITOR_MENU_IMPORT_WORDS_FROM_LIST));
+		Window step1 = window(ImportFromVocabularyListPanel.class);
+		onEdt(() -> {
+			JComboBox<?> lists = find(step1, JComboBox.class, c -> true);
+			for (int i = 0; i < lists.getItemCount(); i++)
+				if (String.valueOf(lists.getItemAt(i)).contains("Animals"))
+					lists.setSelectedIndex(i);
+		});
+		return step1;
 	}
 
 	private static void importList(File in) {

@@ -137,10 +137,14 @@ public class VocabularyEditorTest extends GuiTestSupport {
 		waitFor("only bird to be shown", () -> column(ed, 0).equals(Arrays.asList("bird")));
 		// the buttons act on the card that is shown selected, not on the row of that number in the list
 		select(ed, 0);
+		press(ed, Language.GUI_VOCABULARY_EDITOR_BUTTON_ACTIVATE_SELECTED);
+		waitFor("bird to be deactivated", () -> rows(ed).get(0).equals("bird|Vogel|false"));
+		press(ed, Language.GUI_VOCABULARY_EDITOR_BUTTON_FLIP);
+		waitFor("bird's sides to be swapped", () -> rows(ed).get(0).equals("Vogel|bird|false"));
 		press(ed, Language.GUI_VOCABULARY_EDITOR_BUTTON_DELETE);
 		waitFor("bird to be deleted", () -> column(ed, 0).isEmpty());
 		click(onEdt(() -> find(ed, AbstractButton.class, b -> b.getToolTipText() != null && b.getToolTipText().contains(text(Language.GUI_VOCABULARY_EDITOR_SEARCH_CLEAR)))));
-		waitFor("the other rows to be shown again", () -> column(ed, 0).equals(Arrays.asList("ant", "cat")));
+		waitFor("the other rows to be shown again, unchanged", () -> rows(ed).equals(Arrays.asList("ant|Ameise|true", "cat|Katze|false", "||false")));
 	}
 
 	@Test

@@ -930,7 +930,7 @@ public class EditSingleVocabulary extends IconizedJFrame implements ActionListen
 		    // down
 		    // when moving to field 4 and more the additional
 		    // fields have to be shown
-		    if (i == 3) {
+		    if (i == 3 && moresynonyms.isDisplayable()) {
 			moresynonyms.doClick();
 		    }
 		    lang1[i + 1].requestFocus();
@@ -957,7 +957,7 @@ public class EditSingleVocabulary extends IconizedJFrame implements ActionListen
 		    } else if (key == 2 && i < lang2.length - 1) {
 			// when moving to field 4 and more the additional
 			// fields have to be shown
-			if (i == 3) {
+			if (i == 3 && moresynonyms.isDisplayable()) {
 			    moresynonyms.doClick();
 			}
 			// it's right key
@@ -967,7 +967,7 @@ public class EditSingleVocabulary extends IconizedJFrame implements ActionListen
 			// down key
 			// when moving to field 4 and more the additional
 			// fields have to be shown
-			if (i == 3) {
+			if (i == 3 && moresynonyms.isDisplayable()) {
 			    moresynonyms.doClick();
 			}
 			lang2[i + 1].requestFocus();

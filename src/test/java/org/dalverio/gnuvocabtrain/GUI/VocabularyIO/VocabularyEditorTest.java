@@ -379,7 +379,31 @@ public class VocabularyEditorTest extends GuiTestSupport {
 		assertEquals(Arrays.asList("ant||true", "bird|Vogel|true", "cat|Katze|false", "owl||false", "||false"), rows(ed));
 	}
 
+	@Test
+	public void ctrlDownFromTheFourthFieldShowsTheMoreSynonymRowsOnlyOnce() {
+		VocabularyEditor ed = open(newWorkspace(UNIT1), "unit1");
+		press(ed, Language.GUI_VOCABULARY_EDITOR_BUTTON_ADD_VOCABULARY);
+		EditSingleVocabulary form = (EditSingleVocabulary) window(EditSingleVocabulary.class);
+		AbstractButton save = onEdt(() -> button(form, text(Language.GUI_EDIT_SINGLE_VOCABULARY_NEW_BUTTON2)));
+		// the fields in their order: lang1 and lang2 of each synonym row, the fourth row's lang1 is the seventh
+		ctrlArrow(onEdt(() -> fields(form).get(6)), KeyEvent.VK_DOWN);
+		waitFor("the fifth field to have the focus", () -> fields(form).size() == 20 && fields(form).get(8).isFocusOwner());
+		int y = onEdt(save::getY);
+		ctrlArrow(onEdt(() -> fields(form).get(8)), KeyEvent.VK_UP);
+		waitFor("the fourth field to have the focus", () -> fields(form).get(6).isFocusOwner());
+		ctrlArrow(onEdt(() -> fields(form).get(6)), KeyEvent.VK_DOWN);
+		waitFor("the fifth field to have the focus again", () -> fields(form).get(8).isFocusOwner());
+		assertEquals(y, (int) onEdt(save::getY));
+	}
+
 	// ---- helpers
+
+	/** Puts the focus into the field and presses Ctrl and the arrow key there. */
+	static void ctrlArrow(JTextField field, int arrow) {
+		onEdt(() -> field.requestFocus());
+		waitFor("the field to have the focus", field::isFocusOwner);
+		key(field, arrow, InputEvent.CTRL_DOWN_MASK);
+	}
 
 	/** Starts the program on that list and opens the editor with the start tab's "Edit list" button. */
 	static VocabularyEditor open(File ws, String list) {

@@ -95,7 +95,7 @@ public class BackupVocabulary {
 		List<File> deletefiles = new ArrayList<File>();
 		for (File backup : (new File(Config.getInstance().getSavePath() + "/backup/")).listFiles()) {
 			if (backup.getName().endsWith(".bak")
-					&& !vocfiles.contains(backup.getName().substring(0, backup.getName().length() - 6))) {
+					&& !vocfiles.contains(backup.getName().substring(0, backup.getName().lastIndexOf('.', backup.getName().length() - 5)))) {
 				deletefiles.add(backup);
 			}
 		}

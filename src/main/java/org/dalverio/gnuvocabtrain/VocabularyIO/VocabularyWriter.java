@@ -100,10 +100,8 @@ public class VocabularyWriter {
      * never thrown.
      */
     private static void doWrite(String text, File destination) {
-        try {
-            BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(destination), "UTF8"));
+        try (BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(destination), "UTF8"))) {
             out.write(text);
-            out.close();
         } catch (Exception e) {
             ErrorHandler.getInstance().addError(e);
             System.out.println("Failed to write the vocabulary file");

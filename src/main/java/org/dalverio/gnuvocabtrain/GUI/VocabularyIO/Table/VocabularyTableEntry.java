@@ -184,9 +184,9 @@ public class VocabularyTableEntry implements Comparable {
 		//if both lines have no chars
 		VocabularyTableEntry te = (VocabularyTableEntry)o;
 		// An entry that prepares to "" on both sides sorts after the other entry, so empty rows go
-		// to the end.
+		// to the end. Two such entries are equal.
 		if ((prepareForCompare(te.getLang1())).equals("") && (prepareForCompare(te.getLang2()).equals(""))) {
-			return -1;
+			return (prepareForCompare(getLang1()).equals("") && prepareForCompare(getLang2()).equals("")) ? 0 : -1;
 		} 
 		if (prepareForCompare((getLang1())).equals("") && (prepareForCompare(getLang2()).equals(""))) {
 			return 1;
@@ -260,8 +260,8 @@ public class VocabularyTableEntry implements Comparable {
 	 * @return sorting string
 	 */
 	private String prepareForCompare(String toPrepare) {
-		// Lowercasing first lets "Ä" fold to "a" as well. A leading "{" is dropped so that
-		// "{Äpfel" and "apfel" compare equal, while a trailing "}" stays.
+		// Lowercasing first lets "Ä" fold to "a" as well. A leading "{" and a trailing "}" are
+		// dropped so that "{Äpfel}" and "apfel" compare equal, and "{cat}" sorts before "{cats}".
 		toPrepare = toPrepare.toLowerCase();
 		toPrepare = toPrepare.replace("\u00e4", "a");
 		toPrepare = toPrepare.replace("\u00fc", "u");
@@ -269,6 +269,8 @@ public class VocabularyTableEntry implements Comparable {
 		toPrepare = toPrepare.replace("\u00df", "s");
 		if (toPrepare.startsWith("{"))
 			toPrepare = toPrepare.substring(1);
+		if (toPrepare.endsWith("}"))
+			toPrepare = toPrepare.substring(0, toPrepare.length() - 1);
 		return toPrepare; 
 	}
 }

@@ -326,6 +326,7 @@ public class EditSingleVocabulary extends IconizedJFrame implements ActionListen
 		|| !(me.lang.equals(Config.getInstance().getLanguage()))
 		|| me.theme_hue != Config.getInstance().getThemeHue()
 		|| me.theme_sat != Config.getInstance().getThemeSaturation()) {
+	    destroyInstance();
 	    me = new EditSingleVocabulary(m, edit);
 	}
 	if (me != null && m instanceof VocabularyEditor) {
@@ -341,7 +342,11 @@ public class EditSingleVocabulary extends IconizedJFrame implements ActionListen
 	return me;
     }
 
+    /**
+     * Disposes the instance and removes its toolkit key listener.
+     */
     public static void destroyInstance() {
+	if (me != null) { me.getToolkit().removeAWTEventListener(me); me.dispose(); }
 	me = null;
     }
 
@@ -350,6 +355,7 @@ public class EditSingleVocabulary extends IconizedJFrame implements ActionListen
      * and the pending cards start over.
      */
     public static void requestNewInstance() {
+	destroyInstance();
 	me = new EditSingleVocabulary(mother, editfunctionality);
     }
 

@@ -146,7 +146,7 @@ public class VocabularyImportEditor extends IconizedJFrame implements ActionList
         this.addWindowListener(new WindowAdapter() {
         	@Override
         	public void windowClosing(WindowEvent we) {
-        		// Closing the window only hides it and drops the cached instance, so the next
+        		// Closing the window hides it and releases the cached instance, so the next
         		// getInstance call builds a fresh window.
         		VocabularyImportEditor.this.setVisible(false);
         		VocabularyImportEditor.destroyInstance();
@@ -261,11 +261,13 @@ public class VocabularyImportEditor extends IconizedJFrame implements ActionList
 	public static VocabularyImportEditor getInstance(File file, VocabularyEditor ve) {
 		// A window is reused only if the language, the File reference (compared with !=, so an
 		// equal but distinct File counts as a change) and the editor are all unchanged; otherwise
-		// a new window replaces the cached one.
+		// a new window replaces the cached one, which is released.
 		if(me == null)
 			me = new VocabularyImportEditor(file, ve);
-		else if(!Config.getInstance().getLanguage().equals(me.lang) || file != VocabularyImportEditor.file || VocabularyImportEditor.ve != ve)
+		else if(!Config.getInstance().getLanguage().equals(me.lang) || file != VocabularyImportEditor.file || VocabularyImportEditor.ve != ve) {
+			destroyInstance();
 			me = new VocabularyImportEditor(file, ve);
+		}
 		return me;
 	}
 
@@ -273,7 +275,9 @@ public class VocabularyImportEditor extends IconizedJFrame implements ActionList
 	 * Destroys the {@link VocabularyImportEditor} instance. 
 	 */
 	public static void destroyInstance() {
-		// This only drops the cached reference; callers hide the window themselves first.
+		// The window is disposed and its toolkit key listener removed; callers hide it themselves
+		// first.
+		if (me != null) { me.getToolkit().removeAWTEventListener(me); me.dispose(); }
 		me = null;	
 	}
 

@@ -326,6 +326,7 @@ public class EditSingleVocabulary extends IconizedJFrame implements ActionListen
 		|| !(me.lang.equals(Config.getInstance().getLanguage()))
 		|| me.theme_hue != Config.getInstance().getThemeHue()
 		|| me.theme_sat != Config.getInstance().getThemeSaturation()) {
+	    destroyInstance();
 	    me = new EditSingleVocabulary(m, edit);
 	}
 	if (me != null && m instanceof VocabularyEditor) {
@@ -341,7 +342,11 @@ public class EditSingleVocabulary extends IconizedJFrame implements ActionListen
 	return me;
     }
 
+    /**
+     * Disposes the instance and removes its toolkit key listener.
+     */
     public static void destroyInstance() {
+	if (me != null) { me.getToolkit().removeAWTEventListener(me); me.dispose(); }
 	me = null;
     }
 
@@ -350,6 +355,7 @@ public class EditSingleVocabulary extends IconizedJFrame implements ActionListen
      * and the pending cards start over.
      */
     public static void requestNewInstance() {
+	destroyInstance();
 	me = new EditSingleVocabulary(mother, editfunctionality);
     }
 
@@ -930,7 +936,7 @@ public class EditSingleVocabulary extends IconizedJFrame implements ActionListen
 		    // down
 		    // when moving to field 4 and more the additional
 		    // fields have to be shown
-		    if (i == 3) {
+		    if (i == 3 && moresynonyms.isDisplayable()) {
 			moresynonyms.doClick();
 		    }
 		    lang1[i + 1].requestFocus();
@@ -957,7 +963,7 @@ public class EditSingleVocabulary extends IconizedJFrame implements ActionListen
 		    } else if (key == 2 && i < lang2.length - 1) {
 			// when moving to field 4 and more the additional
 			// fields have to be shown
-			if (i == 3) {
+			if (i == 3 && moresynonyms.isDisplayable()) {
 			    moresynonyms.doClick();
 			}
 			// it's right key
@@ -967,7 +973,7 @@ public class EditSingleVocabulary extends IconizedJFrame implements ActionListen
 			// down key
 			// when moving to field 4 and more the additional
 			// fields have to be shown
-			if (i == 3) {
+			if (i == 3 && moresynonyms.isDisplayable()) {
 			    moresynonyms.doClick();
 			}
 			lang2[i + 1].requestFocus();

@@ -33,9 +33,9 @@ public class ImportTest extends GuiTestSupport {
 	// input file, its text (encoded by writeInput), the list file expected (header, then the cards in any order)
 	private static final String[][] FORMATS = {
 			{ "native.txt", "{{{Unit 2}}}{{{English}}}{{{Deutsch}}}{{{School}}}\n{chest} : {Brust, Brustkorb}, {Kiste, Truhe}\n#{cellar} : {Keller}\n"
-					+ "{to go} : {gehen}{{{memo en-de}}}{{{memo de-en}}}\nplain, words : ohne, Klammern\n",
+					+ "{to go} : {gehen}{{{memo en-de}}}{{{memo de-en}}}\nplain, words : ohne, Klammern\n{bank} : {Bank}\n{bank} : {Ufer}\n",
 					"{{{native}}}{{{English}}}{{{Deutsch}}}{{{School}}}\n{chest} : {Brust, Brustkorb}, {Kiste, Truhe}\n#{cellar} : {Keller}\n"
-							+ "{to go} : {gehen}{{{memo en-de}}}{{{memo de-en}}}\n{plain, words} : {ohne, Klammern}" },
+							+ "{to go} : {gehen}{{{memo en-de}}}{{{memo de-en}}}\n{plain, words} : {ohne, Klammern}\n{bank} : {Bank}\n{bank} : {Ufer}" },
 			{ "wordsreminder.txt", "house=Haus\ngo,walk=gehen\n", "{{{wordsreminder}}}{{{}}}{{{}}}{{{}}}\n{go, walk} : {gehen}\n{house} : {Haus}" },
 			{ "unit2.txt.1.bak", "{{{English}}}{{{Deutsch}}}{{{}}}\nhouse : Haus\n", "{{{unit2}}}{{{English}}}{{{Deutsch}}}{{{}}}\n{house} : {Haus}" },
 			{ "vocabtrainer.vtl3", "<?xml version=\"1.0\" encoding=\"utf-16\"?>\r\n<Vokabeldatensatz>\r\n  <Datensatz>\r\n    <Vokabeln>\r\n"
@@ -100,16 +100,7 @@ public class ImportTest extends GuiTestSupport {
 	@Test
 	public void importsTheChosenWordsFromAnotherList() throws Exception {
 		File ws = newWorkspace(HEADER + "{house} : {Haus}\n"), unit1 = new File(ws, "vocabulary/unit1.txt");
-		write(ws, "vocabulary/animals.txt", "{{{Animals}}}{{{English}}}{{{Deutsch}}}{{{Zoo}}}\n{cat} : {Katze}\n{dog} : {Hund}\n#{mouse} : {Maus}\n");
-		menu(editor(start()), text(Language.GUI_VOCABULARY_EDITOR_MENU_IMPORT_WORDS_FROM_LIST));
-		Window step1 = window(ImportFromVocabularyListPanel.class);
-		onEdt(() -> {
-			JComboBox<?> lists = find(step1, JComboBox.class, c -> true);
-			for (int i = 0; i < lists.getItemCount(); i++)
-				if (String.valueOf(lists.getItemAt(i)).contains("Animals"))
-					lists.setSelectedIndex(i);
-		});
-		press(step1, Language.GUI_IMPORT_FROM_VOCFILE_PANEL_NEXT);
+		press(chooseAnimals(ws), Language.GUI_IMPORT_FROM_VOCFILE_PANEL_NEXT);
 		Window step2 = window(VocabularyImportEditor.class);
 		// untick all, then tick dog and the inactive mouse
 		JTable table = onEdt(() -> find(step2, JTable.class, JTable::isShowing));
@@ -130,6 +121,18 @@ public class ImportTest extends GuiTestSupport {
 	}
 
 	@Test
+	public void aListGoneFromTheDiskOpensTheImportWindowWithoutWords() throws Exception {
+		File ws = newWorkspace(HEADER + "{house} : {Haus}\n");
+		Window step1 = chooseAnimals(ws);
+		assertTrue(new File(ws, "vocabulary/animals.txt").delete());
+		press(step1, Language.GUI_IMPORT_FROM_VOCFILE_PANEL_NEXT);
+		Window step2 = window(VocabularyImportEditor.class);
+		JTable table = onEdt(() -> find(step2, JTable.class, JTable::isShowing));
+		assertEquals("", onEdt(() -> String.valueOf(table.getValueAt(table.getRowCount() - 1, 0))));
+		assertEquals(1, (int) onEdt(table::getRowCount));
+	}
+
+	@Test
 	public void aListImportedAfterTheSettingsWereClosedShowsOnTheStartTab() throws Exception {
 		File ws = newWorkspace(HEADER + "{house} : {Haus}\n");
 		RunGUI frame = start();
@@ -145,6 +148,20 @@ public class ImportTest extends GuiTestSupport {
 		importList(writeInput(ws, "second.txt", HEADER + "{dog} : {Hund}\n"));
 		waitFor("the second list saved", () -> stats(ws, "second") != null);
 		waitFor("the second list on the start tab", () -> listsInTree(frame).contains("second"));
+	}
+
+	/** Writes the list Animals, starts the program and chooses Animals in the editor's "Import words from a list" window. */
+	private static Window chooseAnimals(File ws) {
+		write(ws, "vocabulary/animals.txt", "{{{Animals}}}{{{English}}}{{{Deutsch}}}{{{Zoo}}}\n{cat} : {Katze}\n{dog} : {Hund}\n#{mouse} : {Maus}\n");
+		menu(editor(start()), text(Language.GUI_VOCABULARY_EDITOR_MENU_IMPORT_WORDS_FROM_LIST));
+		Window step1 = window(ImportFromVocabularyListPanel.class);
+		onEdt(() -> {
+			JComboBox<?> lists = find(step1, JComboBox.class, c -> true);
+			for (int i = 0; i < lists.getItemCount(); i++)
+				if (String.valueOf(lists.getItemAt(i)).contains("Animals"))
+					lists.setSelectedIndex(i);
+		});
+		return step1;
 	}
 
 	private static void importList(File in) {

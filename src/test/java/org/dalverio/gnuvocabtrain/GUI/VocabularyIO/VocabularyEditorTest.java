@@ -17,6 +17,7 @@ import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.UIManager;
+import javax.swing.table.TableModel;
 
 import org.dalverio.gnuvocabtrain.GuiTestSupport;
 import org.dalverio.gnuvocabtrain.Language.Language;
@@ -136,10 +137,14 @@ public class VocabularyEditorTest extends GuiTestSupport {
 		waitFor("only bird to be shown", () -> column(ed, 0).equals(Arrays.asList("bird")));
 		// the buttons act on the card that is shown selected, not on the row of that number in the list
 		select(ed, 0);
+		press(ed, Language.GUI_VOCABULARY_EDITOR_BUTTON_ACTIVATE_SELECTED);
+		waitFor("bird to be deactivated", () -> rows(ed).get(0).equals("bird|Vogel|false"));
+		press(ed, Language.GUI_VOCABULARY_EDITOR_BUTTON_FLIP);
+		waitFor("bird's sides to be swapped", () -> rows(ed).get(0).equals("Vogel|bird|false"));
 		press(ed, Language.GUI_VOCABULARY_EDITOR_BUTTON_DELETE);
 		waitFor("bird to be deleted", () -> column(ed, 0).isEmpty());
 		click(onEdt(() -> find(ed, AbstractButton.class, b -> b.getToolTipText() != null && b.getToolTipText().contains(text(Language.GUI_VOCABULARY_EDITOR_SEARCH_CLEAR)))));
-		waitFor("the other rows to be shown again", () -> column(ed, 0).equals(Arrays.asList("ant", "cat")));
+		waitFor("the other rows to be shown again, unchanged", () -> rows(ed).equals(Arrays.asList("ant|Ameise|true", "cat|Katze|false", "||false")));
 	}
 
 	@Test
@@ -249,13 +254,13 @@ public class VocabularyEditorTest extends GuiTestSupport {
 		File ws = newWorkspace();
 		File list = write(ws, "vocabulary/unit1.txt", "{{{Unit\\: 1\\; A\\, B}}}{{{English}}}{{{Deutsch}}}{{{Sch\\{oo\\}l}}}\nhouse : Haus\n"
 				+ "{to go} : {gehen}{{{memo en-de}}}{{{memo de-en}}}\n{ratio 1\\:2} : {Verh\u00e4ltnis 1\\:2}\n{heaven}, {sky} : {Himmel}\n"
-				+ "#{cellar} : {Keller}\n{Tit for tat.} : {Wie du mir\\, so ich dir.}\n{C\\# sharp} : {cis}\n{chest} : {Brust, Brustkorb}, {Kiste}\n");
+				+ "#{cellar} : {Keller}\n{Tit for tat.} : {Wie du mir\\, so ich dir.}\n{C\\# sharp} : {cis}\n{chest} : {Brust, Brustkorb}, {Kiste}\n{bank} : {Bank}\n{bank} : {Ufer}\n");
 		VocabularyEditor ed = open(ws, "unit1");
 		press(ed, Language.GUI_VOCABULARY_EDITOR_MENU_SAVE);
 		waitFor("the list to be written", () -> read(list).contains("{house} : {Haus}"));
 		assertList(list, "{{{Unit\\: 1\\; A\\, B}}}{{{English}}}{{{Deutsch}}}{{{Sch\\{oo\\}l}}}\n{house} : {Haus}\n"
 				+ "{to go} : {gehen}{{{memo en-de}}}{{{memo de-en}}}\n{ratio 1\\:2} : {Verh\u00e4ltnis 1\\:2}\n{heaven}, {sky} : {Himmel}\n"
-				+ "#{cellar} : {Keller}\n{Tit for tat.} : {Wie du mir\\, so ich dir.}\n{C\\# sharp} : {cis}\n{chest} : {Brust, Brustkorb}, {Kiste}");
+				+ "#{cellar} : {Keller}\n{Tit for tat.} : {Wie du mir\\, so ich dir.}\n{C\\# sharp} : {cis}\n{chest} : {Brust, Brustkorb}, {Kiste}\n{bank} : {Bank}\n{bank} : {Ufer}");
 	}
 
 	@Test
@@ -329,9 +334,20 @@ public class VocabularyEditorTest extends GuiTestSupport {
 		input("Final");
 		waitFor("the new name in the header", () -> header(fresh).contains("(Final"));
 		assertFalse(new File(ws, "vocabulary/Final.txt").exists());
+		// a card whose active box is still being edited when the new list is saved
+		press(fresh, Language.GUI_VOCABULARY_EDITOR_BUTTON_ADD_VOCABULARY);
+		EditSingleVocabulary add = (EditSingleVocabulary) window(EditSingleVocabulary.class);
+		fill(add, "dog", "Hund");
+		press(add, Language.GUI_EDIT_SINGLE_VOCABULARY_NEW_BUTTON2);
+		waitFor("dog in the table", () -> rows(fresh).contains("dog|Hund|true"));
+		onEdt(() -> {
+			JTable t = table(fresh);
+			t.editCellAt(rows(fresh).indexOf("dog|Hund|true"), 2);
+			((JCheckBox) t.getEditorComponent()).setSelected(false);
+		});
 		press(fresh, Language.GUI_VOCABULARY_EDITOR_MENU_SAVE);
 		waitFor("Final to be written", () -> new File(ws, "vocabulary/Final.txt").exists());
-		assertTrue(read(new File(ws, "vocabulary/Final.txt")).startsWith("{{{Final}}}"));
+		assertList(new File(ws, "vocabulary/Final.txt"), "{{{Final}}}{{{}}}{{{}}}{{{}}}\n#{dog} : {Hund}");
 		assertFalse(new File(ws, "vocabulary/Draft.txt").exists());
 	}
 
@@ -352,7 +368,42 @@ public class VocabularyEditorTest extends GuiTestSupport {
 		assertEquals(text(Language.GUI_VOCABULARY_EDITOR_INFO_TOO_MANY_WORDS1) + 50 + text(Language.GUI_VOCABULARY_EDITOR_INFO_TOO_MANY_WORDS2), answer(text(Language.OK)));
 	}
 
+	@Test
+	public void aCellSetInTheTableKeepsItsCardAndShowsInItsOwnColumn() {
+		VocabularyEditor ed = open(newWorkspace(UNIT1), "unit1");
+		TableModel model = table(ed).getModel();
+		// ant's second side set to the empty braces: ant stays a card
+		onEdt(() -> model.setValueAt("{}", 0, 1));
+		// a first side without braces set in the empty row shows in the first column only
+		onEdt(() -> model.setValueAt("owl", model.getRowCount() - 1, 0));
+		assertEquals(Arrays.asList("ant||true", "bird|Vogel|true", "cat|Katze|false", "owl||false", "||false"), rows(ed));
+	}
+
+	@Test
+	public void ctrlDownFromTheFourthFieldShowsTheMoreSynonymRowsOnlyOnce() {
+		VocabularyEditor ed = open(newWorkspace(UNIT1), "unit1");
+		press(ed, Language.GUI_VOCABULARY_EDITOR_BUTTON_ADD_VOCABULARY);
+		EditSingleVocabulary form = (EditSingleVocabulary) window(EditSingleVocabulary.class);
+		AbstractButton save = onEdt(() -> button(form, text(Language.GUI_EDIT_SINGLE_VOCABULARY_NEW_BUTTON2)));
+		// the fields in their order: lang1 and lang2 of each synonym row, the fourth row's lang1 is the seventh
+		ctrlArrow(onEdt(() -> fields(form).get(6)), KeyEvent.VK_DOWN);
+		waitFor("the fifth field to have the focus", () -> fields(form).size() == 20 && fields(form).get(8).isFocusOwner());
+		int y = onEdt(save::getY);
+		ctrlArrow(onEdt(() -> fields(form).get(8)), KeyEvent.VK_UP);
+		waitFor("the fourth field to have the focus", () -> fields(form).get(6).isFocusOwner());
+		ctrlArrow(onEdt(() -> fields(form).get(6)), KeyEvent.VK_DOWN);
+		waitFor("the fifth field to have the focus again", () -> fields(form).get(8).isFocusOwner());
+		assertEquals(y, (int) onEdt(save::getY));
+	}
+
 	// ---- helpers
+
+	/** Puts the focus into the field and presses Ctrl and the arrow key there. */
+	static void ctrlArrow(JTextField field, int arrow) {
+		onEdt(() -> field.requestFocus());
+		waitFor("the field to have the focus", field::isFocusOwner);
+		key(field, arrow, InputEvent.CTRL_DOWN_MASK);
+	}
 
 	/** Starts the program on that list and opens the editor with the start tab's "Edit list" button. */
 	static VocabularyEditor open(File ws, String list) {

@@ -71,8 +71,9 @@ public class MetaDataAndStatistics {
 			knownLanguageCombinations = new HashMap<String, ArrayList<String>>();
 		// If the reversed pair is already known, the known order is reused, so both orders show
 		// the same text. Example: after ("English", "German"), the call ("German", "English") also
-		// returns English / German.
-		if (knownLanguageCombinations.containsKey(language2)
+		// returns English / German. A pair of one language twice is its own reversed pair and
+		// takes the branches below.
+		if (!language1.equals(language2) && knownLanguageCombinations.containsKey(language2)
 				&& knownLanguageCombinations.get(language2).contains(language1)) {
 			return createLanguageCombinationString(language2, language1);
 		}
@@ -588,8 +589,8 @@ public class MetaDataAndStatistics {
 		if (entries.containsKey(vocfile)) {
 			final ListMetaInformation metaInfo = entries.get(vocfile);
 			metaInfo.setVocabularylist(newfilename);
-			entries.put(newfilename, metaInfo);
 			entries.remove(vocfile);
+			entries.put(newfilename, metaInfo);
 		}
 		saveChanges();
 	}

@@ -37,10 +37,10 @@ public class TreeListComparator implements Comparator<Object> {
 		String test1 = getNumbersFromString(o1);
 		String test2 = getNumbersFromString(o2);
 		if (test1 != null && test2 != null) {
-			// Leading zeros are removed so "07" and "7" have the same length.
-			while (test1.startsWith("0"))
+			// Leading zeros are removed so "07" and "7" have the same length; "00" keeps one zero.
+			while (test1.length() > 1 && test1.startsWith("0"))
 				test1 = test1.substring(1);
-			while (test2.startsWith("0"))
+			while (test2.length() > 1 && test2.startsWith("0"))
 				test2 = test2.substring(1);
 
 			// Numbers of different length are compared by value only when they start at the same

@@ -19,7 +19,6 @@ import java.io.Writer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -407,7 +406,7 @@ public class ExportVocabularyListPanel extends IconizedJFrame implements ActionL
 				if(inf.exists()) {
 					VocabularyList vl = new VocabularyReader().read(inf);
 					StringBuilder sb = new StringBuilder("");
-					Map<String, String> result = new HashMap<String, String>();
+					List<String[]> result = new ArrayList<String[]>();
 					
 					String l1 = null;
 					String l2 = null;
@@ -457,21 +456,20 @@ public class ExportVocabularyListPanel extends IconizedJFrame implements ActionL
 								part2 += delimiterVocabulary+s.trim();
 							}
 							part2 = part2.substring(delimiterVocabulary.length());
-							// The result is keyed by the first cell, so a later card with an
-							// identical first cell replaces the earlier one. Keys that differ only
-							// in case stay separate.
-							result.put(part1, part2);
+							// Each card gives its own line, also a card whose first cell equals
+							// that of an earlier one.
+							result.add(new String[]{part1, part2});
 						}
 					}
 					
-					List<String> sort = new ArrayList<String>(result.keySet());
+					List<String[]> sort = new ArrayList<String[]>(result);
 					
-					//sort alphabetically
-					Collections.sort(sort, new Comparator<String>() {
+					//sort alphabetically by the first cell; cards with equal first cells keep their order
+					Collections.sort(sort, new Comparator<String[]>() {
 
 						@Override
-						public int compare(String o1, String o2) {
-							return o1.compareToIgnoreCase(o2);
+						public int compare(String[] o1, String[] o2) {
+							return o1[0].compareToIgnoreCase(o2[0]);
 						}
 						
 					});
@@ -493,9 +491,9 @@ public class ExportVocabularyListPanel extends IconizedJFrame implements ActionL
 						sb.append(l1+delimiterColumn+l2+"\n"+delimiterColumn+"\n");
 					}
 					
-					for(String s : sort) {
-						l1 = s;
-						l2 = result.get(s);
+					for(String[] s : sort) {
+						l1 = s[0];
+						l2 = s[1];
 						//if it contains text-delimiters, then change them
 						if(l1.contains(delimiterText)) {
 							l1 = l1.replace(delimiterText, delimiterText+delimiterText);

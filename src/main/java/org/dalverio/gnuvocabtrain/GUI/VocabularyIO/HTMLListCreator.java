@@ -395,9 +395,10 @@ public class HTMLListCreator extends IconizedJFrame implements ActionListener, A
 		else if(chosen.exists())
 		{
 			String[] options = {Language.getInstance().getText(Language.YES_UPPER_CASE), Language.getInstance().getText(Language.NO_UPPER_CASE)};
-			// Options are Yes/No with No preselected; only an explicit No stops the export.
+			// Options are Yes/No with No preselected; only an explicit Yes lets the export go on,
+			// closing the question stops it like No.
 			int n = JOptionPane.showOptionDialog(this,Language.getInstance().getText(Language.OVERWRITE_EXISTING_FILE_QUESTION),Language.getInstance().getText(Language.GUI_HTMLLISTCREATOR_FILE_ALREADY_EXISTS_TITLE),JOptionPane.YES_NO_CANCEL_OPTION,JOptionPane.QUESTION_MESSAGE,null,options,options[1]);
-			if(n==JOptionPane.NO_OPTION)
+			if(n!=JOptionPane.YES_OPTION)
 			{
 				cont = false;
 			}
@@ -419,7 +420,7 @@ public class HTMLListCreator extends IconizedJFrame implements ActionListener, A
 		{
 			String[] options = {Language.getInstance().getText(Language.YES_UPPER_CASE), Language.getInstance().getText(Language.NO_UPPER_CASE)};
 			int n = JOptionPane.showOptionDialog(this,Language.getInstance().getText(Language.GUI_HTMLLISTCREATOR_CSS_EXISTS),Language.getInstance().getText(Language.GUI_HTMLLISTCREATOR_CSS_EXISTS_TITLE),JOptionPane.YES_NO_CANCEL_OPTION,JOptionPane.QUESTION_MESSAGE,null,options,options[1]);
-			if(n==JOptionPane.NO_OPTION)
+			if(n!=JOptionPane.YES_OPTION)
 			{
 				cont = false;
 			}

@@ -287,8 +287,8 @@ public class ImportFromVocabularyListPanel extends IconizedJFrame implements Act
 				}
 				
 				// This check also runs when the dialog was cancelled, and then it tests the
-				// unchanged previous file.
-				if(!Config.getInstance().isValidVocabularyFile(file)) {
+				// unchanged previous file, if there is one.
+				if(file != null && !Config.getInstance().isValidVocabularyFile(file)) {
 					//the chosen file is not a valid vocabulary list
 					JOptionPane.showMessageDialog(null, Language.getInstance().getText(Language.GUI_IMPORT_FROM_VOCFILE_PANEL_NO_VOC_IN_FILE));
 					file = previousFile;
@@ -298,8 +298,8 @@ public class ImportFromVocabularyListPanel extends IconizedJFrame implements Act
 				//the user chose a vocabulary from the combobox
 				file = new File(Config.getInstance().getSavePath() + "/vocabulary/" + fileMapping.get(jcb.getSelectedItem()) + ".txt");
 			}
-			// Only the file name is shown, not the full path.
-			info2.setText(file.getName());
+			// Only the file name is shown, not the full path; nothing while no file is set.
+			info2.setText(file == null ? "" : file.getName());
 		}
 	}
 

@@ -1004,9 +1004,10 @@ public class ImportVocabularyListPanel extends IconizedJFrame implements ActionL
                 }
             }
 
-            // The spreadsheet flag is cleared unless a file named after the typed list name
-            // already exists in the vocabulary folder under the save path.
-            if (!(new File(Config.getInstance().getSavePath() + "/vocabulary/" + name.getText().trim() + ".txt").exists())) {
+            // Once a name was given, the spreadsheet flag is cleared unless a file named after
+            // the typed list name already exists in the vocabulary folder under the save path.
+            // Without a name nothing was imported, so the flag stays for the next try.
+            if (!filename.trim().equals("") && !(new File(Config.getInstance().getSavePath() + "/vocabulary/" + name.getText().trim() + ".txt").exists())) {
                 csv_office_file = false;
             }
         }

@@ -176,12 +176,15 @@ public class VocabularyListOrganizer extends IconizedJFrame implements AWTEventL
 				.getStatisticsAsAlphabeticallySortedList()) {
 			String lang1 = stat.getLang1();
 			String lang2 = stat.getLang2();
-			// A missing language, or the text "null", is shown as an empty cell.
+			String cat = stat.getCategory();
+			// A missing language or category, or the text "null", is shown as an empty cell.
 			if (lang1 == null || lang1.equals("null"))
 				lang1 = "";
 			if (lang2 == null || lang2.equals("null"))
 				lang2 = "";
-			Object[] row = { stat.getListName(), lang1, lang2, stat.getCategory(),
+			if (cat == null || cat.equals("null"))
+				cat = "";
+			Object[] row = { stat.getListName(), lang1, lang2, cat,
 					new Boolean(false), stat.getVocabularyListFileName() };
 			data[i] = row;
 			i++;

@@ -8,6 +8,7 @@ import java.util.Arrays;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JTable;
@@ -20,7 +21,7 @@ import org.junit.Test;
 public class ExportTest extends GuiTestSupport {
 
 	private static final String LIST = "{{{Unit 1}}}{{{English}}}{{{Deutsch}}}{{{School}}}\n{the house, a home} : {das Haus}, {ein Heim}\n"
-			+ "{Zebra} : {Zebra}\n{apple} : {Apfel}\n#{say \"hi\"} : {sag \"hallo\"}\n";
+			+ "{Zebra} : {Zebra}\n{apple} : {Apfel}\n#{say \"hi\"} : {sag \"hallo\"}\n#{apple} : {Apfelbaum}\n";
 
 	@Test
 	public void exportsTheListAsTxt() {
@@ -32,12 +33,12 @@ public class ExportTest extends GuiTestSupport {
 	}
 
 	@Test
-	public void exportsTheListAsCsvSortedWithLanguagesAndQuotes() {
+	public void exportsTheListAsCsvSortedWithLanguagesAndQuotes_EachCardOnItsOwnLine() {
 		File ws = startInEditor();
 		File out = new File(ws, "out/copy");
 		exportTo(out, "*.csv");
 		assertEquals(text(Language.GUI_EXPORT_VOCABULARY_LIST_CSV_DONE), answer("OK"));
-		assertEquals("English;Deutsch\n;\na home, the house;das Haus, ein Heim\napple;Apfel\n\"say \"\"hi\"\"\";\"sag \"\"hallo\"\"\"\nZebra;Zebra\n",
+		assertEquals("English;Deutsch\n;\na home, the house;das Haus, ein Heim\napple;Apfel\napple;Apfelbaum\n\"say \"\"hi\"\"\";\"sag \"\"hallo\"\"\"\nZebra;Zebra\n",
 				read(new File(ws, "out/copy.csv")));
 	}
 
@@ -45,7 +46,8 @@ public class ExportTest extends GuiTestSupport {
 	public void writesThePrinterFriendlyListOfTheEditorsActiveCardsWithItsStyleSheet() {
 		File ws = newWorkspace(LIST);
 		write(ws, "vocabulary/food.txt", LIST.replace("Unit 1", "Food"));
-		new File(ws, "out").mkdirs();
+		// the page's file exists already
+		write(ws, "out/food.html", "old");
 		editor(start());
 		// the editor switches from unit1 to Food, whose file name the page takes
 		menu(VocabularyEditor.getInstance(), "Food");
@@ -65,7 +67,14 @@ public class ExportTest extends GuiTestSupport {
 		press(creator, Language.GUI_HTMLLISTCREATOR_SET_DESTINATION_FILE);
 		chooseFile(new File(ws, "out/food"));
 		waitFor("the destination", () -> find(creator, AbstractButton.class, b -> b.getText().equals("food.html")) != null);
+		// closing the question whether to overwrite it writes nothing; Yes overwrites it
 		press(creator, Language.GUI_HTMLLISTCREATOR_EXPORT);
+		JDialog overwrite = optionPane();
+		close(overwrite);
+		waitFor("the question to close", () -> !overwrite.isShowing());
+		assertEquals("old", onEdt(() -> read(new File(ws, "out/food.html"))));
+		press(creator, Language.GUI_HTMLLISTCREATOR_EXPORT);
+		answer(text(Language.YES_UPPER_CASE));
 		answer(text(Language.GUI_HTMLLISTCREATOR_SUCCESSFULL_CLOSE_DIALOG));
 		String html = read(new File(ws, "out/food.html"));
 		assertTrue(html, html.startsWith("<!DOCTYPE html>") && html.contains("<title>food</title>") && html.contains("<h1>food</h1>")

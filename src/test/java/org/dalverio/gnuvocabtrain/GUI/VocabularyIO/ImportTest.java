@@ -13,6 +13,7 @@ import java.util.zip.GZIPOutputStream;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import org.dalverio.gnuvocabtrain.GuiTestSupport;
 import org.dalverio.gnuvocabtrain.GUI.ConfigBox.ConfigBox;
@@ -62,8 +63,14 @@ public class ImportTest extends GuiTestSupport {
 			boolean office = format[0].equals("office.csv");
 			chooseInImportWindow(in, office ? null : in.getName());
 			if (office) {
-				// not a Vocup file: the user confirms an office CSV and sets its options
+				// not a Vocup file: the user confirms an office CSV, first imports it without a name, then names it and sets its options
 				assertEquals(text(Language.GUI_IMPORT_VOCABULARY_LIST_OFFICE_FILE_QUESTION), answer("Yes"));
+				Window panel = window(ImportVocabularyListPanel.class);
+				JTextField field = onEdt(() -> find(panel, JTextField.class, f -> true));
+				onEdt(() -> field.setText(""));
+				clickImport();
+				assertEquals(text(Language.NO_INPUT), answer("OK"));
+				onEdt(() -> field.setText(name));
 				clickImport();
 				Window options = titled(text(Language.GUI_IMPORT_VOCABULARY_LIST_OFFICE_FILE_TITLE));
 				onEdt(() -> find(options, JComboBox.class, c -> ",".equals(c.getItemAt(0))).setSelectedItem(";"));

@@ -17,9 +17,13 @@ import javax.swing.text.Document;
 
 import org.dalverio.gnuvocabtrain.GuiTestSupport;
 import org.dalverio.gnuvocabtrain.Language.Language;
+import org.dalverio.gnuvocabtrain.Run.RunGUI;
 import org.junit.Test;
 
-/** Search in all lists (E9, VocabularyListFinder) and languages and category of several lists (E13, VocabularyListOrganizer). */
+/**
+ * Search in all lists (E9, VocabularyListFinder), languages and category of several lists (E13, VocabularyListOrganizer) and the
+ * lists' order and statistics (VocabularyListOrganizer package).
+ */
 public class VocabularyListFinderAndOrganizerTest extends GuiTestSupport {
 
 	static final String UNIT2 = "{{{Unit 2}}}{{{English}}}{{{Deutsch}}}{{{Animals}}}\n{bee} : {Biene}\n{ant} : {Ameise}\n";
@@ -65,6 +69,7 @@ public class VocabularyListFinderAndOrganizerTest extends GuiTestSupport {
 			fields(org).get(1).setText("French");
 			fields(org).get(2).setText("Travel");
 			table.setRowSelectionInterval(0, 1);
+			table.addRowSelectionInterval(3, 3);
 		});
 		click(onEdt(() -> find(org, AbstractButton.class, b -> b.getToolTipText() != null && b.getToolTipText().contains(text(Language.GUI_VOCABULARY_LIST_TOOLTIP_MARK_SELECTED)))));
 		press(org, Language.GUI_VOCABULARY_LIST_BUTTON_DO);
@@ -72,6 +77,7 @@ public class VocabularyListFinderAndOrganizerTest extends GuiTestSupport {
 		assertList(new File(ws, "vocabulary/unit1.txt"), "{{{Unit 1}}}{{{English}}}{{{French}}}{{{Travel}}}\n{ant} : {Ameise}\n{bird} : {Vogel}\n#{cat} : {Katze}");
 		assertEquals(UNIT3, read(new File(ws, "vocabulary/unit3.txt")));
 		assertEquals("unit2;0;0;0.0;2;Travel;English;French;Unit 2", stats(ws, "unit2"));
+		assertList(new File(ws, "vocabulary/unit4.txt"), "{{{unit4}}}{{{English}}}{{{French}}}{{{Travel}}}\n{owl} : {Eule}");
 	}
 
 	@Test
@@ -94,12 +100,40 @@ public class VocabularyListFinderAndOrganizerTest extends GuiTestSupport {
 		assertEquals(UNIT1, read(new File(ws, "vocabulary/unit1.txt")));
 	}
 
+	@Test
+	public void listsNumberedZeroAndAListOfOneLanguageTwiceShowInTheTreeAndTheOrganizerOpens() {
+		File ws = newWorkspace();
+		write(ws, "vocabulary/unit0.txt", UNIT1.replace("Unit 1", "Unit 0"));
+		write(ws, "vocabulary/lesson0.txt", "{{{Lesson 0}}}{{{English}}}{{{Deutsch}}}{{{School}}}\n{owl} : {Eule}\n");
+		write(ws, "vocabulary/latin.txt", "{{{Latin}}}{{{Latin}}}{{{Latin}}}{{{}}}\n{ave} : {salve}\n");
+		write(ws, "config/.lastused", ".gnuvocabtrainconfig\nunit0\n");
+		RunGUI frame = start();
+		waitFor("the lists in the tree", () -> listsInTree(frame).containsAll(Arrays.asList("Latin", "Lesson 0", "Unit 0")));
+		// the editor hides for the organizer and lists the lists again for its export window
+		menu(editor(frame), text(Language.GUI_VOCABULARY_EDITOR_MENU_SET_LANGUAGES));
+		answer(text(Language.GUI_VOCBAULARY_EDITOR_MENU_SET_LANGUAGES_QUESTION_MULTIPLE));
+		// closed, it is built anew with the lists of the next test
+		close(window(VocabularyListOrganizer.class));
+		waitFor("the organizer to close", () -> find(VocabularyListOrganizer.class) == null);
+	}
+
+	@Test
+	public void renamingAListButNotItsFileKeepsItsStatistics() {
+		File ws = newWorkspace(UNIT1);
+		menu(open(ws, "unit1"), text(Language.GUI_VOCABULARY_EDITOR_MENU_RENAME_LIST));
+		input("unit1");
+		waitFor("the editor to reopen", () -> VocabularyEditor.getInstance().isShowing() && header(VocabularyEditor.getInstance()).contains("(unit1, 3 "));
+		assertEquals("unit1;0;0;0.0;3;School;English;Deutsch;unit1", stats(ws, "unit1"));
+	}
+
 	// ---- helpers
 
 	static File lists() {
 		File ws = newWorkspace(UNIT1);
 		write(ws, "vocabulary/unit2.txt", UNIT2);
 		write(ws, "vocabulary/unit3.txt", UNIT3);
+		// a list without a header line: no languages, no category
+		write(ws, "vocabulary/unit4.txt", "{owl} : {Eule}\n");
 		return ws;
 	}
 

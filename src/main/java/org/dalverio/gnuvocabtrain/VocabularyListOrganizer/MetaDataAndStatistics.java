@@ -379,7 +379,7 @@ public class MetaDataAndStatistics {
 						final File file = new File(Config.getInstance()
 								.getSavePath()
 								+ "/vocabulary/"
-								+ splitted[0]
+								+ VocabularyAdapter.unescapeSymbols(splitted[0])
 								+ ".txt");
 						// An entry whose vocabulary file no longer exists is dropped.
 						if (file.exists() == false)
@@ -389,7 +389,7 @@ public class MetaDataAndStatistics {
 						final File file = new File(Config.getInstance()
 								.getSavePath()
 								+ "/vocabulary/"
-								+ splitted[0]
+								+ VocabularyAdapter.unescapeSymbols(splitted[0])
 								+ ".txt");
 						if (file.exists()) {
 							System.out

@@ -312,6 +312,11 @@ public class ExportVocabularyListPanel extends IconizedJFrame implements ActionL
 	 * @param m the mother class reference
 	 */
 	public static void requestNewInstance(StartPanel m) {
+		// The old frame is released: its key listener is removed and the frame disposed.
+		if(me != null) {
+			me.getToolkit().removeAWTEventListener(me);
+			me.dispose();
+		}
 		me = new ExportVocabularyListPanel(m);
 	}
 	
@@ -373,16 +378,15 @@ public class ExportVocabularyListPanel extends IconizedJFrame implements ActionL
 					// The source is <save path>/vocabulary/<mapped name>.txt, where the mapped
 					// name is looked up from the entry displayed in the combo box.
 					File inf = new File(Config.getInstance().getSavePath() + "/vocabulary/"+fileNameMapping.get(jcb.getSelectedItem())+".txt");
-					Reader in = new InputStreamReader(new FileInputStream(inf), "UTF-8");
-					Writer out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(chosen), "UTF-8"));
-					int c;
-					// Characters are copied one at a time, read as UTF-8 and written as UTF-8, so
-					// the export has the same text as the list file.
-					while((c = in.read()) != -1) {
-						out.write(c);
+					try(Reader in = new InputStreamReader(new FileInputStream(inf), "UTF-8");
+							Writer out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(chosen), "UTF-8"))) {
+						int c;
+						// Characters are copied one at a time, read as UTF-8 and written as UTF-8,
+						// so the export has the same text as the list file.
+						while((c = in.read()) != -1) {
+							out.write(c);
+						}
 					}
-					in.close();
-					out.close();
 					setVisible(false);
 					chosen = null;
 					info3.setText(nofile);
@@ -508,9 +512,9 @@ public class ExportVocabularyListPanel extends IconizedJFrame implements ActionL
 					}
 					try {
 						// FileOutputStream replaces any existing file at the chosen location.
-						Writer out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(chosen), encoding));
-						out.write(sb.toString());
-						out.close();
+						try(Writer out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(chosen), encoding))) {
+							out.write(sb.toString());
+						}
 						setVisible(false);
 						JOptionPane.showMessageDialog(this, Language.getInstance().getText(Language.GUI_EXPORT_VOCABULARY_LIST_CSV_DONE));
 					}

@@ -278,6 +278,7 @@ public class HTMLListCreator extends IconizedJFrame implements ActionListener, A
 			instance = new  HTMLListCreator(editor);
 		else if(!instance.lang.equals(Config.getInstance().getLanguage()) || instance.theme_hue!=Config.getInstance().getThemeHue() || instance.theme_sat!=Config.getInstance().getThemeSaturation())
 		{
+			destroyInstance();
 			instance = new  HTMLListCreator(editor);
 		}
 		return instance;
@@ -289,6 +290,12 @@ public class HTMLListCreator extends IconizedJFrame implements ActionListener, A
 	 */
 	public static void destroyInstance()
 	{
+		// The old dialog is released: its key listener is removed and the dialog disposed.
+		if(instance!=null)
+		{
+			instance.getToolkit().removeAWTEventListener(instance);
+			instance.dispose();
+		}
 		instance=null;
 	}
 

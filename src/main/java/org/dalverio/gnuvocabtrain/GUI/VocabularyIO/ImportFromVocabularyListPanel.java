@@ -251,6 +251,11 @@ public class ImportFromVocabularyListPanel extends IconizedJFrame implements Act
 	 * @param cp the higher context
 	 */
 	public static void requestNewInstance(VocabularyEditor cp) {
+		// The old frame is released: its key listener is removed and the frame disposed.
+		if(me != null) {
+			me.getToolkit().removeAWTEventListener(me);
+			me.dispose();
+		}
 		me = new ImportFromVocabularyListPanel(cp);
 	}
 	

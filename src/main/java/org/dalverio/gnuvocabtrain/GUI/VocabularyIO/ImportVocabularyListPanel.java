@@ -215,6 +215,11 @@ public class ImportVocabularyListPanel extends IconizedJFrame implements ActionL
     }
 
     public static void requestNewInstance(StartPanel p) {
+        // The old frame is released: its key listener is removed and the frame disposed.
+        if (me != null) {
+            me.getToolkit().removeAWTEventListener(me);
+            me.dispose();
+        }
         me = new ImportVocabularyListPanel(p);
     }
 
@@ -237,7 +242,8 @@ public class ImportVocabularyListPanel extends IconizedJFrame implements ActionL
                 if (chosen.getName().toLowerCase().endsWith(".txt")) {
                     name.setText(chosen.getName().substring(0, chosen.getName().length() - 4));
                 } else if (chosen.getName().toLowerCase().endsWith(".bak")) {
-                    name.setText(chosen.getName().substring(0, chosen.getName().length() - 10));
+                    // A backup "unit2.txt.1.bak" gives unit2.
+                    name.setText(chosen.getName().replaceFirst("(?i)(\\.txt\\.\\d+)?\\.bak$", ""));
                 } else if (chosen.getName().toLowerCase().endsWith(".vtl2")) {
                     name.setText(chosen.getName().substring(0, chosen.getName().length() - 5));
                 } else if (chosen.getName().toLowerCase().endsWith(".vtl3")) {
@@ -654,7 +660,7 @@ public class ImportVocabularyListPanel extends IconizedJFrame implements ActionL
                                     try {
                                         String[] splitted = s.split("\t");
 
-                                        if (splitted.length >= 1) {
+                                        if (splitted.length >= 2) {
                                             // Within a column, "=" separates synonyms. For
                                             // example, Haus=Gebäude<TAB>house gives one side Haus
                                             // and Gebäude and the other side house.
@@ -1012,11 +1018,13 @@ public class ImportVocabularyListPanel extends IconizedJFrame implements ActionL
             }
         }
 
-        // Clearing the shared instance makes getInstance build a fresh panel next time. This
-        // window was already hidden when the option dialog opened.
+        // Releasing and clearing the shared instance makes getInstance build a fresh panel next
+        // time. This window was already hidden when the option dialog opened.
         if (event.getSource() == csv_cancel) {
             csv_office_import_panel.setVisible(false);
             csv_office_import_panel = null;
+            getToolkit().removeAWTEventListener(this);
+            dispose();
             me = null;
         }
 

@@ -237,6 +237,11 @@ public class VocabularyListFinder extends IconizedJFrame implements HyperlinkLis
 		// A visible old window is hidden before it is replaced; the new one is built hidden.
 		if(VocabularyListFinder.instance != null && VocabularyListFinder.instance.isVisible())
 			VocabularyListFinder.instance.setVisible(false);
+		// The old window is released: its key listener is removed and the window disposed.
+		if(VocabularyListFinder.instance != null) {
+			VocabularyListFinder.instance.getToolkit().removeAWTEventListener(VocabularyListFinder.instance);
+			VocabularyListFinder.instance.dispose();
+		}
 		VocabularyListFinder.instance = new VocabularyListFinder();
 	}
 	
@@ -368,9 +373,11 @@ public class VocabularyListFinder extends IconizedJFrame implements HyperlinkLis
 	public void actionPerformed(ActionEvent e) {
 		//cancel
 		if(e.getSource() == this.cancel) {
-			// Cancel hides the window and drops the instance, so the next getInstance builds a new
-			// one.
+			// Cancel hides the window, releases it and drops the instance, so the next getInstance
+			// builds a new one.
 			this.setVisible(false);
+			this.getToolkit().removeAWTEventListener(this);
+			this.dispose();
 			instance = null;
 		}
 		
@@ -407,13 +414,13 @@ public class VocabularyListFinder extends IconizedJFrame implements HyperlinkLis
 					// A category is appended only if it is not blank: "[A: B]" with category B,
 					// otherwise "[A]".
 					if(vocabList.getCategory() != null && !vocabList.getCategory().trim().equals(""))
-						details += ": " + vocabList.getCategory();
+						details += ": " + Config.escapeHTML(vocabList.getCategory());
 					// In the link colours, toHexString(getRGB()).substring(2) drops the alpha byte
 					// of an opaque colour: "ff3366aa" becomes "3366aa".
 					details += "]";
 					
 					//append hyperlinks
-					output.append("<br> - " + " <a style=\"color: #" + Integer.toHexString(Theme.getFont().getRGB()).substring(2) + ";\" href=\"http://" + vocabList.getFile().getName().substring(0, vocabList.getFile().getName().length() - 4) + "\">" + vocabList.getListName() + "</a> " + 
+					output.append("<br> - " + " <a style=\"color: #" + Integer.toHexString(Theme.getFont().getRGB()).substring(2) + ";\" href=\"http://" + vocabList.getFile().getName().substring(0, vocabList.getFile().getName().length() - 4) + "\">" + Config.escapeHTML(vocabList.getListName()) + "</a> " + 
 								  "<span style=\"color: #" + Integer.toHexString(Theme.getVocabularyTreeCountOfWords().getRGB()).substring(2) + ";\">" + details + "</span>");
 				}
 				

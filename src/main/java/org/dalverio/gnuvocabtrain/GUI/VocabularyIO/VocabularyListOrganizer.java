@@ -326,8 +326,11 @@ public class VocabularyListOrganizer extends IconizedJFrame implements AWTEventL
 				|| VocabularyListOrganizer.me.theme_hue != Config.getInstance()
 						.getThemeHue()
 				|| VocabularyListOrganizer.me.theme_sat != Config.getInstance()
-						.getThemeSaturation())
+						.getThemeSaturation()) {
+			// the old frame is released first
+			destroyInstance();
 			VocabularyListOrganizer.me = new VocabularyListOrganizer(mother);
+		}
 		return VocabularyListOrganizer.me;
 	}
 
@@ -399,9 +402,13 @@ public class VocabularyListOrganizer extends IconizedJFrame implements AWTEventL
 	 * <br>
 	 */
 	public static void destroyInstance() {
-		// The next getInstance call builds a fresh frame.
+		// The frame is released, and the next getInstance call builds a fresh one.
 		if (me != null && me.isVisible())
 			me.setVisible(false);
+		if (me != null) {
+			me.getToolkit().removeAWTEventListener(me);
+			me.dispose();
+		}
 		me = null;
 	}
 

@@ -19,7 +19,6 @@ import java.io.Writer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -313,6 +312,11 @@ public class ExportVocabularyListPanel extends IconizedJFrame implements ActionL
 	 * @param m the mother class reference
 	 */
 	public static void requestNewInstance(StartPanel m) {
+		// The old frame is released: its key listener is removed and the frame disposed.
+		if(me != null) {
+			me.getToolkit().removeAWTEventListener(me);
+			me.dispose();
+		}
 		me = new ExportVocabularyListPanel(m);
 	}
 	
@@ -374,16 +378,15 @@ public class ExportVocabularyListPanel extends IconizedJFrame implements ActionL
 					// The source is <save path>/vocabulary/<mapped name>.txt, where the mapped
 					// name is looked up from the entry displayed in the combo box.
 					File inf = new File(Config.getInstance().getSavePath() + "/vocabulary/"+fileNameMapping.get(jcb.getSelectedItem())+".txt");
-					Reader in = new InputStreamReader(new FileInputStream(inf), "UTF-8");
-					Writer out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(chosen), "UTF-8"));
-					int c;
-					// Characters are copied one at a time, read as UTF-8 and written as UTF-8, so
-					// the export has the same text as the list file.
-					while((c = in.read()) != -1) {
-						out.write(c);
+					try(Reader in = new InputStreamReader(new FileInputStream(inf), "UTF-8");
+							Writer out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(chosen), "UTF-8"))) {
+						int c;
+						// Characters are copied one at a time, read as UTF-8 and written as UTF-8,
+						// so the export has the same text as the list file.
+						while((c = in.read()) != -1) {
+							out.write(c);
+						}
 					}
-					in.close();
-					out.close();
 					setVisible(false);
 					chosen = null;
 					info3.setText(nofile);
@@ -407,7 +410,7 @@ public class ExportVocabularyListPanel extends IconizedJFrame implements ActionL
 				if(inf.exists()) {
 					VocabularyList vl = new VocabularyReader().read(inf);
 					StringBuilder sb = new StringBuilder("");
-					Map<String, String> result = new HashMap<String, String>();
+					List<String[]> result = new ArrayList<String[]>();
 					
 					String l1 = null;
 					String l2 = null;
@@ -457,21 +460,20 @@ public class ExportVocabularyListPanel extends IconizedJFrame implements ActionL
 								part2 += delimiterVocabulary+s.trim();
 							}
 							part2 = part2.substring(delimiterVocabulary.length());
-							// The result is keyed by the first cell, so a later card with an
-							// identical first cell replaces the earlier one. Keys that differ only
-							// in case stay separate.
-							result.put(part1, part2);
+							// Each card gives its own line, also a card whose first cell equals
+							// that of an earlier one.
+							result.add(new String[]{part1, part2});
 						}
 					}
 					
-					List<String> sort = new ArrayList<String>(result.keySet());
+					List<String[]> sort = new ArrayList<String[]>(result);
 					
-					//sort alphabetically
-					Collections.sort(sort, new Comparator<String>() {
+					//sort alphabetically by the first cell; cards with equal first cells keep their order
+					Collections.sort(sort, new Comparator<String[]>() {
 
 						@Override
-						public int compare(String o1, String o2) {
-							return o1.compareToIgnoreCase(o2);
+						public int compare(String[] o1, String[] o2) {
+							return o1[0].compareToIgnoreCase(o2[0]);
 						}
 						
 					});
@@ -493,9 +495,9 @@ public class ExportVocabularyListPanel extends IconizedJFrame implements ActionL
 						sb.append(l1+delimiterColumn+l2+"\n"+delimiterColumn+"\n");
 					}
 					
-					for(String s : sort) {
-						l1 = s;
-						l2 = result.get(s);
+					for(String[] s : sort) {
+						l1 = s[0];
+						l2 = s[1];
 						//if it contains text-delimiters, then change them
 						if(l1.contains(delimiterText)) {
 							l1 = l1.replace(delimiterText, delimiterText+delimiterText);
@@ -510,9 +512,9 @@ public class ExportVocabularyListPanel extends IconizedJFrame implements ActionL
 					}
 					try {
 						// FileOutputStream replaces any existing file at the chosen location.
-						Writer out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(chosen), encoding));
-						out.write(sb.toString());
-						out.close();
+						try(Writer out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(chosen), encoding))) {
+							out.write(sb.toString());
+						}
 						setVisible(false);
 						JOptionPane.showMessageDialog(this, Language.getInstance().getText(Language.GUI_EXPORT_VOCABULARY_LIST_CSV_DONE));
 					}

@@ -176,12 +176,15 @@ public class VocabularyListOrganizer extends IconizedJFrame implements AWTEventL
 				.getStatisticsAsAlphabeticallySortedList()) {
 			String lang1 = stat.getLang1();
 			String lang2 = stat.getLang2();
-			// A missing language, or the text "null", is shown as an empty cell.
+			String cat = stat.getCategory();
+			// A missing language or category, or the text "null", is shown as an empty cell.
 			if (lang1 == null || lang1.equals("null"))
 				lang1 = "";
 			if (lang2 == null || lang2.equals("null"))
 				lang2 = "";
-			Object[] row = { stat.getListName(), lang1, lang2, stat.getCategory(),
+			if (cat == null || cat.equals("null"))
+				cat = "";
+			Object[] row = { stat.getListName(), lang1, lang2, cat,
 					new Boolean(false), stat.getVocabularyListFileName() };
 			data[i] = row;
 			i++;
@@ -323,8 +326,11 @@ public class VocabularyListOrganizer extends IconizedJFrame implements AWTEventL
 				|| VocabularyListOrganizer.me.theme_hue != Config.getInstance()
 						.getThemeHue()
 				|| VocabularyListOrganizer.me.theme_sat != Config.getInstance()
-						.getThemeSaturation())
+						.getThemeSaturation()) {
+			// the old frame is released first
+			destroyInstance();
 			VocabularyListOrganizer.me = new VocabularyListOrganizer(mother);
+		}
 		return VocabularyListOrganizer.me;
 	}
 
@@ -396,9 +402,13 @@ public class VocabularyListOrganizer extends IconizedJFrame implements AWTEventL
 	 * <br>
 	 */
 	public static void destroyInstance() {
-		// The next getInstance call builds a fresh frame.
+		// The frame is released, and the next getInstance call builds a fresh one.
 		if (me != null && me.isVisible())
 			me.setVisible(false);
+		if (me != null) {
+			me.getToolkit().removeAWTEventListener(me);
+			me.dispose();
+		}
 		me = null;
 	}
 

@@ -932,7 +932,7 @@ public class Config {
         if (result.get("language") == null || (!(result.get("language").equals("Deutsch") || result.get("language").equals("English")))) {
             // Only "Deutsch" and "English" are kept. Any other value is replaced based on whether
             // user.country is "DE".
-            if (java.lang.System.getProperty("user.country").equals("DE"))
+            if (java.lang.System.getProperty("user.country", "").equals("DE"))
                 result.put("language", "Deutsch");
             else
                 result.put("language", "English");

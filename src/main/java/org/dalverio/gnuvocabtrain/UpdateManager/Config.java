@@ -416,7 +416,12 @@ public class Config {
         end = here.lastIndexOf(replace);
         here = here.substring(0, end);
       }
-      here = here.replaceAll("%20", " ");
+      // URL escapes are decoded as in here(), so a folder name with an umlaut is found too
+      try {
+        here = URLDecoder.decode(here, "UTF-8");
+      } catch (Exception e) {
+        System.out.println("Error #2");
+      }
     } else {
       try {
         File dir = new File(".");

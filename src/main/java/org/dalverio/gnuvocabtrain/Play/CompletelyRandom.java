@@ -7,14 +7,14 @@ import java.util.Random;
 public class CompletelyRandom implements RandomWord {
 
 	@Override
-	public int nextWordID(Map<Integer, Integer> stuff) {
+	public int nextWordID(Map<Integer, Integer> asked) {
 
 		// prepare
 		Map<Integer,Integer> mapping = new HashMap<Integer,Integer>();
 		
 		// map consecutive indices to the word ids
 		int i = 0;
-		for (int id : stuff.keySet()) {
+		for (int id : asked.keySet()) {
 			mapping.put(i, id);
 			i++;
 		}
@@ -23,6 +23,6 @@ public class CompletelyRandom implements RandomWord {
 		Random random = new Random();
 		// Keys are copied to indices 0 to size-1, so a uniform index gives a uniform ID; an empty
 		// map makes nextInt throw IllegalArgumentException.
-		return mapping.get(random.nextInt(stuff.size()));
+		return mapping.get(random.nextInt(asked.size()));
 	}	
 }

@@ -13,14 +13,14 @@ public class IntelligentRandom implements RandomWord {
 	 * returns 7 or 9. A null counter throws on unboxing.
 	 */
 	@Override
-	public int nextWordID(Map<Integer, Integer> stuff) {
+	public int nextWordID(Map<Integer, Integer> asked) {
 
 		// prepare
 		Map<Integer, Integer> mapping = new HashMap<Integer, Integer>();
 
 		// map consecutive indices to the word ids
 		int j = 0;
-		for (int id : stuff.keySet()) {
+		for (int id : asked.keySet()) {
 			mapping.put(j, id);
 			j++;
 		}
@@ -30,14 +30,14 @@ public class IntelligentRandom implements RandomWord {
 
 		// find smallest *entry*
 		int smallestcounter = Integer.MAX_VALUE;
-		for (Integer i = 0; i < stuff.size(); i++)
-			if (stuff.get(mapping.get(i)) < smallestcounter)
-				smallestcounter = stuff.get(mapping.get(i));
+		for (int i = 0; i < asked.size(); i++)
+			if (asked.get(mapping.get(i)) < smallestcounter)
+				smallestcounter = asked.get(mapping.get(i));
 
 		// put them into a randomcase
 		Set<Integer> randomcase = new HashSet<Integer>();
-		for (Integer k = 0; k < stuff.size(); k++)
-			if (stuff.get(mapping.get(k)) == smallestcounter)
+		for (int k = 0; k < asked.size(); k++)
+			if (asked.get(mapping.get(k)) == smallestcounter)
 				randomcase.add(mapping.get(k));
 
 		// get random word

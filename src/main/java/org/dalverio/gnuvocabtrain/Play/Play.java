@@ -450,7 +450,7 @@ public class Play {
 		if(allDone()){ //Go to summary
 			// Stores the whole session's percentage, not just this round's.
 			MetaDataAndStatistics.getInstance().
-				setLastPracticed(Double.valueOf(100.0/countasked*rightanswered));
+				setLastPracticed(100.0/countasked*rightanswered);
 			
 			if(Config.getInstance().getCompletedCycle()){
 				PlaySummary.destroyInstance();
@@ -666,7 +666,7 @@ public class Play {
 		
 		if(allDone()){ //Go to summary
 			MetaDataAndStatistics.getInstance().
-				setLastPracticed(Double.valueOf(100.0/Double.valueOf(countasked)*Double.valueOf(rightanswered)));
+				setLastPracticed(100.0/countasked*rightanswered);
 			
 			if(Config.getInstance().getCompletedCycle()){
 				PlaySummary.destroyInstance();
@@ -833,7 +833,7 @@ public class Play {
 		// Returns early so the percentage never divides by zero. Example otherwise: 2.5 right of 4
 		// gives "2.5 / 4   ( 62.50% )".
 		if(countasked==0){		
-			return "0 / 0"+"   ( "+df.format(new Double(0))+"% )";
+			return "0 / 0"+"   ( "+df.format(0.0)+"% )";
 		}
 		
 		// Refreshes percent, which getStatsColor reads. Until this or the summary runs, percent

@@ -76,7 +76,7 @@ public class VocabularyCard {
 					
 					tmp+=Config.escapeHTML(str)+", ";
 				}
-				// Removes the separator after the last word in the group; line 895 does the same
+				// Removes the separator after the last word in the group; the cut after the loop does the same
 				// for the whole list.
 				tmp = tmp.substring(0, tmp.lastIndexOf(", "));
 				tmp+="</span>, ";

@@ -41,14 +41,14 @@ public class StatisticsTableModel extends AbstractTableModel{
 		// listener yet.
 		updateDataVector();
 	
-		columnNames[0] = Language.getInstance().getText(Language.GUI_STATISTICS_HEADER_VOCABULARY_LIST);
-		columnNames[2] = Language.getInstance().getText(Language.CATEGORY);
-		columnNames[1] = Language.getInstance().getText(Language.GUI_STATISTICS_HEADER_VOCABULARY_LANGUAGES);
-		columnNames[3] = Language.getInstance().getText(Language.GUI_STATISTICS_HEADER_PRACTICED);
-		columnNames[4] = Language.getInstance().getText(Language.GUI_STATISTICS_HEADER_LAST_PRACTICED);
-		columnNames[5] = Language.getInstance().getText(Language.GUI_STATISTICS_HEADER_CORRECTLY_ANSWERED);
-		columnNames[6] = Language.getInstance().getText(Language.GUI_STATISTICS_HEADER_PRACTICENOW);
-		columnNames[7] = Language.getInstance().getText(Language.GUI_STATISTICS_HEADER_RESET);
+		columnNames[VOCLIST] = Language.getInstance().getText(Language.GUI_STATISTICS_HEADER_VOCABULARY_LIST);
+		columnNames[CATEGORY] = Language.getInstance().getText(Language.CATEGORY);
+		columnNames[LANGUAGES] = Language.getInstance().getText(Language.GUI_STATISTICS_HEADER_VOCABULARY_LANGUAGES);
+		columnNames[PRACTICED] = Language.getInstance().getText(Language.GUI_STATISTICS_HEADER_PRACTICED);
+		columnNames[LASTPRACTICED] = Language.getInstance().getText(Language.GUI_STATISTICS_HEADER_LAST_PRACTICED);
+		columnNames[PERCENTAGE] = Language.getInstance().getText(Language.GUI_STATISTICS_HEADER_CORRECTLY_ANSWERED);
+		columnNames[PRACTICENOW] = Language.getInstance().getText(Language.GUI_STATISTICS_HEADER_PRACTICENOW);
+		columnNames[RESET] = Language.getInstance().getText(Language.GUI_STATISTICS_HEADER_RESET);
 		
 	}
 

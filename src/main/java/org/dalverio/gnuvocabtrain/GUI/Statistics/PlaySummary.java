@@ -368,13 +368,13 @@ public class PlaySummary extends IconizedJFrame implements ActionListener, AWTEv
 			Object[] record = data.get(row);
 			switch (column) {
 			case 0:
-				return (String)record[0];
+				return record[0];
 			case 1:
-				return (String)record[1];
+				return record[1];
 			case 2:
-				return (String)record[2];
+				return record[2];
 			case 3:
-				return (Boolean)record[3];
+				return record[3];
 			default:
 				return new Object();
 			}

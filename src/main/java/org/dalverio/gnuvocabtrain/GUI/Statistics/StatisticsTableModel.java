@@ -60,7 +60,7 @@ public class StatisticsTableModel extends AbstractTableModel{
 
 			 // Rows come in alphabetical order, but each one is the statistics map's entry for
 			 // that file name, not the sorted list's element.
-			 tabledata.add((ListMetaInformation)MetaDataAndStatistics.getInstance().getStatistics().get(s.getVocabularyListFileName()));
+			 tabledata.add(MetaDataAndStatistics.getInstance().getStatistics().get(s.getVocabularyListFileName()));
 		}
 		
 
@@ -85,7 +85,7 @@ public class StatisticsTableModel extends AbstractTableModel{
 
 	public Object getValueAt(int row, int column) {
 
-		ListMetaInformation record = (ListMetaInformation)tabledata.get(row);
+		ListMetaInformation record = tabledata.get(row);
 
 		switch(column){
 
@@ -154,7 +154,7 @@ public class StatisticsTableModel extends AbstractTableModel{
 
     public ListMetaInformation getEntry(int row){
     	    	
-    	return (ListMetaInformation)tabledata.get(row);
+    	return tabledata.get(row);
     }
 
 

@@ -183,7 +183,7 @@ public class StatisticsTablePanel extends JPanel implements MouseListener {
 			// the selection identifies the clicked row and column.
 			if(table.getSelectedColumn() == StatisticsTableModel.PRACTICENOW){
 
-				ListMetaInformation ste = (ListMetaInformation)tableModel.getEntry(table.getSelectedRow());
+				ListMetaInformation ste = tableModel.getEntry(table.getSelectedRow());
 
 				// The list is activated and settings applied before this panel is hidden and
 				// discarded.

@@ -1401,19 +1401,19 @@ public class PlayPanel extends GradientPanel implements ActionListener, MouseLis
 	/**
 	 * manages the visibility of inputfields
 	 * 
-	 * @param lang1size
+	 * @param fieldcount
 	 */
 
-	public void manageInputFieldsVisibility(int lang1size) {
+	public void manageInputFieldsVisibility(int fieldcount) {
 		// Shows the first min(n, 10) fields and hides the rest, so n of 0 or less hides all ten.
 		// For example n = 3 shows 0-2 and hides 3-9. The count is kept for getCurrentState.
-		countofinputfields = lang1size;
+		countofinputfields = fieldcount;
 
-		for (int i = 0; (i < lang1size) && (i < 10); i++) {
+		for (int i = 0; (i < fieldcount) && (i < 10); i++) {
 			input[i].setVisible(true);
 		}
 
-		for (int i = 9; i > (lang1size - 1); i--) {
+		for (int i = 9; i > (fieldcount - 1); i--) {
 			input[i].setVisible(false);
 		}
 
@@ -1780,9 +1780,9 @@ public class PlayPanel extends GradientPanel implements ActionListener, MouseLis
 							// VK_0..VK_9 are 48..57 and VK_NUMPAD0..VK_NUMPAD9 are 96..105, so
 							// both map to the digit 0-9.
 							if (key.getKeyCode() <= KeyEvent.VK_9) {
-								AccessibilityToolBox.getInstance().shortcutPressed(key.getKeyCode() - 48);
+								AccessibilityToolBox.getInstance().shortcutPressed(key.getKeyCode() - KeyEvent.VK_0);
 							} else {
-								AccessibilityToolBox.getInstance().shortcutPressed(key.getKeyCode() - 96);
+								AccessibilityToolBox.getInstance().shortcutPressed(key.getKeyCode() - KeyEvent.VK_NUMPAD0);
 							}
 						}
 					}
@@ -1826,9 +1826,9 @@ public class PlayPanel extends GradientPanel implements ActionListener, MouseLis
 					key.consume();
 					int i = key.getKeyCode();
 					if (i < KeyEvent.VK_NUMPAD0) {
-						i = key.getKeyCode() - 48;
+						i = key.getKeyCode() - KeyEvent.VK_0;
 					} else {
-						i = key.getKeyCode() - 96;
+						i = key.getKeyCode() - KeyEvent.VK_NUMPAD0;
 					}
 					// key 0 toggles the tenth row
 					if (i == 0) {

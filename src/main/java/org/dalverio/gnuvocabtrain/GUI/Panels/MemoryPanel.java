@@ -255,12 +255,12 @@ public class MemoryPanel extends GradientPanel implements ActionListener {
 		// Shuffle them
 		Collections.shuffle(this.distribution);
 		// Now map the button numbers to the vocabulary
-		Integer in[] = new Integer[countofcards];
+		Integer lang1placed[] = new Integer[countofcards];
 		for (int i = 0; i < 2 * countofcards; i++) {
 			// The first button carrying a pair index gets the language 1 text and marks the index
 			// here; the second gets language 2. In the example above, button 0 shows card 2 in
 			// language 1 and button 4 shows it in language 2.
-			if (in[distribution.get(i)] != null) {
+			if (lang1placed[distribution.get(i)] != null) {
 				// Take language 2 vocabularies
 				this.mapping
 						.put(i, VocabularyAdapter
@@ -274,7 +274,7 @@ public class MemoryPanel extends GradientPanel implements ActionListener {
 								.listOfStringsToTruncatedString(this.vocabcards
 										.get(distribution.get(i))
 										.getLang1noMeanings()));
-				in[distribution.get(i)] = new Integer(1);
+				lang1placed[distribution.get(i)] = 1;
 			}
 		}
 	}

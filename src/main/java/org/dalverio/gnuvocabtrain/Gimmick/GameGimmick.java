@@ -176,7 +176,7 @@ public class GameGimmick extends IconizedJFrame implements
 	}
 	
 	protected ImageIcon createImageIcon(String path, String description) {
-		java.net.URL imgURL = getClass().getResource(path);
+		URL imgURL = getClass().getResource(path);
 		if (imgURL != null)
 			return new ImageIcon(imgURL, description);
 		System.err.println("Couldn't find file: " + path);

@@ -41,14 +41,14 @@ public class StatisticsTableModel extends AbstractTableModel{
 		// listener yet.
 		updateDataVector();
 	
-		columnNames[0] = Language.getInstance().getText(Language.GUI_STATISTICS_HEADER_VOCABULARY_LIST);
-		columnNames[2] = Language.getInstance().getText(Language.CATEGORY);
-		columnNames[1] = Language.getInstance().getText(Language.GUI_STATISTICS_HEADER_VOCABULARY_LANGUAGES);
-		columnNames[3] = Language.getInstance().getText(Language.GUI_STATISTICS_HEADER_PRACTICED);
-		columnNames[4] = Language.getInstance().getText(Language.GUI_STATISTICS_HEADER_LAST_PRACTICED);
-		columnNames[5] = Language.getInstance().getText(Language.GUI_STATISTICS_HEADER_CORRECTLY_ANSWERED);
-		columnNames[6] = Language.getInstance().getText(Language.GUI_STATISTICS_HEADER_PRACTICENOW);
-		columnNames[7] = Language.getInstance().getText(Language.GUI_STATISTICS_HEADER_RESET);
+		columnNames[VOCLIST] = Language.getInstance().getText(Language.GUI_STATISTICS_HEADER_VOCABULARY_LIST);
+		columnNames[CATEGORY] = Language.getInstance().getText(Language.CATEGORY);
+		columnNames[LANGUAGES] = Language.getInstance().getText(Language.GUI_STATISTICS_HEADER_VOCABULARY_LANGUAGES);
+		columnNames[PRACTICED] = Language.getInstance().getText(Language.GUI_STATISTICS_HEADER_PRACTICED);
+		columnNames[LASTPRACTICED] = Language.getInstance().getText(Language.GUI_STATISTICS_HEADER_LAST_PRACTICED);
+		columnNames[PERCENTAGE] = Language.getInstance().getText(Language.GUI_STATISTICS_HEADER_CORRECTLY_ANSWERED);
+		columnNames[PRACTICENOW] = Language.getInstance().getText(Language.GUI_STATISTICS_HEADER_PRACTICENOW);
+		columnNames[RESET] = Language.getInstance().getText(Language.GUI_STATISTICS_HEADER_RESET);
 		
 	}
 
@@ -60,7 +60,7 @@ public class StatisticsTableModel extends AbstractTableModel{
 
 			 // Rows come in alphabetical order, but each one is the statistics map's entry for
 			 // that file name, not the sorted list's element.
-			 tabledata.add((ListMetaInformation)MetaDataAndStatistics.getInstance().getStatistics().get(s.getVocabularyListFileName()));
+			 tabledata.add(MetaDataAndStatistics.getInstance().getStatistics().get(s.getVocabularyListFileName()));
 		}
 		
 
@@ -85,7 +85,7 @@ public class StatisticsTableModel extends AbstractTableModel{
 
 	public Object getValueAt(int row, int column) {
 
-		ListMetaInformation record = (ListMetaInformation)tabledata.get(row);
+		ListMetaInformation record = tabledata.get(row);
 
 		switch(column){
 
@@ -154,7 +154,7 @@ public class StatisticsTableModel extends AbstractTableModel{
 
     public ListMetaInformation getEntry(int row){
     	    	
-    	return (ListMetaInformation)tabledata.get(row);
+    	return tabledata.get(row);
     }
 
 

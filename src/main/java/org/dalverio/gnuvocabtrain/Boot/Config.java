@@ -19,7 +19,7 @@ public class Config {
 		// form jar:file:/dir/app.jar!/org/.../Config.class.
 		here = clazz.getResource(path + ".class").toString();
 		int beginIndex = here.lastIndexOf("file:");
-		beginIndex = beginIndex + ( (String) "file:" ).length();
+		beginIndex = beginIndex + "file:".length();
 		int lastBackslash = here.lastIndexOf("/");
 
 		if ( ( beginIndex >= 0 ) && ( lastBackslash >= 0 ) ) {

@@ -54,7 +54,6 @@ public class Main
 					oldJar.delete();
 
 					// rename new managager; if that fails, the update folder with the new one is kept
-					oldJar = new File(Config.here() + "/update.jar");
 					if(!newJar.renameTo(oldJar))
 					{
 						throw new IOException();

@@ -510,14 +510,14 @@ public class RunGUI extends IconizedJFrame implements ActionListener, ChangeList
 	
 	private void setTitleMainWindow() {
 		
-		double i = Version.getVersion();
+		double version = Version.getVersion();
 		// A whole-number version is shown without a fraction: 4.0 becomes "4", while 4.1 stays as
 		// is.
-		if(i%1 == 0) {
+		if(version%1 == 0) {
 			if(panelbox.getSelectedIndex() == 0)
-				setTitle("gnuVocabTrain "+(int)i+" "+DateGimmick.getMessageOfTheDay());
+				setTitle("gnuVocabTrain "+(int)version+" "+DateGimmick.getMessageOfTheDay());
 			else
-				setTitle("gnuVocabTrain "+(int)i+" (" + MetaDataAndStatistics.getInstance().getMetaInformation(Config.getInstance().getCurrentVocabularyFile()).getListName() + ")");
+				setTitle("gnuVocabTrain "+(int)version+" (" + MetaDataAndStatistics.getInstance().getMetaInformation(Config.getInstance().getCurrentVocabularyFile()).getListName() + ")");
 		}
 		else {
 			if(panelbox.getSelectedIndex() == 0)
@@ -663,10 +663,10 @@ public class RunGUI extends IconizedJFrame implements ActionListener, ChangeList
 		if (Config.getInstance().getNetbook().equals("true") || (Config.getInstance().getNetbook().equals("auto") && Config.getDisplayToSmall())) { // or if configuration conf tells us so or if we are running on a small screen
 			// The netbook height is 535 and the normal height 650, with the same width; pack()
 			// then sizes the frame around the pane.
-			panelbox.setPreferredSize(new Dimension(553, 535)); // netbook version with smaller window
+			panelbox.setPreferredSize(new Dimension(Config.WIDTH, Config.SIZE_HEIGHT_NETBOOK)); // netbook version with smaller window
 		}
 		else {
-			panelbox.setPreferredSize(new Dimension(553, 650)); // Frame size 553 pixel * 650
+			panelbox.setPreferredSize(new Dimension(Config.WIDTH, Config.SIZE_HEIGHT)); // Frame size 553 pixel * 650
 		}
 
 		pack();

@@ -64,7 +64,7 @@ public class Splash extends JWindow {
 		int y = (Config.getScreenSize(false)[1] - height) / 2;
 		setBounds(x, y, width, height);
 		JLabel logo = new JLabel();
-		logo.setBounds(0, 0, 280, 350);
+		logo.setBounds(0, 0, width, height);
 		try {
 			logo.setIcon(new ImageIcon(Media.class.getResource("splashscreen.png").toURI().toURL()));
 		} catch (Exception e) {

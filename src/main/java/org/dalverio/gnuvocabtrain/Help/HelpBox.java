@@ -100,7 +100,7 @@ public class HelpBox extends IconizedJFrame implements HyperlinkListener, AWTEve
             pack();
         }
 
-		java.awt.Point location = null;
+		Point location = null;
 
         // The position depends on the kind of parent window. Any other parent, or null, leaves
         // location null, and the box is then centered on the screen.
@@ -141,8 +141,6 @@ public class HelpBox extends IconizedJFrame implements HyperlinkListener, AWTEve
 		else {
             double wx = this.getSize().getWidth();
             double wh = this.getSize().getHeight();
-            Config.getInstance();
-            Config.getInstance();
             // The values are used as width, height and the screen's x and y origin.
             int[] sizes = Config.getScreenSize(true);
             double dx = sizes[0];

@@ -366,8 +366,7 @@ public class Config {
           }
         }
       } else {
-        File prefs_file_legacy = new File(prefs_workspace);
-        if (!prefs_file_legacy.exists()) {
+        if (!new File(prefs_workspace).exists()) {
           if (!isAppFolderWritable()) {
             this.prefs.put("workspace_" + post_temp, Config.getPathWorkspaceInHomeFolder());
             return Config.getPathWorkspaceInHomeFolder();
@@ -401,10 +400,10 @@ public class Config {
    * @see getPathWorkspaceInHomeFolder()
    */
   public static boolean isAppFolderWritable() {
-    Class<UpdateNotificationPanel> c3 = UpdateNotificationPanel.class;
-    String path3 = c3.getName();
-    path3 = "/" + path3.replace(".", "/");
-    String here = c3.getResource(path3 + ".class").toString();
+    Class<UpdateNotificationPanel> c = UpdateNotificationPanel.class;
+    String path = c.getName();
+    path = "/" + path.replace(".", "/");
+    String here = c.getResource(path + ".class").toString();
     String replace = "/";
     int start = here.lastIndexOf("file:") + 5;
     int end = here.lastIndexOf(replace);

@@ -333,14 +333,14 @@ public class UpdateChecker {
 
   /**
    * This method returns the checksum of a File
-   * @param bl if its a valid file
+   * @param file the file
    * @return the checksum
    */
-  public static String getChecksum(File bl) {
+  public static String getChecksum(File file) {
     String output;
     try {
       MessageDigest md = MessageDigest.getInstance("MD5");
-      InputStream is = new FileInputStream(bl);
+      InputStream is = new FileInputStream(file);
       byte[] buffer = new byte[8192];
       int read = 0;
       while ((read = is.read(buffer)) > 0) {
@@ -355,7 +355,7 @@ public class UpdateChecker {
       is.close();
       return output;
     } catch (Exception e) {
-      System.out.println("Failed to get the md5 checksum of the file " + bl.getName() + ".");
+      System.out.println("Failed to get the md5 checksum of the file " + file.getName() + ".");
       return "Error";
     }
   }

@@ -264,12 +264,10 @@ public class UpdateNotificationPanel extends IconizedJFrame implements  ActionLi
                 boolean allfine = false;
                 try {
                     boolean checksumsok=true;
-                    Config.getInstance();
                     File dir = new File(Config.here() + "/update");
                     if(dir.exists())
                         deleteDir(dir);
                     dir.mkdir();
-                    Config.getInstance();
                     FileOutputStream fos;
                     File target = null;
                     if (new_main) {
@@ -289,7 +287,6 @@ public class UpdateNotificationPanel extends IconizedJFrame implements  ActionLi
                     }
                     if (new_updater) {
                         System.out.println("Downloading new version of the updater.");
-                        target = null;
                         target = new File(Config.here()+"/update/update.jar");
                         if (!target.createNewFile()) {
                             throw new IOException("update.jar");
@@ -306,7 +303,6 @@ public class UpdateNotificationPanel extends IconizedJFrame implements  ActionLi
                     }
                     if (new_bl) {
                         System.out.println("Downloading new version of the bootloader.");
-                        target = null;
                         target = new File(Config.here()+"/gnuvocabtrain_new.jar");
                         if (target.exists())
                             target.delete();

@@ -200,18 +200,18 @@ public class Config {
         // windows are centred as one block: on a 1920-wide screen with borderwidth 8 the block is
         // 553 + 330 + 165 + 16 = 1064 wide, so w = (1920 - 1064) / 2 = 428. Without it, w = (1920
         // - 553) / 2 = 683. The screen offsets are added only in the return.
-        int borderwidth = (int) AccessibilityToolBox.getInstance().getSize().getWidth() - 485;
+        int borderwidth = (int) AccessibilityToolBox.getInstance().getSize().getWidth() - AccessibilityToolBox.DEFAULTWIDTH;
         int sizes[] = Config.getScreenSize(true);
         int w,h;
         if (Config.getInstance().getAccessibilityBox()) {
-            w = (int) Config.WIDTH + 330 + 165 + borderwidth * 2;
+            w = Config.WIDTH + 330 + 165 + borderwidth * 2;
             if ((sizes[0] - w) > 0)
                 w = (sizes[0] - w) / 2;
             else
                 w = 10;
         }
         else {
-            w = (int) Config.WIDTH;
+            w = Config.WIDTH;
             w = (sizes[0] - w) / 2;
         }
         // A height of 650 on a 1080 screen gives h = (1080 - 650) / 2 = 215. Values at or below 0
@@ -232,7 +232,7 @@ public class Config {
         // Places the toolbox right of RunGUI, 10 px plus the border allowance away and 25 px
         // lower. It is then pulled back inside the right edge and kept 10 px from the left and top
         // edges. If it would run past the bottom, it moves to 50 px below the top.
-        int borderwidth = (int) AccessibilityToolBox.getInstance().getSize().getWidth() - 485;
+        int borderwidth = (int) AccessibilityToolBox.getInstance().getSize().getWidth() - AccessibilityToolBox.DEFAULTWIDTH;
         int sizes[] = Config.getScreenSize(true);
         int h = (int) y + PADDING_H;
         int w = (int) x + runGuiWidthIncludingBorders + PADDING_W + borderwidth * 2;
@@ -268,7 +268,7 @@ public class Config {
             int mother_y = (int)(mother.getLocation().getY());
             int mother_x = (int)(mother.getLocation().getX());
             int h = mother_y + 50;
-            int w = mother_x + ((int) Config.WIDTH - size_width) / 2;
+            int w = mother_x + (Config.WIDTH - size_width) / 2;
             if (w<=0) w = 10;
             if (h<=0) h = 10;
             return new Point(w,h);
@@ -282,7 +282,7 @@ public class Config {
             int mother_y = (int)(VocabularyEditor.getInstance().getLocation().getY());
             int mother_x = (int)(VocabularyEditor.getInstance().getLocation().getX());
             int h = mother_y + 50;
-            int w = mother_x + (965 - size_width) / 2;
+            int w = mother_x + (VocabularyEditor.DEFAULT_WIDTH - size_width) / 2;
             if (w<=0) w = 10;
             if (h<=0) h = 10;
             return new Point(w,h);
@@ -296,7 +296,7 @@ public class Config {
             int mother_y = (int)(ConfigBox.getInstance().getLocation().getY());
             int mother_x = (int)(ConfigBox.getInstance().getLocation().getX());
             int h = mother_y + 50;
-            int w = mother_x + (668 - size_width) / 2;
+            int w = mother_x + (ConfigBox.SIZE_X - size_width) / 2;
             if (w<=0) w = 10;
             if (h<=0) h = 10;
             return new Point(w,h);
@@ -320,7 +320,7 @@ public class Config {
         int sizes[] = Config.getScreenSize(true);
         int w,h;
         if (Config.getInstance().getAccessibilityBox()) {
-            w = (int) size.getWidth() + 10 + 485;
+            w = (int) size.getWidth() + 10 + AccessibilityToolBox.DEFAULTWIDTH;
             if ((sizes[0] - w) > 0)
                 w = (sizes[0] - w) / 2;
             else
@@ -344,8 +344,8 @@ public class Config {
         int w = VocabularyEditor.getInstance().getLocation().x + 10 + VocabularyEditor.getInstance().getSize().width;
         int sizes[] = Config.getScreenSize(true);
         w -= sizes[2];
-        if (w + 485 > sizes[0]) {
-            w = sizes[0] - 485 - 10;
+        if (w + AccessibilityToolBox.DEFAULTWIDTH > sizes[0]) {
+            w = sizes[0] - AccessibilityToolBox.DEFAULTWIDTH - 10;
         }
         int h = VocabularyEditor.getInstance().getLocation().y - sizes[3] + 25;
         if (w <= 0) {
@@ -2190,8 +2190,8 @@ public class Config {
             }
             // With a single screen the size comes from the toolkit once and both offsets stay 0.
             if (screen_count==1 && (screen_x==null || screen_y==null)) {
-                screen_x = (int)Toolkit.getDefaultToolkit().getScreenSize().width;
-                screen_y = (int)Toolkit.getDefaultToolkit().getScreenSize().height;
+                screen_x = Toolkit.getDefaultToolkit().getScreenSize().width;
+                screen_y = Toolkit.getDefaultToolkit().getScreenSize().height;
             } else if ((screen_count> 1 && screens==null) || (screenChanged && doMultiScreen)) {
                 // On a rerun after a screen switch, the screens array from the first run is kept
                 // and only .screen is read again.

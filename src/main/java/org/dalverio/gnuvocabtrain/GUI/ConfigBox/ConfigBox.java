@@ -31,7 +31,7 @@ public class ConfigBox extends IconizedJFrame {
 	public static final int HELPBUTTONWIDTH = 25;
 
 	/** width of the window, and the least size of each panel */
-	private static final int SIZE_X = 668;
+	public static final int SIZE_X = 668;
 	private static final int PANEL_X = 518;
 	private static final int PANEL_Y = 480;
 

@@ -196,14 +196,6 @@ public class AccessibilityToolBox extends IconizedJFrame implements Observer, Ac
 		box.setPreferredSize(new Dimension(DEFAULTWIDTH, DEFAULTHEIGHT));
 		this.pack();
 		
-		String tab1 = " " + Language.getInstance().getText(Language.ACCESSIBILITY_TAB_LATIN);
-		String tab2 = " " + Language.getInstance().getText(Language.ACCESSIBILITY_TAB_CYRILLIC);
-		String tab3 = " " + Language.getInstance().getText(Language.ACCESSIBILITY_TAB_GREEK);
-		String tab4 = " " + Language.getInstance().getText(Language.ACCESSIBILITY_TAB_ARABIC);
-		String tab7 = " " + Language.getInstance().getText(Language.ACCESSIBILITY_TAB_HEBREW);
-		String tab8 = " " + Language.getInstance().getText(Language.ACCESSIBILITY_TAB_PHONETIC);
-		String[] str = {tab1, tab2, tab3, tab4, tab7, tab8};
-		
 		panels = new ArrayList<JPanel>();
 		
 		// Order must match lists[]. The last two entries are the editable own lists.

@@ -27,7 +27,6 @@ public class VocColors {
 	 */
 	private VocColors() {
 		this.rowcolors = new ArrayList<Color>();
-		final List<Color> colorOfPopup = new ArrayList<Color>();
 		this.rowcolors.add(Theme.getFont());
 		
 		this.rowcolors.add(new Color(143,27,27));

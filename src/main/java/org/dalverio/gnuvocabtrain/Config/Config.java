@@ -1512,7 +1512,6 @@ public class Config {
     }
 
     public boolean isValidVocabularyFile(File chosen) {
-        boolean check1 = true;
         // Chooses the check by the lower-cased extension. .txt and .bak accept types 1 and 2. .xml
         // is checked as a Pauker file, like .pau and .pau.gz.
         if (chosen.exists() && (chosen.getAbsoluteFile().toString().toLowerCase().endsWith(".txt") || chosen.getAbsoluteFile().toString().toLowerCase().endsWith(".bak"))) {
@@ -1524,7 +1523,7 @@ public class Config {
             List<String> v = Config.readUTF16File(chosen);
             // Only the first line is checked; it must be a card.
             for(String s : v) {
-                if (s.contains("|")) return (check1 && !isValidConfigFile(chosen));
+                if (s.contains("|")) return !isValidConfigFile(chosen);
                 break;
             }
         } else if (chosen.getAbsoluteFile().toString().toLowerCase().endsWith(".vtl3") && chosen.exists()) {
@@ -1623,8 +1622,7 @@ public class Config {
             // UTF-8. Other extensions give an empty string, and a read error returns what was read
             // so far.
             if (chosen.getName().toLowerCase().endsWith(".pau.gz")) {
-                GZIPInputStream gzipInputStream = null;
-                gzipInputStream = new GZIPInputStream(new FileInputStream(chosen));
+                GZIPInputStream gzipInputStream = new GZIPInputStream(new FileInputStream(chosen));
                 InputStreamReader reader = new InputStreamReader(gzipInputStream);
                 BufferedReader in = new BufferedReader(reader);
                 while ((readed = in.readLine()) != null) {

@@ -21,7 +21,6 @@ import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
-import javax.swing.filechooser.FileFilter;
 
 import org.dalverio.gnuvocabtrain.Config.Config;
 import org.dalverio.gnuvocabtrain.Config.ExtensionFileFilter;
@@ -104,8 +103,7 @@ public class ImportProfilePanel extends IconizedJFrame implements ActionListener
        
         fc = new JFileChooser();
         fc.setMultiSelectionEnabled(false); // only one file can be chosen
-        FileFilter filter1 = new ExtensionFileFilter("*.gvt, *.txt", new String[] {"gvt", "GVT", "txt", "TXT"});
-		fc.setFileFilter(filter1);
+		fc.setFileFilter(new ExtensionFileFilter("*.gvt, *.txt", new String[] {"gvt", "GVT", "txt", "TXT"}));
 		fc.setAcceptAllFileFilterUsed(false);
 
         info3.setBounds(15,70,200,25);

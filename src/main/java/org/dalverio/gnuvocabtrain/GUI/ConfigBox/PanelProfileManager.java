@@ -678,7 +678,6 @@ public class PanelProfileManager extends GradientPanel implements MouseListener,
 						}
 
 						File oldFile = new File(Config.getInstance().getSavePath()+"/config/"+cb_profile.getSelectedItem()+".gvt");
-						File oldFileAlias = oldFile;
 
 						// If no file exists under the old name, no file is renamed, but the lists
 						// are still rebuilt and the new name selected.
@@ -687,9 +686,9 @@ public class PanelProfileManager extends GradientPanel implements MouseListener,
 							if (!ok)
 								System.out.println("Could not rename the file");
 							// A refused rename leaves the profile under its old name, and the
-							// alias is that same file, so it is kept.
-							if (ok && oldFileAlias.exists() && oldFile.exists()) {
-								oldFileAlias.delete();
+							// file there is kept.
+							if (ok && oldFile.exists()) {
+								oldFile.delete();
 							}
 						}
 

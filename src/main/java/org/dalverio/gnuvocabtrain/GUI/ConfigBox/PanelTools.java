@@ -16,7 +16,6 @@ import javax.swing.ImageIcon;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
-import javax.swing.filechooser.FileFilter;
 
 import org.dalverio.gnuvocabtrain.Config.Config;
 import org.dalverio.gnuvocabtrain.Config.ExtensionFileFilter;
@@ -270,9 +269,8 @@ public class PanelTools extends GradientPanel implements ActionListener {
 			
 			JFileChooser fc = new JFileChooser();
 			fc.setMultiSelectionEnabled(false);
-			FileFilter filter1 = new ExtensionFileFilter("*.zip",
-					new String[] { "zip", "ZIP" });
-			fc.setFileFilter(filter1);
+			fc.setFileFilter(new ExtensionFileFilter("*.zip",
+					new String[] { "zip", "ZIP" }));
 			fc.setAcceptAllFileFilterUsed(false);
 			int result = fc.showSaveDialog(this);
 			if (result == JFileChooser.APPROVE_OPTION) {
@@ -358,8 +356,7 @@ public class PanelTools extends GradientPanel implements ActionListener {
 								f.delete();
 							}
 						}
-						if (work.delete()) {
-						}
+						work.delete();
 					}
 				}
 				File work = new File(workspace);

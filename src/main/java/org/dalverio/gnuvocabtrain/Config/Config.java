@@ -1778,10 +1778,10 @@ public class Config {
         }
     }
 
-    public void setColorTemporarily(int i, double j) {
+    public void setColorTemporarily(int hue, double saturation) {
         // Save it in this thread temporarily.
-        config.put("themeHue", ""+i);
-        config.put("themeSaturation", ""+j);
+        config.put("themeHue", ""+hue);
+        config.put("themeSaturation", ""+saturation);
     }
 
     /**
@@ -2090,15 +2090,15 @@ public class Config {
      * Measures the timestamp of keycodes, since "2 times *ENTER*" was often been pressed.
      */
 
-    public boolean shortcutPressed(int i) {
+    public boolean shortcutPressed(int keyCode) {
         // Rejects the same key within 100 ms of the last accepted press. A rejected press does not
         // move the timestamp, so the window counts from the accepted one. A different key is
         // always accepted.
-        if ((i == lastShortcutKeyCode) && (System.currentTimeMillis() - 100 < lastShortcutTimeStamp)) {
+        if ((keyCode == lastShortcutKeyCode) && (System.currentTimeMillis() - 100 < lastShortcutTimeStamp)) {
             return false;
         }
         lastShortcutTimeStamp = System.currentTimeMillis();
-        lastShortcutKeyCode = i;
+        lastShortcutKeyCode = keyCode;
         return true;
     }
 

@@ -78,13 +78,13 @@ public class PanelNews extends GradientPanel implements HyperlinkListener {
 		try {			
 			
 			// get correct url depending on language
-			URL example;
+			URL newsPage;
 			if(Config.getInstance().getLanguage().equals("Deutsch")) {
-				example = new URL("http://www.vocabtrainer.example/gvtio/gvtnews-de.html");
+				newsPage = new URL("http://www.vocabtrainer.example/gvtio/gvtnews-de.html");
 			} else {
-				example = new URL("http://www.vocabtrainer.example/gvtio/gvtnews-en.html");
+				newsPage = new URL("http://www.vocabtrainer.example/gvtio/gvtnews-en.html");
 			}
-	        HttpURLConnection conn = (HttpURLConnection) example.openConnection();
+	        HttpURLConnection conn = (HttpURLConnection) newsPage.openConnection();
 	        conn.setDoOutput(true);
 	        conn.setDoInput(true);
 	        conn.addRequestProperty("User-Agent", "gnuVocabTrain " + Version.getVersion() + " News Fetcher");

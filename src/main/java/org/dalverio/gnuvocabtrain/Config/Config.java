@@ -725,18 +725,18 @@ public class Config {
 
         String here = c.getResource(path + ".class").toString();
 
-        String replace = "/";
+        String separator = "/";
         // Keeps the text after the last "file:" up to the last "/". This drops the class file name
         // and any "jar:" prefix.
         int start = here.lastIndexOf("file:") + 5;
-        int end = here.lastIndexOf(replace);
+        int end = here.lastIndexOf(separator);
         if (start >= 0 && end >= 0)
             here = here.substring(start, end);
         // Classes loaded from a path containing "/bin" count as a development layout. That layout
         // always yields ".", the working directory.
         if (!here.contains("/bin")) {
             if (here.contains(".jar")) {
-                end = here.lastIndexOf(replace);
+                end = here.lastIndexOf(separator);
                 here = here.substring(0, end);
             }
         } else {
@@ -1015,14 +1015,14 @@ public class Config {
 
         String here = c.getResource(path + ".class").toString();
 
-        String replace = "/";
+        String separator = "/";
         int start = here.lastIndexOf("file:") + 5;
-        int end = here.lastIndexOf(replace);
+        int end = here.lastIndexOf(separator);
         if (start >= 0 && end >=0)
             here = here.substring(start,end);
         if (!here.contains("/bin")) {
             if (here.contains(".jar")) {
-                end = here.lastIndexOf(replace);
+                end = here.lastIndexOf(separator);
                 here = here.substring(0,end);
                 // Application is started from /home/user/gnuVocabTrain/gnuvocabtrain.jar
                 // We are landed here without such a removal:

@@ -77,7 +77,7 @@ public class AccessibilityToolBox extends IconizedJFrame implements Observer, Ac
 	private final int BUTTONHEIGHT_BIGGER = 29;
 	private final int SPACE = 1;
 	
-	private Color c;
+	private Color buttonBackground;
 	
 	private String lang;
 	private int theme_hue;
@@ -1484,7 +1484,7 @@ public class AccessibilityToolBox extends IconizedJFrame implements Observer, Ac
 		button.addActionListener(this);
 		button.setOpaque(false);
 		button.setMargin(new Insets(0,0,0,0));
-		button.setBackground(c);
+		button.setBackground(buttonBackground);
 		target.add(button);
 	}
 	

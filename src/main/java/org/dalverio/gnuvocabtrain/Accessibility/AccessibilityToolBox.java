@@ -77,7 +77,7 @@ public class AccessibilityToolBox extends IconizedJFrame implements Observer, Ac
 	private final int BUTTONHEIGHT_BIGGER = 29;
 	private final int SPACE = 1;
 	
-	private Color c;
+	private Color buttonBackground;
 	
 	private String lang;
 	private int theme_hue;
@@ -195,14 +195,6 @@ public class AccessibilityToolBox extends IconizedJFrame implements Observer, Ac
 		// the menu bar.
 		box.setPreferredSize(new Dimension(DEFAULTWIDTH, DEFAULTHEIGHT));
 		this.pack();
-		
-		String tab1 = " " + Language.getInstance().getText(Language.ACCESSIBILITY_TAB_LATIN);
-		String tab2 = " " + Language.getInstance().getText(Language.ACCESSIBILITY_TAB_CYRILLIC);
-		String tab3 = " " + Language.getInstance().getText(Language.ACCESSIBILITY_TAB_GREEK);
-		String tab4 = " " + Language.getInstance().getText(Language.ACCESSIBILITY_TAB_ARABIC);
-		String tab7 = " " + Language.getInstance().getText(Language.ACCESSIBILITY_TAB_HEBREW);
-		String tab8 = " " + Language.getInstance().getText(Language.ACCESSIBILITY_TAB_PHONETIC);
-		String[] str = {tab1, tab2, tab3, tab4, tab7, tab8};
 		
 		panels = new ArrayList<JPanel>();
 		
@@ -1492,7 +1484,7 @@ public class AccessibilityToolBox extends IconizedJFrame implements Observer, Ac
 		button.addActionListener(this);
 		button.setOpaque(false);
 		button.setMargin(new Insets(0,0,0,0));
-		button.setBackground(c);
+		button.setBackground(buttonBackground);
 		target.add(button);
 	}
 	

@@ -200,18 +200,18 @@ public class Config {
         // windows are centred as one block: on a 1920-wide screen with borderwidth 8 the block is
         // 553 + 330 + 165 + 16 = 1064 wide, so w = (1920 - 1064) / 2 = 428. Without it, w = (1920
         // - 553) / 2 = 683. The screen offsets are added only in the return.
-        int borderwidth = (int) AccessibilityToolBox.getInstance().getSize().getWidth() - 485;
+        int borderwidth = (int) AccessibilityToolBox.getInstance().getSize().getWidth() - AccessibilityToolBox.DEFAULTWIDTH;
         int sizes[] = Config.getScreenSize(true);
         int w,h;
         if (Config.getInstance().getAccessibilityBox()) {
-            w = (int) Config.WIDTH + 330 + 165 + borderwidth * 2;
+            w = Config.WIDTH + 330 + 165 + borderwidth * 2;
             if ((sizes[0] - w) > 0)
                 w = (sizes[0] - w) / 2;
             else
                 w = 10;
         }
         else {
-            w = (int) Config.WIDTH;
+            w = Config.WIDTH;
             w = (sizes[0] - w) / 2;
         }
         // A height of 650 on a 1080 screen gives h = (1080 - 650) / 2 = 215. Values at or below 0
@@ -232,7 +232,7 @@ public class Config {
         // Places the toolbox right of RunGUI, 10 px plus the border allowance away and 25 px
         // lower. It is then pulled back inside the right edge and kept 10 px from the left and top
         // edges. If it would run past the bottom, it moves to 50 px below the top.
-        int borderwidth = (int) AccessibilityToolBox.getInstance().getSize().getWidth() - 485;
+        int borderwidth = (int) AccessibilityToolBox.getInstance().getSize().getWidth() - AccessibilityToolBox.DEFAULTWIDTH;
         int sizes[] = Config.getScreenSize(true);
         int h = (int) y + PADDING_H;
         int w = (int) x + runGuiWidthIncludingBorders + PADDING_W + borderwidth * 2;
@@ -268,7 +268,7 @@ public class Config {
             int mother_y = (int)(mother.getLocation().getY());
             int mother_x = (int)(mother.getLocation().getX());
             int h = mother_y + 50;
-            int w = mother_x + ((int) Config.WIDTH - size_width) / 2;
+            int w = mother_x + (Config.WIDTH - size_width) / 2;
             if (w<=0) w = 10;
             if (h<=0) h = 10;
             return new Point(w,h);
@@ -282,7 +282,7 @@ public class Config {
             int mother_y = (int)(VocabularyEditor.getInstance().getLocation().getY());
             int mother_x = (int)(VocabularyEditor.getInstance().getLocation().getX());
             int h = mother_y + 50;
-            int w = mother_x + (965 - size_width) / 2;
+            int w = mother_x + (VocabularyEditor.DEFAULT_WIDTH - size_width) / 2;
             if (w<=0) w = 10;
             if (h<=0) h = 10;
             return new Point(w,h);
@@ -296,7 +296,7 @@ public class Config {
             int mother_y = (int)(ConfigBox.getInstance().getLocation().getY());
             int mother_x = (int)(ConfigBox.getInstance().getLocation().getX());
             int h = mother_y + 50;
-            int w = mother_x + (668 - size_width) / 2;
+            int w = mother_x + (ConfigBox.SIZE_X - size_width) / 2;
             if (w<=0) w = 10;
             if (h<=0) h = 10;
             return new Point(w,h);
@@ -320,7 +320,7 @@ public class Config {
         int sizes[] = Config.getScreenSize(true);
         int w,h;
         if (Config.getInstance().getAccessibilityBox()) {
-            w = (int) size.getWidth() + 10 + 485;
+            w = (int) size.getWidth() + 10 + AccessibilityToolBox.DEFAULTWIDTH;
             if ((sizes[0] - w) > 0)
                 w = (sizes[0] - w) / 2;
             else
@@ -344,8 +344,8 @@ public class Config {
         int w = VocabularyEditor.getInstance().getLocation().x + 10 + VocabularyEditor.getInstance().getSize().width;
         int sizes[] = Config.getScreenSize(true);
         w -= sizes[2];
-        if (w + 485 > sizes[0]) {
-            w = sizes[0] - 485 - 10;
+        if (w + AccessibilityToolBox.DEFAULTWIDTH > sizes[0]) {
+            w = sizes[0] - AccessibilityToolBox.DEFAULTWIDTH - 10;
         }
         int h = VocabularyEditor.getInstance().getLocation().y - sizes[3] + 25;
         if (w <= 0) {
@@ -725,18 +725,18 @@ public class Config {
 
         String here = c.getResource(path + ".class").toString();
 
-        String replace = "/";
+        String separator = "/";
         // Keeps the text after the last "file:" up to the last "/". This drops the class file name
         // and any "jar:" prefix.
         int start = here.lastIndexOf("file:") + 5;
-        int end = here.lastIndexOf(replace);
+        int end = here.lastIndexOf(separator);
         if (start >= 0 && end >= 0)
             here = here.substring(start, end);
         // Classes loaded from a path containing "/bin" count as a development layout. That layout
         // always yields ".", the working directory.
         if (!here.contains("/bin")) {
             if (here.contains(".jar")) {
-                end = here.lastIndexOf(replace);
+                end = here.lastIndexOf(separator);
                 here = here.substring(0, end);
             }
         } else {
@@ -1015,14 +1015,14 @@ public class Config {
 
         String here = c.getResource(path + ".class").toString();
 
-        String replace = "/";
+        String separator = "/";
         int start = here.lastIndexOf("file:") + 5;
-        int end = here.lastIndexOf(replace);
+        int end = here.lastIndexOf(separator);
         if (start >= 0 && end >=0)
             here = here.substring(start,end);
         if (!here.contains("/bin")) {
             if (here.contains(".jar")) {
-                end = here.lastIndexOf(replace);
+                end = here.lastIndexOf(separator);
                 here = here.substring(0,end);
                 // Application is started from /home/user/gnuVocabTrain/gnuvocabtrain.jar
                 // We are landed here without such a removal:
@@ -1512,7 +1512,6 @@ public class Config {
     }
 
     public boolean isValidVocabularyFile(File chosen) {
-        boolean check1 = true;
         // Chooses the check by the lower-cased extension. .txt and .bak accept types 1 and 2. .xml
         // is checked as a Pauker file, like .pau and .pau.gz.
         if (chosen.exists() && (chosen.getAbsoluteFile().toString().toLowerCase().endsWith(".txt") || chosen.getAbsoluteFile().toString().toLowerCase().endsWith(".bak"))) {
@@ -1524,7 +1523,7 @@ public class Config {
             List<String> v = Config.readUTF16File(chosen);
             // Only the first line is checked; it must be a card.
             for(String s : v) {
-                if (s.contains("|")) return (check1 && !isValidConfigFile(chosen));
+                if (s.contains("|")) return !isValidConfigFile(chosen);
                 break;
             }
         } else if (chosen.getAbsoluteFile().toString().toLowerCase().endsWith(".vtl3") && chosen.exists()) {
@@ -1623,8 +1622,7 @@ public class Config {
             // UTF-8. Other extensions give an empty string, and a read error returns what was read
             // so far.
             if (chosen.getName().toLowerCase().endsWith(".pau.gz")) {
-                GZIPInputStream gzipInputStream = null;
-                gzipInputStream = new GZIPInputStream(new FileInputStream(chosen));
+                GZIPInputStream gzipInputStream = new GZIPInputStream(new FileInputStream(chosen));
                 InputStreamReader reader = new InputStreamReader(gzipInputStream);
                 BufferedReader in = new BufferedReader(reader);
                 while ((readed = in.readLine()) != null) {
@@ -1780,10 +1778,10 @@ public class Config {
         }
     }
 
-    public void setColorTemporarily(int i, double j) {
+    public void setColorTemporarily(int hue, double saturation) {
         // Save it in this thread temporarily.
-        config.put("themeHue", ""+i);
-        config.put("themeSaturation", ""+j);
+        config.put("themeHue", ""+hue);
+        config.put("themeSaturation", ""+saturation);
     }
 
     /**
@@ -2092,15 +2090,15 @@ public class Config {
      * Measures the timestamp of keycodes, since "2 times *ENTER*" was often been pressed.
      */
 
-    public boolean shortcutPressed(int i) {
+    public boolean shortcutPressed(int keyCode) {
         // Rejects the same key within 100 ms of the last accepted press. A rejected press does not
         // move the timestamp, so the window counts from the accepted one. A different key is
         // always accepted.
-        if ((i == lastShortcutKeyCode) && (System.currentTimeMillis() - 100 < lastShortcutTimeStamp)) {
+        if ((keyCode == lastShortcutKeyCode) && (System.currentTimeMillis() - 100 < lastShortcutTimeStamp)) {
             return false;
         }
         lastShortcutTimeStamp = System.currentTimeMillis();
-        lastShortcutKeyCode = i;
+        lastShortcutKeyCode = keyCode;
         return true;
     }
 
@@ -2190,8 +2188,8 @@ public class Config {
             }
             // With a single screen the size comes from the toolkit once and both offsets stay 0.
             if (screen_count==1 && (screen_x==null || screen_y==null)) {
-                screen_x = (int)Toolkit.getDefaultToolkit().getScreenSize().width;
-                screen_y = (int)Toolkit.getDefaultToolkit().getScreenSize().height;
+                screen_x = Toolkit.getDefaultToolkit().getScreenSize().width;
+                screen_y = Toolkit.getDefaultToolkit().getScreenSize().height;
             } else if ((screen_count> 1 && screens==null) || (screenChanged && doMultiScreen)) {
                 // On a rerun after a screen switch, the screens array from the first run is kept
                 // and only .screen is read again.

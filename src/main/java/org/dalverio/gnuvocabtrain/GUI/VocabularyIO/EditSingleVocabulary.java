@@ -993,72 +993,72 @@ public class EditSingleVocabulary extends IconizedJFrame implements ActionListen
 	    if (key.getID() == KeyEvent.KEY_PRESSED && key.isControlDown()) {
 		switch (key.getKeyCode()) {
 		// CTRL + Enter = save
-		case 10:
+		case KeyEvent.VK_ENTER:
 		    // CTRL + Enter is not consumed, so the focused component still receives it.
 		    button2.doClick();
 		    break;
 		// arrow keys left, up, right and down move the cursor
 		// between the input fields, works only if one of the
 		// input fields has focus
-		case 37:
+		case KeyEvent.VK_LEFT:
 		    setFocusByCtrlArrowKey(0);
 		    key.consume();
 		    break;
-		case 38:
+		case KeyEvent.VK_UP:
 		    setFocusByCtrlArrowKey(1);
 		    key.consume();
 		    break;
-		case 39:
+		case KeyEvent.VK_RIGHT:
 		    setFocusByCtrlArrowKey(2);
 		    key.consume();
 		    break;
-		case 40:
+		case KeyEvent.VK_DOWN:
 		    setFocusByCtrlArrowKey(3);
 		    key.consume();
 		    break;
 		// CTRL + [0...9] --> Shortcuts for Access Panel
-		case 48:
-		case 49:
-		case 50:
-		case 51:
-		case 52:
-		case 53:
-		case 54:
-		case 55:
-		case 56:
-		case 57:
-		case 96:
-		case 97:
-		case 98:
-		case 99:
-		case 100:
-		case 101:
-		case 102:
-		case 103:
-		case 104:
-		case 105:
+		case KeyEvent.VK_0:
+		case KeyEvent.VK_1:
+		case KeyEvent.VK_2:
+		case KeyEvent.VK_3:
+		case KeyEvent.VK_4:
+		case KeyEvent.VK_5:
+		case KeyEvent.VK_6:
+		case KeyEvent.VK_7:
+		case KeyEvent.VK_8:
+		case KeyEvent.VK_9:
+		case KeyEvent.VK_NUMPAD0:
+		case KeyEvent.VK_NUMPAD1:
+		case KeyEvent.VK_NUMPAD2:
+		case KeyEvent.VK_NUMPAD3:
+		case KeyEvent.VK_NUMPAD4:
+		case KeyEvent.VK_NUMPAD5:
+		case KeyEvent.VK_NUMPAD6:
+		case KeyEvent.VK_NUMPAD7:
+		case KeyEvent.VK_NUMPAD8:
+		case KeyEvent.VK_NUMPAD9:
 		    // the accessibility panel has to be enabled and the
 		    // shortcut has to be accepted by the config
 		    if (Config.getInstance().getAccessibilityBox() && Config.getInstance().shortcutPressed(key.getKeyCode())) {
 			// pass the pressed digit to the accessibility panel
-			if (key.getKeyCode() <= 57) {
+			if (key.getKeyCode() <= KeyEvent.VK_9) {
 			    // Maps top row and keypad digits to 0 to 9: key code 53 gives 53 - 48 = 5, and
 			    // keypad code 101 gives 101 - 96 = 5.
-			    AccessibilityToolBox.getInstance().shortcutPressed(key.getKeyCode() - 48);
+			    AccessibilityToolBox.getInstance().shortcutPressed(key.getKeyCode() - KeyEvent.VK_0);
 			} else {
-			    AccessibilityToolBox.getInstance().shortcutPressed(key.getKeyCode() - 96);
+			    AccessibilityToolBox.getInstance().shortcutPressed(key.getKeyCode() - KeyEvent.VK_NUMPAD0);
 			}
 		    }
 		    key.consume();
 		    break;
 		// CTRL + I = go to accessibility panel
-		case 73:
+		case KeyEvent.VK_I:
 		    AccessibilityToolBox.getInstance().toFront();
 		    key.consume();
 		    break;
 		}
 	    }
-	    else if (!key.isControlDown() && key.getID() == KeyEvent.KEY_PRESSED && key.getKeyCode() == 27 && editfunctionality) {
+	    else if (!key.isControlDown() && key.getID() == KeyEvent.KEY_PRESSED && key.getKeyCode() == KeyEvent.VK_ESCAPE && editfunctionality) {
 		// ESC cancels editing
 		button1.doClick();
 		// In edit mode button1 runs cancelOperation, which closes without asking because no cards

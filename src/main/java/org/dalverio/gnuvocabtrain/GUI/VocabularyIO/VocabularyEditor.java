@@ -1185,8 +1185,8 @@ public class VocabularyEditor extends IconizedJFrame implements ActionListener,
 										// VK_0..VK_9 are 48..57 and VK_NUMPAD0..VK_NUMPAD9 are
 										// 96..105, so both subtractions give the digit 0 to 9. For
 										// example, VK_7 (55) gives 7 and VK_NUMPAD7 (103) gives 7.
-										if (key.getKeyCode() <= 57) AccessibilityToolBox.getInstance().shortcutPressed(key.getKeyCode()-48); // Numbers
-										else AccessibilityToolBox.getInstance().shortcutPressed(key.getKeyCode()-96); // Numbers numpad offset
+										if (key.getKeyCode() <= KeyEvent.VK_9) AccessibilityToolBox.getInstance().shortcutPressed(key.getKeyCode()-KeyEvent.VK_0); // Numbers
+										else AccessibilityToolBox.getInstance().shortcutPressed(key.getKeyCode()-KeyEvent.VK_NUMPAD0); // Numbers numpad offset
 									}
 									key.consume();
 								break;
@@ -1289,8 +1289,8 @@ public class VocabularyEditor extends IconizedJFrame implements ActionListener,
 							// Same digit mapping as in the language form, but here it does not
 							// also check Config.shortcutPressed. The key is consumed even when the
 							// toolbox is switched off.
-							if (key.getKeyCode() <= 57) AccessibilityToolBox.getInstance().shortcutPressed(key.getKeyCode()-48); // Numbers
-							else AccessibilityToolBox.getInstance().shortcutPressed(key.getKeyCode()-96); // Numbers numpad offset
+							if (key.getKeyCode() <= KeyEvent.VK_9) AccessibilityToolBox.getInstance().shortcutPressed(key.getKeyCode()-KeyEvent.VK_0); // Numbers
+							else AccessibilityToolBox.getInstance().shortcutPressed(key.getKeyCode()-KeyEvent.VK_NUMPAD0); // Numbers numpad offset
 						}
 						key.consume();
 					break;

@@ -293,8 +293,7 @@ public class VocabularyAdapter {
 				s = "#";
 			}
 			s += te.getLang1();
-			String t = te.getLang2();
-			String[] lang2andMnemonics = {t,te.getMnemonic1(),te.getMnemonic2()};
+			String[] lang2andMnemonics = {te.getLang2(),te.getMnemonic1(),te.getMnemonic2()};
 			writecontent.add(0, new AbstractMap.SimpleEntry<String,String[]>(s,lang2andMnemonics));
 		}
 		return writecontent;

@@ -29,7 +29,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.MalformedURLException;
 import java.net.URISyntaxException;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -216,7 +215,6 @@ public class VocabularyEditor extends IconizedJFrame implements ActionListener,
 		
 		//KeyInputObserver
 		KeyInputObserver.setInstance(this);
-		KeyInputObserver.getInstance();
 
 		//Initialize JPanel
 		content = new GradientPanel();
@@ -400,7 +398,6 @@ public class VocabularyEditor extends IconizedJFrame implements ActionListener,
 		//Remove all old instances.
 		submenu_voclists.removeAll();
 		//Fill menu with lists.
-		new ArrayList<VocabularyNode>();
 		VocabularyNode rootNode = (VocabularyNode) mother.getVocabularyTree().getModel().getRoot();
 		for (int i=0; i<rootNode.getChildCount(); i++) {
 			VocabularyNode langNode = (VocabularyNode) rootNode.getChildAt(i);

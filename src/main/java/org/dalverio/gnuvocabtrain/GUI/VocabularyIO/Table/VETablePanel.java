@@ -84,7 +84,7 @@ public class VETablePanel extends JPanel implements MouseListener, KeyListener, 
 		
 		this.columnNames[0] = lang1;
 		this.columnNames[1] = lang2;
-		this.columnNames[2] = new String(Language.getInstance().getText(Language.VIE_TABLE_PANEL_ACTIVE));
+		this.columnNames[2] = Language.getInstance().getText(Language.VIE_TABLE_PANEL_ACTIVE);
 		
 		tableModel = new VocabularyTableModel(this.columnNames);
 		
@@ -288,7 +288,6 @@ public class VETablePanel extends JPanel implements MouseListener, KeyListener, 
 	public void keyPressed(KeyEvent event) {
 		if (event.getSource() == table) {
 			currentlySelectedRows = table.getSelectedRows();
-			table.getSelectedColumn();
 			VocabularyEditor.getInstance().setcurrentlySelected(table, table.getSelectedRow(), table.getSelectedColumn());
 		}
 	}
@@ -297,7 +296,6 @@ public class VETablePanel extends JPanel implements MouseListener, KeyListener, 
 	public void keyReleased(KeyEvent event) {
 		if (event.getSource() == table) {
 			currentlySelectedRows = table.getSelectedRows();
-			table.getSelectedColumn();
 			VocabularyEditor.getInstance().setcurrentlySelected(table, table.getSelectedRow(), table.getSelectedColumn());
 		}
 	}
@@ -306,7 +304,6 @@ public class VETablePanel extends JPanel implements MouseListener, KeyListener, 
 	public void keyTyped(KeyEvent event) {
 		if (event.getSource() == table) {
 			currentlySelectedRows = table.getSelectedRows();
-			table.getSelectedColumn();
 			VocabularyEditor.getInstance().setcurrentlySelected(table, table.getSelectedRow(), table.getSelectedColumn());
 		}
 	}
@@ -314,7 +311,6 @@ public class VETablePanel extends JPanel implements MouseListener, KeyListener, 
 	
 	public void doubleClickOnRowEvent() {
 		currentlySelectedRows = getSelectedModelRows();
-		table.getSelectedColumn();
 		VocabularyEditor.getInstance().setcurrentlySelected(table, table.getSelectedRow(), table.getSelectedColumn());
 		if (editable == false) { // if used as class for vocabularyselector
 			// The empty row opens the single editor in add mode. Any other row opens it in edit
@@ -413,7 +409,6 @@ public class VETablePanel extends JPanel implements MouseListener, KeyListener, 
 		
 		if (event.getSource() == table) {
 			currentlySelectedRows = table.getSelectedRows();
-			table.getSelectedColumn();
 			VocabularyEditor.getInstance().setcurrentlySelected(table, table.getSelectedRow(), table.getSelectedColumn());
 		}
 	}
@@ -422,7 +417,6 @@ public class VETablePanel extends JPanel implements MouseListener, KeyListener, 
 	public void mouseReleased(MouseEvent event) {
 		if (event.getSource() == table) {
 			currentlySelectedRows = table.getSelectedRows();
-			table.getSelectedColumn();
 			VocabularyEditor.getInstance().setcurrentlySelected(table, table.getSelectedRow(), table.getSelectedColumn());
 		}
 	}

@@ -53,7 +53,7 @@ public class VIETablePanel extends VETablePanel implements MouseListener, KeyLis
 		// and the model below keeps a reference to this same array.
 		columnNames[0] = lang1;
 		columnNames[1] = lang2;
-		columnNames[2] = new String(Language.getInstance().getText(Language.VIE_TABLE_PANEL_IMPORT));
+		columnNames[2] = Language.getInstance().getText(Language.VIE_TABLE_PANEL_IMPORT);
 		
 		tableModel = new VocabularyTableModel(columnNames);
 		tableModel.addTableModelListener(new VETablePanelModelListener());
@@ -98,8 +98,6 @@ public class VIETablePanel extends VETablePanel implements MouseListener, KeyLis
 		act.setPreferredWidth(80);
 		act.setMaxWidth(80);
 		act.setResizable(false);
-		
-		TableColumn idx = table.getColumnModel().getColumn(0);
 		
 		theader = table.getTableHeader();
 		theader.setBackground(Theme.getTableHeaderBackground());

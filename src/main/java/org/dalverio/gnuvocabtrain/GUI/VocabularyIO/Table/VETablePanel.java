@@ -96,7 +96,7 @@ public class VETablePanel extends JPanel implements MouseListener, KeyListener, 
 			public boolean isCellEditable(int rowIndex, int vColIndex) {
 				// The active column can always be toggled. The language columns are editable only
 				// in editor mode.
-				if (vColIndex == 2) {
+				if (vColIndex == VocabularyTableModel.ISACTIVE) {
 					return true;
 				} else if (editable == true) {
 					return true;
@@ -172,7 +172,7 @@ public class VETablePanel extends JPanel implements MouseListener, KeyListener, 
 		
 		// fixed width for the active column
 		
-		TableColumn act = table.getColumnModel().getColumn(2);
+		TableColumn act = table.getColumnModel().getColumn(VocabularyTableModel.ISACTIVE);
 		// Min, preferred and max width are all 40, so the active column stays 40 px wide.
 		act.setMinWidth(40);
 		act.setPreferredWidth(40);
@@ -219,7 +219,7 @@ public class VETablePanel extends JPanel implements MouseListener, KeyListener, 
 				tableModel.removeBannedRows(); 
 				tableModel.removeEmptyRows(); // remove empty rows if they come up
 				
-				if (table.getSelectedColumn() != 2) { // unless the active column is edited, move selection to the next cell
+				if (table.getSelectedColumn() != VocabularyTableModel.ISACTIVE) { // unless the active column is edited, move selection to the next cell
 					
 					try {
 						

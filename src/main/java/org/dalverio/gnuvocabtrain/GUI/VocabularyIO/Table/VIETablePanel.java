@@ -64,7 +64,7 @@ public class VIETablePanel extends VETablePanel implements MouseListener, KeyLis
 			// index, which matches the model index because column reordering is switched off
 			// below.
 			public boolean isCellEditable(int rowIndex, int vColIndex) {
-				if(vColIndex == 0 || vColIndex == 1)
+				if(vColIndex == VocabularyTableModel.LANG1 || vColIndex == VocabularyTableModel.LANG2)
 					return false;
 				else
 					return true;
@@ -80,7 +80,7 @@ public class VIETablePanel extends VETablePanel implements MouseListener, KeyLis
 		table.setOpaque(false);
 		table.setSurrendersFocusOnKeystroke(true);
 		// Keeping view and model column order identical is what lets isCellEditable and
-		// getColumn(2) use fixed indices.
+		// getColumn(ISACTIVE) use fixed indices.
 		table.getTableHeader().setReorderingAllowed(false);
 		
 		// The entries are added one by one and sorted once at the end. The order follows the sort
@@ -93,7 +93,7 @@ public class VIETablePanel extends VETablePanel implements MouseListener, KeyLis
 		scroller = new JScrollPane(table);
 		table.setPreferredScrollableViewportSize(new Dimension(500, 300));
 		
-		TableColumn act = table.getColumnModel().getColumn(2);
+		TableColumn act = table.getColumnModel().getColumn(VocabularyTableModel.ISACTIVE);
 		act.setMinWidth(80);
 		act.setPreferredWidth(80);
 		act.setMaxWidth(80);

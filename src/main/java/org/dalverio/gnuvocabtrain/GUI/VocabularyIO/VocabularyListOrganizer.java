@@ -476,7 +476,7 @@ public class VocabularyListOrganizer extends IconizedJFrame implements AWTEventL
 										&& ((VocabularyListOrganizerTableModel) mytable
 												.getModel()).getCopyData()[i][1] != null && ((String) ((VocabularyListOrganizerTableModel) mytable
 										.getModel()).getValueAt(i, 1))
-										.equals((String) ((VocabularyListOrganizerTableModel) mytable
+										.equals(((VocabularyListOrganizerTableModel) mytable
 												.getModel()).getCopyData()[i][1])) || (((VocabularyListOrganizerTableModel) mytable
 										.getModel()).getValueAt(i, 1) == null && ((VocabularyListOrganizerTableModel) mytable
 										.getModel()).getCopyData()[i][1] == null)))
@@ -488,7 +488,7 @@ public class VocabularyListOrganizer extends IconizedJFrame implements AWTEventL
 										&& ((VocabularyListOrganizerTableModel) mytable
 												.getModel()).getCopyData()[i][2] != null && ((String) ((VocabularyListOrganizerTableModel) mytable
 										.getModel()).getValueAt(i, 2))
-										.equals((String) ((VocabularyListOrganizerTableModel) mytable
+										.equals(((VocabularyListOrganizerTableModel) mytable
 												.getModel()).getCopyData()[i][2])) || (((VocabularyListOrganizerTableModel) mytable
 										.getModel()).getValueAt(i, 2) == null && ((VocabularyListOrganizerTableModel) mytable
 										.getModel()).getCopyData()[i][2] == null)))
@@ -500,7 +500,7 @@ public class VocabularyListOrganizer extends IconizedJFrame implements AWTEventL
 										&& ((VocabularyListOrganizerTableModel) mytable
 												.getModel()).getCopyData()[i][3] != null && ((String) ((VocabularyListOrganizerTableModel) mytable
 										.getModel()).getValueAt(i, 3))
-										.equals((String) ((VocabularyListOrganizerTableModel) mytable
+										.equals(((VocabularyListOrganizerTableModel) mytable
 												.getModel()).getCopyData()[i][3])) || (((VocabularyListOrganizerTableModel) mytable
 										.getModel()).getValueAt(i, 3) == null && ((VocabularyListOrganizerTableModel) mytable
 										.getModel()).getCopyData()[i][3] == null)))
@@ -625,7 +625,7 @@ public class VocabularyListOrganizer extends IconizedJFrame implements AWTEventL
 				// Cloning each row is enough because its cells hold Strings and Booleans, which
 				// are never modified in place. Later writes replace cells rather than changing
 				// them.
-				copyData[i] = (Object[]) data[i].clone();
+				copyData[i] = data[i].clone();
 			}
 		}
 
@@ -673,26 +673,26 @@ public class VocabularyListOrganizer extends IconizedJFrame implements AWTEventL
 			switch (column) {
 			case 0:
 				if (record[0] != null && !((String) record[0]).equals("null"))
-					return ((String) record[0]);
+					return record[0];
 				else
 					return "";
 			case 1:
 				if (record[1] != null && !((String) record[1]).equals("null"))
-					return ((String) record[1]);
+					return record[1];
 				else
 					return "";
 			case 2:
 				if (record[2] != null && !((String) record[2]).equals("null"))
-					return ((String) record[2]);
+					return record[2];
 				else
 					return "";
 			case 3:
 				if (record[3] != null && !((String) record[3]).equals("null"))
-					return ((String) record[3]);
+					return record[3];
 				else
 					return "";
 			case 4:
-				return ((Boolean) record[4]);
+				return record[4];
 			default:
 				return new Object();
 			}

@@ -131,7 +131,7 @@ public class VocabularyListFinder extends IconizedJFrame implements HyperlinkLis
 		this.content = new GradientPanel();
 		// With the null layout below, every child is placed with setBounds inside this 390x400
 		// area.
-		this.content.setPreferredSize(new Dimension(390, 400));
+		this.content.setPreferredSize(new Dimension(SIZE_X, SIZE_Y));
 		
 		this.setResizable(false);
 		

@@ -111,8 +111,7 @@ public class TreeListComparator implements Comparator<Object> {
 			final Pattern searchInteger = Pattern.compile("\\d+");
 			final Matcher matcher = searchInteger.matcher(s);
 			matcher.find();
-			final String inputInt = matcher.group();
-			return inputInt;
+			return matcher.group();
 		}
 		catch (final Exception e) {
 			return null;

@@ -306,7 +306,6 @@ public class VocabularyListOrganizer extends IconizedJFrame implements AWTEventL
 
 		// keyinputobserver
 		KeyInputObserver.setInstance(this);
-		KeyInputObserver.getInstance();
 	}
 
 	/**
